@@ -1,0 +1,313 @@
+package com.midenex.hp1.myapplication;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Denunciadiausuario extends AppCompatActivity {
+
+    private ListView listView;
+    private String codigo;
+    private String usuario;
+    private String clave;
+    private String imei;
+    private String contenido;
+    private Button detailButton;
+    private ProgressDialog progressDialog;
+    private String denuncia;
+
+    private void loadImei() {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("imei.txt")));
+            imei = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadClave()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("clave.txt")));
+            clave = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadCip()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("cip.txt")));
+            usuario = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadCodigo()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("codigo111.txt")));
+            codigo = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadNombre()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("nombre.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadIdCia()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("idCia.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadNombreCia()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("nombreCia.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)  {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_denunciadiausuario);
+        loadNombreCia();
+        loadNombre();
+        loadIdCia();
+        loadCodigo();
+        loadCip();
+        loadClave();
+        loadImei();
+
+        detailButton= (Button) findViewById(R.id.btnDetalle);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        listView = (ListView) findViewById(R.id.listadenuncia);
+
+        //  declaración de ventana de progreso
+        progressDialog = new ProgressDialog(Denunciadiausuario.this);
+        progressDialog.setMessage("Cargando Datos. La consulta  puede demorar unos segundos...");
+        progressDialog.show();
+
+        new LoadDenuncias().execute();
+
+        detailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+    }
+
+    private void dismissProgress() {
+        //Terminamos el Dialogo
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+    }
+
+    private class LoadDenuncias extends AsyncTask<String, Integer, Boolean> {
+        private DenunciaSummary [] items;
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+            Boolean result = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "denunciasUsuario";
+            String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+
+            request.b("cip",codigo);
+            request.b("usuario",usuario);
+            request.b("clave",clave);
+            request.b("imei",imei);
+
+            // SOAP 1.1 envelope for a .NET service
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                d.a.e.h lista = (d.a.e.h) envelope.a();
+                items = new DenunciaSummary[lista.a()];
+                for (int i = 0; i < items.length; i++) {
+
+                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.delito = li.a(1).toString();
+                    item.modalidad= li.a(2).toString();
+                    item.situacion= li.a(3).toString();
+                    item.apellidoPaterno = li.a(4).toString();
+                    item.apellidoMaterno= li.a(5).toString();
+                    item.nombres= li.a(6).toString();
+                    item.conclusiones = li.a(7).toString();
+                    item.estado=li.a(0).toString();
+                    items[i] = item;
+                }
+            } catch (Exception ex) {
+                result = false;
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result)  {
+            try {
+                if (result) {
+                    String[] layuots = new String[items.length];
+                    for (int i = 0; i < items.length; i++) {
+                        layuots[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombres+" "+items[i].apellidoPaterno+" "+ items[i].apellidoMaterno +"\n";
+                    }
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, layuots);
+
+                    listView.setAdapter(adapter);
+                    dismissProgress();
+
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            Toast.makeText(Denunciadiausuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
+                            denuncia = items[arg2].estado;
+                            new LoadDenunciaContent().execute();
+                        }
+                    });
+
+
+                    listView.setAdapter(adapter);
+                    if (items.length != 0) {
+                        return;
+                    }
+                }
+                Toast.makeText(Denunciadiausuario.this, "sin datos",Toast.LENGTH_SHORT).show();
+
+            } catch (Exception e) {
+
+            }
+
+        }
+    }
+
+    private class LoadDenunciaContent extends AsyncTask<String, Integer, Boolean> {
+        private DenunciaSummary [] items;
+        @Override
+        protected Boolean doInBackground(String... params) {
+            Boolean result = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "contenidodenuncia";
+            String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+
+            request.b("denuncia",denuncia);
+            request.b("usuario",usuario);
+            request.b("clave",clave);
+            request.b("imei",imei);
+
+            // SOAP 1.1 envelope for a .NET service
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                d.a.e.h lista = (d.a.e.h) envelope.a();
+                items = new DenunciaSummary[lista.a()];
+                for (int i = 0; i < items.length; i++) {
+
+                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.delito = li.a(1).toString();
+                    item.modalidad= li.a(2).toString();
+                    item.situacion= li.a(3).toString();
+                    item.apellidoPaterno = li.a(4).toString();
+
+                    contenido=li.a(3).toString();
+
+                    items[i] = item;
+                }
+            } catch (Exception ex) {
+                result = false;
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+
+            try {
+                if (result) {
+                    String[] layuots = new String[items.length];
+                    for (int i = 0; i < items.length; i++) {
+                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].nombres+"\n";
+                    }
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, layuots);
+
+                    listView.setAdapter(adapter);
+
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            new LoadDenuncias().execute();
+                        }
+                    });
+                    listView.setAdapter(adapter);
+                    if (items.length != 0) {
+                        return;
+                    }
+                }
+                Toast.makeText(Denunciadiausuario.this, "sin datos",Toast.LENGTH_SHORT).show();
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package com.midenex.hp1.myapplication;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Denunciasresueltasusuario extends AppCompatActivity {
+
+    private ListView listView;
+    private EditText etSearchbox;
+    private String contenido;
+    private String denuncia;
+    private String usuario;
+    private String clave;
+    private String imei;
+    private Button detailButton;
+    private ProgressDialog progressDialog;
+
+    private void loadImei() {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("imei.txt")));
+            imei = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadClave()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("clave.txt")));
+            clave = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadUsuario()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("cip.txt")));
+            usuario = bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadNombre()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("nombre.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadIdCia()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("idCia.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadNombreCia()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("nombreCia.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadCodigo()  {
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.openFileInput("codigo111.txt")));
+            bufferedReader.readLine();
+            bufferedReader.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_denunciasresueltasusuario);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        loadNombreCia();
+        loadNombre();
+        loadIdCia();
+        loadCodigo();
+        loadUsuario();
+        loadClave();
+        loadImei();
+
+
+        detailButton= (Button) findViewById(R.id.btnDetalle);
+
+        //  declaración de ventana de progreso
+        progressDialog = new ProgressDialog(Denunciasresueltasusuario.this);
+        progressDialog.setMessage("Cargando Datos. La consulta  puede demorar unos segundos...");
+        progressDialog.show();
+
+
+        etSearchbox = (EditText) findViewById(R.id.etSearchbox);
+        listView = (ListView) findViewById(R.id.listaresuelta);
+        new LoadResolvedDenuncias().execute();
+    }
+
+    private void dismissProgress() {
+        //Terminamos el Dialogo
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissProgress();
+    }
+
+    private class LoadResolvedDenuncias extends AsyncTask<String, Integer, Boolean> {
+        private DenunciaSummary [] items;
+
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+            Boolean result = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "denunciasResultasUsuario";
+            String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            request.b("estado","EDRE");
+            request.b("usuario",usuario);
+            request.b("clave",clave);
+            request.b("imei",imei);
+
+            // SOAP 1.1 envelope for a .NET service
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                d.a.e.h lista = (d.a.e.h) envelope.a();
+                items = new DenunciaSummary[lista.a()];
+                for (int i = 0; i < items.length; i++) {
+                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.delito = li.a(0).toString();
+                    item.modalidad= li.a(1).toString();
+                    item.situacion= li.a(2).toString();
+                    item.estado= li.a(3).toString();
+                    item.apellidoMaterno= li.a(4).toString();
+                    item.nombres= li.a(5).toString();
+
+                    items[i] = item;
+                }
+            } catch (Exception ex) {
+                result = false;
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+
+            try {
+                if (result) {
+                    String[] layuots = new String[items.length];
+                    for (int i = 0; i < items.length; i++) {
+                        layuots[i] = "ID DENUNCIA:       " + items[i].delito +"\n"+ "MODALIDAD:       " + items[i].modalidad + "\n" + "FECHA REGISTRO:  " + items[i].situacion + "\n" + items[i].estado + ":  " + items[i].apellidoMaterno +" "+items[i].nombres+ "\n";
+                    }
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view, layuots);
+
+                    listView.setAdapter(adapter);
+                    dismissProgress();
+
+
+                    etSearchbox.addTextChangedListener(new TextWatcher() {
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            // When user changed the Text
+                            adapter.getFilter().filter(s);
+
+                        }
+
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                        }
+
+                        public void afterTextChanged(Editable s) {
+                        }
+                    });
+
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            Toast.makeText(Denunciasresueltasusuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
+                            denuncia= items[arg2].delito;
+                            detailButton.setVisibility(View.VISIBLE);
+                            new LoadDocumentoResultado().execute();
+
+                        }
+                    });
+
+
+                    listView.setAdapter(adapter);
+                    if (items.length != 0) {
+                        return;
+                    }
+                    Toast.makeText(Denunciasresueltasusuario.this, "SIN DATOS ",Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(Denunciasresueltasusuario.this, "SIN DATOS",Toast.LENGTH_LONG).show();
+                }
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    private class LoadDocumentoResultado extends AsyncTask<String, Integer, Boolean> {
+        private DenunciaSummary [] items;
+        @Override
+        protected Boolean doInBackground(String... params) {
+            Boolean result = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "documentoresultado";
+            String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+
+            request.b("denuncia",denuncia);
+            request.b("usuario",usuario);
+            request.b("clave",clave);
+            request.b("imei",imei);
+
+            // SOAP 1.1 envelope for a .NET service
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                d.a.e.h lista = (d.a.e.h) envelope.a();
+                items = new DenunciaSummary[lista.a()];
+                for (int i = 0; i < items.length; i++) {
+                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.delito = li.a(1).toString();
+                    item.modalidad= li.a(2).toString();
+                    item.situacion= li.a(3).toString();
+                    item.apellidoPaterno = li.a(4).toString();
+                    item.apellidoMaterno= li.a(5).toString();
+                    item.nombres= li.a(6).toString();
+                    item.conclusiones = li.a(7).toString();
+                    item.estado=li.a(0).toString();
+
+                    contenido=li.a(3).toString();
+
+                    items[i] = item;
+                }
+            } catch (Exception ex) {
+                result = false;
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+
+            try {
+                if (result) {
+                    String[] layuots = new String[items.length];
+                    for (int i = 0; i < items.length; i++) {
+                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+"DOCUMENTO RESULTADO\n\n"+"NRO DOC RESULTADO:  "+items[i].apellidoPaterno+"\n"+"ASUNTO:   "+items[i].apellidoMaterno+"\n"+ "DESTINO:  "+ items[i].nombres+"\n"+ "CONCLUSIONES:  "+ items[i].conclusiones+"\n";
+                    }
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view2, layuots);
+
+                    listView.setAdapter(adapter);
+
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            new LoadResolvedDenuncias().execute();
+                        }
+                    });
+                    listView.setAdapter(adapter);
+                    if (items.length != 0) {
+                        return;
+                    }
+                }
+                Toast.makeText(Denunciasresueltasusuario.this, "sin datos",Toast.LENGTH_SHORT).show();
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,749 @@
+package com.midenex.hp1.myapplication;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Escanermedidas extends android.support.v7.app.e {
+
+    private String cip;
+    private String clave;
+    private TextView nacionalidadView;
+    private TextView codigoDptoView;
+    private TextView codigoProvView;
+    private Button btnActivar;
+    private TextView mensajeView;
+    private TextView fechaNacView;
+    private EditText txtDni;
+    private Button btnBuscarDni;
+    private String codigoFoto;
+    private String datoSolicitado;
+    private String urlFoto;
+    private ImageView fotoPersona;
+    private TextView lblNombre;
+    private TextView lblApellidoPat;
+    private TextView lblApellidoMat;
+    private EditText txtComentarios;
+    private RadioButton rbContinuar;
+    private RadioButton rbMasVisitas;
+    private RadioButton rbNoMasVisitas;
+    private Button btnRegistrar;
+    private String latitud;
+    private String longitud;
+    final Activity activity = this;
+    private String codCia;
+    private String codigoMedida;
+    private int longitudCodigo;
+    private String tipoVisita;
+    private String comentarioVisita;
+    private String codPersona;
+    private Button btnNo;
+    private String estadoConexion;
+    private String codMedidaDni;
+    private String comentarioGrabar;
+    private LinearLayout panelC;
+
+    // descarga la imagen de urlFoto; el parametro no se usa
+    private Bitmap descargarImagen (String imageHttpAddress){
+        URL imageUrl = null;
+        Bitmap imagen = null;
+        try{
+            imageUrl = new URL(urlFoto);
+            HttpURLConnection conn= (HttpURLConnection) imageUrl.openConnection();
+            conn.connect();
+            imagen = BitmapFactory.decodeStream(conn.getInputStream());
+
+        }catch(IOException ex){
+            ex.printStackTrace();
+        }
+
+        return imagen;
+
+    }
+    //metodo para leer cip al archivo generado
+    private void leerCip(){
+        try {
+            BufferedReader fin =
+                    new BufferedReader(
+                            new InputStreamReader(
+                                    openFileInput("cip.txt")));
+
+            cip = fin.readLine();
+            fin.close();
+        }
+        catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+    //metodo para leer clave al archivo generado
+    private void leerClave(){
+        try {
+            BufferedReader fin =
+                    new BufferedReader(
+                            new InputStreamReader(
+                                    openFileInput("clave.txt")));
+
+            clave = fin.readLine();
+            fin.close();
+        }
+        catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+    public boolean hayConexion(){
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+        if ((activeNetwork != null) && (activeNetwork.isConnected())) {
+            estadoConexion="si";
+            return true;
+        } else {
+            estadoConexion="no";
+            return false;
+        }
+    }
+    public void mostrarDialogoGrabar() {
+        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this);
+        // get the layout inflater
+        LayoutInflater inflater = this.getLayoutInflater();
+        // Pass null as the parent view because its going in the dialog layout
+        View view = inflater.inflate(R.layout.custom_dialog5, null);
+        builder.b(view);
+        final RadioButton rbSi = (RadioButton) view.findViewById(R.id.rbdSi);
+        final RadioButton rbNo = (RadioButton) view.findViewById(R.id.rbdNo);
+        final EditText observacionView = (EditText) view.findViewById(R.id.txtObs);
+        final EditText dniInput = (EditText) view.findViewById(R.id.txtDni2);
+        rbSi.setChecked(true);
+        rbSi.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        rbNo.setChecked(false);
+                        datoSolicitado="1";
+                    }
+                }
+        );
+        rbNo.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        rbSi.setChecked(false);
+                        datoSolicitado="2";
+                    }
+                }
+        );
+        builder.a("CANCELAR",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+        builder.b("GRABAR",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        comentarioGrabar = observacionView.getText().toString();
+                        codMedidaDni = dniInput.getText().toString();
+                        Toast toast1;
+                        if (codMedidaDni.isEmpty()) {
+                            toast1 =
+                                    Toast.makeText(Escanermedidas.this,
+                                            "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG);
+                        }
+                        else {
+                            new GrabarMedidasTask().execute();
+                            toast1 =
+                                    Toast.makeText(Escanermedidas.this,
+                                            "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG);
+                        }
+                        toast1.show();
+                    }
+                });
+        builder.a().show();
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        c.b.b.u.a.b_2 result = c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        if (result != null) {
+            if (result.a() == null) {
+                Log.d("Ubicacion","Token Cancelado");
+                Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
+                Intent intent2 = new Intent(this, Eventos1.class);
+                startActivity(intent2);
+            } else {
+                Log.d("Ubicacion","Token OK");
+                String b1= result.a();
+                codPersona=b1=result.a();
+                if (b1.length() <13) {
+                    new BuscarPersonaTask().execute();
+                }else{
+                Toast toast1 = Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT);
+                toast1.show();
+            }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_escanermedidas);
+        leerCip();
+        leerClave();
+        btnActivar= (Button) findViewById(R.id.btnActivar);
+        btnNo= (Button)findViewById(R.id.btnNo);
+        ListView listClientes = (ListView) findViewById(R.id.lstClientes);
+        final TextView lblDni = (TextView)findViewById(R.id.lblDniag);
+         lblNombre = (TextView)findViewById(R.id.lblNombreag);
+         lblApellidoPat = (TextView)findViewById(R.id.lblApellidopat);
+         lblApellidoMat = (TextView)findViewById(R.id.lblApellidomat);
+        fechaNacView = (TextView)findViewById(R.id.lblFechanac);
+        nacionalidadView=(TextView)findViewById(R.id.lblNacionalidad);
+        codigoDptoView=(TextView)findViewById(R.id.lblCodigodpto);
+        codigoProvView=(TextView)findViewById(R.id.lblCodigoprov);
+        mensajeView=(TextView)findViewById(R.id.lblMensaje);
+        WebView web1=(WebView)findViewById(R.id.web1);
+        txtDni=(EditText)findViewById(R.id.txtDni);
+        btnBuscarDni=(Button)findViewById(R.id.btnBuscarDni22);
+        WebView web2=(WebView)findViewById(R.id.web1);
+        rbContinuar=(RadioButton)findViewById(R.id.rbdContinuar);
+        rbMasVisitas=(RadioButton)findViewById(R.id.rbdMasVisitas);
+        rbNoMasVisitas=(RadioButton)findViewById(R.id.rbdNoMasVisitas);
+        txtComentarios=(EditText)findViewById(R.id.txtComentarios);
+        btnRegistrar=(Button)findViewById(R.id.btnRegistrar);
+        panelC=(LinearLayout) findViewById(R.id.panelC);
+        Bundle b=getIntent().getExtras();
+        latitud=b.getString("LATITUD");
+        longitud=b.getString("LONGITUD");
+        codCia=b.getString("CODCIA");
+        rbNoMasVisitas.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        rbMasVisitas.setChecked(false);
+                        rbContinuar.setChecked(false);
+                        tipoVisita="No requiere visitas";
+                    }
+                }
+        );
+        rbMasVisitas.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        rbNoMasVisitas.setChecked(false);
+                        rbContinuar.setChecked(false);
+                        tipoVisita="Incrementar Visitas";
+                    }
+                }
+        );
+        rbContinuar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        rbNoMasVisitas.setChecked(false);
+                        rbMasVisitas.setChecked(false);
+                        tipoVisita="continuar con las visitas";
+                    }
+                }
+        );
+        fotoPersona=(ImageView)findViewById(R.id.person_photo11) ;
+        btnRegistrar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        comentarioVisita=txtComentarios.getText().toString();
+                        new RegistrarVisitaTask().execute();
+                        mensajeView.setVisibility(View.VISIBLE);
+                        Toast toast1 =
+                                Toast.makeText(Escanermedidas.this,
+                                        "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG);
+                        toast1.show();
+
+                    }
+                }
+        );
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+        hayConexion();
+        if(estadoConexion == "no"){
+            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
+            integrator.a(c.b.b.u.a.a_2.h);
+            integrator.a("ESCANER MEDIDAS DE PROTECCION");
+            integrator.a(0);
+            integrator.b(false);
+            integrator.a(false);
+            integrator.d();
+        }
+        if (estadoConexion=="no"){
+            Toast toast1 =
+                    Toast.makeText(this,
+                            "Revise su conexion a internet", Toast.LENGTH_LONG);
+            toast1.show();
+        }
+
+        btnActivar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        hayConexion();
+                        new BuscarPersonaTask().execute();
+
+
+                        if(estadoConexion == "si" ) {
+                            LinearLayout oculto1 = (LinearLayout) findViewById(R.id.panel1);
+                            oculto1.setVisibility(View.INVISIBLE);
+                            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
+                            integrator.a(c.b.b.u.a.a_2.h);
+                            integrator.a("ESCANER MEDIDAS DE PROTECCION");
+                            integrator.a(0);
+                            integrator.b(false);
+                            integrator.a(false);
+                            integrator.d();
+                        }
+                        if (estadoConexion=="no"){
+                            Toast toast1 =
+                                    Toast.makeText(Escanermedidas.this,
+                                            "Revise su conexion a internet", Toast.LENGTH_LONG);
+                            toast1.show();
+                        }
+                    }
+                }
+        );
+        btnBuscarDni.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        hayConexion();
+                        new BuscarDniTask().execute();
+                    }
+                }
+        );
+        btnNo.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        mostrarDialogoGrabar();
+                    }
+                }
+        );
+
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    private class CargarImagenTask extends AsyncTask<String, Void, Bitmap> {
+        ProgressDialog dialogo;
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+
+            Log.i("doInBackground", "Entra en doInBackground");
+            String imageHttpAddress = params[0];
+
+            Bitmap imagen = descargarImagen(imageHttpAddress);
+
+            return imagen;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            // setear a imageview
+            super.onPostExecute(result);
+
+
+            fotoPersona.setImageBitmap(result);
+            dialogo.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // carga en un dialog
+            super.onPreExecute();
+            dialogo = new ProgressDialog(Escanermedidas.this);
+            dialogo.setMessage("Cargando Imagen de Agraviada");
+            dialogo.setCancelable(true);
+            dialogo.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            dialogo.show();
+        }
+    }
+    private class GrabarMedidasTask extends AsyncTask<String, Integer, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+                    "grabarDatosMedidas");
+            request.b("cip", cip);
+            request.b("clave", clave);
+            request.b("latitud", latitud);
+            request.b("longitud", longitud);
+            request.b("usuario", cip);
+            request.b("codcia", codCia);
+            request.b("codMedida", codMedidaDni);
+            request.b("codPersona", codMedidaDni);
+            request.b("datoSolicitado", datoSolicitado);
+            request.b("comentario", comentarioGrabar);
+
+
+
+            d.a.e.j envelope = new d.a.e.j(
+                    110);
+            envelope.n = true;
+
+            envelope.a(request);
+            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+
+                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+            try {
+
+                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                        envelope);
+                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+
+
+                String res = resultado_xml.toString();
+                res.equals("1");
+
+
+            } catch (Exception e) {
+            }
+            Intent intent = new Intent(Escanermedidas.this, Eventos1.class);
+            startActivity(intent);
+
+
+            return false;
+        }
+    }
+    private class RegistrarVisitaTask extends AsyncTask<String, Integer, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+                    "grabarDatosMedidas");
+            request.b("cip", cip);
+            request.b("clave", clave);
+            request.b("latitud", latitud);
+            request.b("longitud", longitud);
+            request.b("usuario", cip);
+            request.b("codcia", codCia);
+            request.b("codMedida", codigoMedida);
+            request.b("codPersona", codPersona);
+            request.b("datoSolicitado", tipoVisita);
+            request.b("comentario", comentarioVisita);
+
+
+
+            d.a.e.j envelope = new d.a.e.j(
+                    110);
+            envelope.n = true;
+
+            envelope.a(request);
+            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+
+                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+            try {
+
+                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                        envelope);
+                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+
+
+                String res = resultado_xml.toString();
+                res.equals("1");
+
+
+            } catch (Exception e) {
+            }
+
+            Intent intent = new Intent(Escanermedidas.this, Eventos1.class);
+            startActivity(intent);
+
+            return false;
+        }
+    }
+    ///////////////////////BACTER PERSONA PROTEGIDA PARA VISITA///////////////////////
+    private class BuscarPersonaTask extends AsyncTask<String, Integer, Boolean> {
+        private PersonRecord[] personas;
+
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+
+            boolean result = true;
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+                    "qrpersonas");
+            request.b("cip", cip);
+            request.b("clave", clave);
+            request.b("c_persona", codPersona);
+
+
+            d.a.e.j envelope = new d.a.e.j(
+                    110);
+            envelope.n = true;
+
+            envelope.a(request);
+            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+
+                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+
+            try {
+
+                httpTransport.a("http://tempuri.org/qrpersonas",
+                        envelope);
+                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+
+                int tamaño = resultado_xml.a();
+                personas = new PersonRecord[tamaño];
+                for (int i = 0; i < personas.length; i++)
+                {
+                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+
+                    PersonRecord pr = new PersonRecord();
+                    pr.c2dmCode=ic.a(0).toString();
+                    pr.name=ic.a(1).toString();
+                    pr.password=ic.a(2).toString();
+                    pr.email=ic.a(3).toString();
+                    pr.year=ic.a(4).toString();
+                    pr.dni=ic.a(5).toString();
+                    pr.document=ic.a(6).toString();
+                    pr.expiryDate=ic.a(7).toString();
+                    pr.maternalSurname=ic.a(8).toString();
+                    pr.document=ic.a(0).toString();
+
+
+                    codigoFoto =ic.a(1).toString();
+                    codigoMedida=ic.a(0).toString();
+
+                    longitudCodigo=pr.document.length();
+
+                    personas[i] = pr;
+
+                }
+
+
+            } catch (Exception e) {
+                result=false;
+            }
+
+
+
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try {
+
+                if (result == true) {
+                    String[] criminalItems = new String[personas.length];
+
+                    for(int i=0; i<personas.length; i++){
+                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                                "MODALIDAD:       "+personas[i].document+"\n\n";
+                    }
+
+                    ArrayAdapter<String> adaptador =
+                            new ArrayAdapter<String>(Escanermedidas.this,
+                                    R.layout.activity_escanermedidas, criminalItems);
+                    int varlide=personas.length;
+
+                    if(varlide ==0){
+                        Toast toast1 =
+                                Toast.makeText(Escanermedidas.this,
+                                        "sin datos", Toast.LENGTH_SHORT);
+                        toast1.show();
+                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        ocultar2.setVisibility(View.GONE);
+                    }
+
+                    if(varlide !=0){
+                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        oculto2.setVisibility(View.VISIBLE);
+                        btnActivar.setVisibility(View.GONE);
+
+                        lblNombre.setText(personas[0].year.toString());
+                        lblApellidoPat.setText(personas[0].password.toString());
+                        lblApellidoMat.setText(personas[0].email.toString());
+                        fechaNacView.setText(personas[0].dni.toString());
+                        nacionalidadView.setText(personas[0].document.toString());
+                        codigoDptoView.setText(personas[0].expiryDate.toString());
+                        codigoProvView.setText(personas[0].maternalSurname.toString());
+
+                        String nombreFoto=codigoFoto+".png";
+                        urlFoto="http://archivos.example/proteccion_registro/archivos/"+nombreFoto;
+                        new CargarImagenTask().execute(urlFoto);
+                        panelC.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    Toast.makeText(Escanermedidas.this,
+                            "sin datos", Toast.LENGTH_SHORT).show();
+
+                }
+
+            }catch(Exception ex){}
+        }
+
+    }
+    ///////////////////////BACTER PERSONA PROTEGIDA POR DNI///////////////////////
+    private class BuscarDniTask extends AsyncTask<String, Integer, Boolean> {
+        private PersonRecord[] personas;
+
+        @Override
+        protected Boolean doInBackground(String... arg0) {
+
+            boolean result = true;
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+                    "qrpersonas");
+            request.b("cip", cip);
+            request.b("clave", clave);
+            request.b("c_persona", txtDni.getText().toString());
+
+
+            d.a.e.j envelope = new d.a.e.j(
+                    110);
+            envelope.n = true;
+
+            envelope.a(request);
+            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+
+                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+
+            try {
+
+                httpTransport.a("http://tempuri.org/qrpersonas",
+                        envelope);
+                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+
+                int tamaño = resultado_xml.a();
+                personas = new PersonRecord[tamaño];
+                for (int i = 0; i < personas.length; i++)
+                {
+                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+
+                    PersonRecord pr = new PersonRecord();
+                    pr.c2dmCode=ic.a(0).toString();
+                    pr.name=ic.a(1).toString();
+                    pr.password=ic.a(2).toString();
+                    pr.email=ic.a(3).toString();
+                    pr.year=ic.a(4).toString();
+                    pr.dni=ic.a(5).toString();
+                    pr.document=ic.a(6).toString();
+                    pr.expiryDate=ic.a(7).toString();
+                    pr.maternalSurname=ic.a(8).toString();
+                    pr.document=ic.a(0).toString();
+
+
+                    codigoFoto =ic.a(1).toString();
+                    codigoMedida=ic.a(0).toString();
+                    codPersona=ic.a(6).toString();
+
+                    longitudCodigo=pr.document.length();
+
+                    personas[i] = pr;
+
+                }
+
+
+            } catch (Exception e) {
+                result=false;
+            }
+
+
+
+
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try {
+
+                if (result == true) {
+                    String[] criminalItems = new String[personas.length];
+
+                    for(int i=0; i<personas.length; i++){
+                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                                "MODALIDAD:       "+personas[i].document+"\n\n";
+                    }
+
+                    ArrayAdapter<String> adaptador =
+                            new ArrayAdapter<String>(Escanermedidas.this,
+                                    R.layout.activity_escanermedidas, criminalItems);
+                    int varlide=personas.length;
+
+                    if(varlide ==0){
+                        Toast toast1 =
+                                Toast.makeText(Escanermedidas.this,
+                                        "sin datos", Toast.LENGTH_SHORT);
+                        toast1.show();
+                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        ocultar2.setVisibility(View.GONE);
+                    }
+
+                    if(varlide !=0){
+                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        oculto2.setVisibility(View.VISIBLE);
+                        btnActivar.setVisibility(View.GONE);
+
+                        lblNombre.setText(personas[0].year.toString());
+                        lblApellidoPat.setText(personas[0].password.toString());
+                        lblApellidoMat.setText(personas[0].email.toString());
+                        fechaNacView.setText(personas[0].dni.toString());
+                        nacionalidadView.setText(personas[0].document.toString());
+                        codigoDptoView.setText(personas[0].expiryDate.toString());
+                        codigoProvView.setText(personas[0].maternalSurname.toString());
+
+                        String nombreFoto=codigoFoto+".png";
+                        urlFoto="http://archivos.example/proteccion_registro/archivos/"+nombreFoto;
+                        new CargarImagenTask().execute(urlFoto);
+                        panelC.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    Toast.makeText(Escanermedidas.this,
+                            "sin datos", Toast.LENGTH_SHORT).show();
+
+                }
+
+            }catch(Exception ex){}
+        }
+
+    }
+}

@@ -1,0 +1,487 @@
+package com.midenex.hp1.myapplication;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
+    private int estadoCode;
+    private int modalidadLength;
+    final Activity self =this;
+    private String cip;
+    private String clave;
+    private String connectionStatus;
+    private String codigoToken;
+    private TextView dniLabel;
+    private TextView colorLabel;
+    private TextView labelFecha1;
+    private TextView labelFecha2;
+    private TextView labelDenuncia;
+    private TextView labelEstadoDetalle;
+    private TextView labelEstado;
+    private TextView labelEfectivo;
+
+    private TextView comisariaLabel;
+    private TextView fechaLabel;
+    private ProgressDialog progressDialog;
+
+
+    public boolean checkConnection(){
+        ConnectivityManager cm =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()){
+            connectionStatus ="si";
+            return true;
+        }
+        else{
+            connectionStatus="no";
+            return false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+        c.b.b.u.a.b_2 result=c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        if (result!= null){
+            // leer el contenido
+            if (result.a()== null){
+
+
+                Log.d("Ubicacion", "Token Cancelado");
+                Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
+                Intent m = new Intent(this, MainActivity.class);
+                startActivity(m);
+            }
+            else{
+                // lectura de contenido
+
+                Log.d("Ubicacion", "Token OK");
+
+                codigoToken = result.a().toString();
+                codigoToken = result.a().toString();
+
+                if(codigoToken.length() <13 ){
+                    SidpolQueryTask ws = new SidpolQueryTask();
+                    ws.execute();
+                    progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Cargando Datos. La consulta  puede demorar unos segundos...");
+                    progressDialog.show();
+
+                }
+                else{
+                    Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }
+        else{
+            super.onActivityResult(requestCode, resultCode, intent);
+
+        }
+
+    }
+
+
+    private void dismissProgress() {
+        if (progressDialog != null){
+            progressDialog.dismiss();
+            progressDialog=null;
+        }
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        dismissProgress();
+    }
+
+
+    private class SidpolQueryTask extends AsyncTask<String, Integer, Boolean>{
+        private PersonRecord[] records;
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            boolean resul = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "sidpolid";
+            String SOAP_ACTION = "http://tempuri.org/sidpolid";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+
+            request.b("cip", cip);
+            request.b("clave", clave);
+            request.b("id", codigoToken);
+
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+
+            envelope.a(request);
+
+            d.a.f.a_2[] advs = {new d.a.f.a_2("http://servicio1.example/APP247/ConsultaSidpol.asmx")};
+
+            int adi = 0;
+
+            try{
+                advs[adi].a(SOAP_ACTION, envelope);
+                d.a.e.h response = (d.a.e.h)envelope.a();
+                records = new PersonRecord[response.a()];
+
+                for(int ii = 0; ii < records.length; ii++){
+                    d.a.e.h soapRow = (d.a.e.h)response.a(ii);
+                    PersonRecord record = new PersonRecord();
+                    record.userName = soapRow.a(0).toString();
+                    record.c2dmCode = soapRow.a(1).toString();
+                    record.password = soapRow.a(2).toString();
+                    record.email = soapRow.a(3).toString();
+                    record.year = soapRow.a(4).toString();
+                    record.dni = soapRow.a(5).toString();
+                    record.document = soapRow.a(6).toString();
+                    record.expiryDate = soapRow.a(7).toString();
+                    record.maternalSurname = soapRow.a(8).toString();
+                    modalidadLength=record.document.length();
+                    records[ii] = record;
+
+                }
+
+            }
+            catch (Exception ex){
+                resul = false;
+
+            }
+
+            return resul;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try {
+                int ii = 0;
+                if (result) {
+                    String[] rows = new String[records.length];
+
+                    for(ii = 0; ii < rows.length; ii++){
+                        rows[ii] = "NRO DE DENUNCIA:       " + records[ii].password + "\nMODALIDAD:       " + records[ii].document + "\n\n";
+                    }
+
+
+                    ArrayAdapter<String> adap = new ArrayAdapter<String>(Escanersidpol.this, R.layout.activity_main, rows);
+
+                    dismissProgress();
+
+                    int nc = records.length;
+                    if (nc == 0) {
+
+                        Toast.makeText(Escanersidpol.this, "sin datos", Toast.LENGTH_SHORT).show();
+                        LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                        ll.setVisibility(View.GONE);
+                        }
+                        if (nc != 0) {
+
+                         LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                         ll.setVisibility(View.VISIBLE);
+
+                            btnAceptar.setVisibility(View.GONE);
+
+                            dniLabel.setText(records[0].email.toString());
+                            labelEfectivo.setText(records[0].maternalSurname.toString());
+                            colorLabel.setText(records[0].password.toString() +" "+ records[0].userName.toString()+" "+records[0].c2dmCode.toString());
+                            comisariaLabel.setText(records[0].document.toString());
+                            fechaLabel.setText("FECHA HECHO            "+records[0].dni.toString() + "\nFECHA DE REGISTRO " + records[0].year.toString()  );
+
+
+                            String IsResumen =records[0].expiryDate.toString();
+
+                                if(IsResumen.equals("EDPE")){
+                                    labelEstado.setText("LA DENUNCIA SE ENCUENTRA EN PROCESO DE INVESTIGACION");
+                                    estadoCode=1;
+
+                                }
+                                if (IsResumen.equals("EDRE")) {
+                                    estadoCode=2;
+                                    labelEstado.setText("LA DENUNCIA SE ENCUENTRA TRAMITADA HAGA CLICK AQUI PARA VER EL DETALLE");
+
+                                }
+
+
+                       }
+
+
+                    }
+                    else {
+                      Toast.makeText(Escanersidpol.this, "sin datos", Toast.LENGTH_SHORT).show();
+                    }
+
+
+                } catch (Exception ex) {
+                }
+
+        }
+    }
+
+    public void docResultado (View v){
+        if(estadoCode==2){
+            DocumentResultTask docTask = new DocumentResultTask();
+            docTask.execute();
+        }
+
+    }
+
+
+    private class DocumentResultTask extends AsyncTask<String, Integer, Boolean>{
+        private PersonRecord[] records;
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            boolean resul = true;
+
+            String NAMESPACE = "http://tempuri.org/";
+            String METHOD_NAME = "documentoresultado";
+            String SOAP_ACTION = "http://tempuri.org/documentoresultado";
+
+            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+
+            request.b("denuncia", codigoToken);
+
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+
+
+
+            d.a.f.a_2[] advs = {new d.a.f.a_2("https://servicio2.example/QRSidpol/WebService1.asmx")};
+
+            int adi = 0;
+
+            try{
+                advs[adi].a(SOAP_ACTION, envelope);
+                d.a.e.h response = (d.a.e.h)envelope.a();
+                records = new PersonRecord[response.a()];
+
+                for(int ii = 0; ii < records.length; ii++){
+
+
+                    d.a.e.h soapRow = (d.a.e.h)response.a(ii);
+                    PersonRecord record = new PersonRecord();
+
+                    record.userName = soapRow.a(4).toString();
+                    record.c2dmCode = soapRow.a(6).toString();
+                    record.password = soapRow.a(7).toString();
+                    record.email = soapRow.a(8).toString();
+
+                      records[ii] = record;
+
+                }
+
+            }
+            catch (Exception ex){
+                resul = false;
+
+            }
+
+            return resul;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try{
+                int ii = 0;
+                if (result) {
+                    String[] rows = new String[records.length];
+
+                    for(ii = 0; ii < rows.length; ii++){
+                        rows[ii] = "NRO DE DENUNCIA:       " + records[ii].password + "\nMODALIDAD:       " + records[ii].document + "\n\n";
+                    }
+
+
+                    ArrayAdapter<String> adap = new ArrayAdapter<String>(Escanersidpol.this, R.layout.activity_main, rows);
+
+                    dismissProgress();
+
+
+                    int nc = records.length;
+                    if (nc == 0) {
+
+                        Toast.makeText(Escanersidpol.this, "LA DENUNCIA NO GENERO DOCUMENTACION , OBRA COMO CONSTANCIA EN LA COMISARIA", Toast.LENGTH_LONG).show();
+                        LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                        ll.setVisibility(View.VISIBLE);
+
+                        }
+                        if (nc != 0) {
+                        RelativeLayout rl = (RelativeLayout) Escanersidpol.this.findViewById(R.id.resultado);
+                         rl.setVisibility(View.VISIBLE);
+                         LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                         ll.setVisibility(View.VISIBLE);
+
+                        labelFecha1.setText(records[0].userName.toString());
+                        labelFecha2.setText(records[0].c2dmCode.toString());
+                        labelDenuncia.setText(records[0].password.toString());
+                        labelEstadoDetalle.setText(records[0].email.toString());
+
+                        }
+
+
+                    if(records[0].userName.length()== 9){
+                        labelFecha1.setText("S/N");
+                        labelFecha2.setText("OBRA COMO CONSTANCIA");
+                        labelDenuncia.setText("ARCHIVO");
+                    }
+
+                    }
+
+                else {
+                    Toast.makeText(Escanersidpol.this, "LA DENUNCIA NO GENERO DOCUMENTACION , OBRA COMO CONSTANCIA EN LA COMISARIA", Toast.LENGTH_SHORT).show();
+
+                    SidpolQueryTask ws1 = new SidpolQueryTask();
+                    ws1.execute();
+
+                    LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                    ll.setVisibility(View.VISIBLE);
+
+                }
+            } catch (Exception ex) {
+            }
+
+        }
+    }
+
+    private Button btnAceptar;
+    @Override
+
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main5);
+
+        btnAceptar = (Button) findViewById(R.id.btnAceptar11);
+        ListView lstClientes = (ListView) findViewById(R.id.lstClientes);
+        dniLabel = (TextView) findViewById(R.id.lblDniD);
+        colorLabel = (TextView) findViewById(R.id.lblColor);
+        comisariaLabel  = (TextView) findViewById(R.id.lblComisaria);
+        fechaLabel = (TextView) findViewById(R.id.lblFecha11);
+        labelEstado = (TextView) findViewById(R.id.lblFecha1166);
+        labelEfectivo = (TextView) findViewById(R.id.lblEfectivo);
+        labelFecha1 = (TextView) findViewById(R.id.lblFecha116691);
+        labelFecha2 = (TextView) findViewById(R.id.lblFecha11669131);
+        labelDenuncia = (TextView) findViewById(R.id.lblFecha1166913111);
+        labelEstadoDetalle = (TextView) findViewById(R.id.lblFecha116691311142);
+
+
+        leerFichero();
+
+        Leerclave();
+
+
+
+        checkConnection();
+        if(connectionStatus=="si") {
+
+            c.b.b.u.a.a_2 IntentIntegrator1 = new c.b.b.u.a.a_2(self);
+            IntentIntegrator1.a(c.b.b.u.a.a_2.h);
+            IntentIntegrator1.a("SCANER DE DENUNCIAS POLICIALES");
+            IntentIntegrator1.a(0);
+            IntentIntegrator1.b(false);
+            IntentIntegrator1.a(false);
+            IntentIntegrator1.d();
+
+
+        }
+        if(connectionStatus=="no"){
+
+            Toast.makeText(this,"Revise su conexion a internet", Toast.LENGTH_LONG).show();
+
+
+        }
+
+        btnAceptar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Codigo a ejecutar después de hacer click
+                checkConnection();
+                if(connectionStatus=="si") {
+
+
+                    LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                    ll.setVisibility(View.INVISIBLE);
+
+                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.resultado);
+                    rl.setVisibility(View.INVISIBLE);
+
+
+                    c.b.b.u.a.a_2 IntentIntegrator = new c.b.b.u.a.a_2(self);
+                    IntentIntegrator.a(c.b.b.u.a.a_2.h);
+                    IntentIntegrator.a("SCANER DE DENUNCIAS POLICIALES");
+                    IntentIntegrator.a(0);
+                    IntentIntegrator.b(false);
+                    IntentIntegrator.a(false);
+                    IntentIntegrator.d();
+
+
+                }
+                if(connectionStatus=="no"){
+
+                    Toast.makeText(Escanersidpol.this,"Revise su conexion a internet", Toast.LENGTH_LONG).show();
+
+
+                }
+            }
+        });
+
+    }
+
+    private void Leerclave() {
+
+        try {
+            InputStreamReader archivo = new InputStreamReader(
+                    openFileInput("clave.txt"));
+            BufferedReader br = new BufferedReader(archivo);
+            clave = br.readLine();
+
+
+
+            br.close();
+
+        } catch (Exception error) {
+            Log.e("Ficheros",
+                    "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void leerFichero() {
+        try {
+            InputStreamReader archivo = new InputStreamReader(
+                    openFileInput("cip.txt"));
+            BufferedReader br = new BufferedReader(archivo);
+
+
+             cip = br.readLine();
+
+            br.close();
+        } catch (Exception error) {
+            Log.e("Ficheros",
+                    "Error al leer fichero desde memoria interna");
+        }
+    }
+
+
+}

@@ -1,0 +1,416 @@
+package com.midenex.hp1.myapplication;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.google.android.gms.location.LocationRequest;
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Gps5 extends AppCompatActivity implements
+		com.google.android.gms.common.api.c_2.c_3, com.google.android.gms.common.api.c_2.b_2,
+		com.google.android.gms.location.c_2 {
+	private static final String LOGTAG = "android-localizacion";
+
+	private static final int PETICION_PERMISO_LOCALIZACION = 101;
+
+	private static final int PETICION_PERMISO_REQUEST_SETTINGS = 201;
+
+	private static final String NAMESPACE = "http://tempuri.org/";
+
+	private static final String URL = "http://service.example/app/Consulta.asmx";
+
+	// El punto de entrada a los servicios de Google Play Services
+	private com.google.android.gms.common.api.c_2 apiClient;
+
+	// Petición de localización
+	private LocationRequest locationRequest;
+
+	// Controles UI
+	private TextView latitudeView;
+	private TextView longitudeView;
+	private WebView mapView;
+	private Button mapButton;
+	private ToggleButton updateToggle;
+
+
+	private String codCia;
+	private String cip;
+	private String clave;
+	private String latitud;
+	private String longitud;
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		if (requestCode == PETICION_PERMISO_LOCALIZACION) {
+			if (grantResults.length == 1
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Permiso concedido
+				@SuppressWarnings("MissingPermission")
+				Location lastLocation =
+						com.google.android.gms.location.d_2.d.a(apiClient);
+
+				showLocation(lastLocation);
+			} else {
+				// Permiso denegado
+				Log.e(LOGTAG, "Permiso denegado");
+			}
+		}
+	}
+
+	@Override
+	public void a(Bundle connectionHint) {
+		if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED) {
+			// No se tienen permisos para acceder a la localización.
+			// Hay que pedírselos al usuario:
+			ActivityCompat.requestPermissions(this,
+					new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+					PETICION_PERMISO_LOCALIZACION);
+		} else {
+			// Ya se tiene permiso. Podemos directamente pedir la última localización:
+			Location lastLocation =
+					com.google.android.gms.location.d_2.d.a(apiClient);
+
+			showLocation(lastLocation);
+
+		}
+	}
+
+	@Override
+	public void a(int cause) {
+		Log.e(LOGTAG, "Se ha interrumpido la conexión con Google Play Services");
+	}
+
+	@Override
+	public void a(c.b.a.a.c.a_2 connectionResult) {
+		Log.e(LOGTAG, "Error grave al conectar con Google Play Services");
+	}
+
+	@Override
+	public void a(Location location) {
+		Log.i(LOGTAG, "Recibida nueva ubicación!");
+
+		showLocation(location);
+
+	}
+	private void showLocation(Location location) {
+		if (location != null) {
+			latitudeView.setText(String.valueOf(location.getLatitude()));
+			longitudeView.setText(String.valueOf(location.getLongitude()));
+
+			MapLoader mp = new MapLoader(this);
+			mapView.getSettings().setJavaScriptEnabled(true);
+
+			String lat=latitudeView.getText().toString();
+			String lon=longitudeView.getText().toString();
+
+			mapView.loadUrl("https://maps.google.com/?q=" + lat + "," + lon);
+
+			mapButton.setVisibility(View.VISIBLE);
+
+			mapView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					return false;
+				}
+
+			});
+		} else {
+			latitudeView.setText("Latitud: (desconocida)");
+			longitudeView.setText("Longitud: (desconocida)");
+
+			updateToggle.setText("no se encontro ubicacion intente de nuevo presione aqui");
+
+		}
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == PETICION_PERMISO_REQUEST_SETTINGS) {
+			switch (resultCode) {
+				case Activity.RESULT_OK:
+					requestLocationUpdates();
+					break;
+				case Activity.RESULT_CANCELED:
+					Log.i(LOGTAG, "El usuario no ha realizado los cambios de configuración necesarios");
+					updateToggle.setChecked(false);
+					break;
+			}
+		}
+	}
+	private void readCip() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("cip.txt")));
+
+			cip = fin.readLine();
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+	private void readClave() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("clave.txt")));
+
+			clave = fin.readLine();
+
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+	private void toggleLocation(boolean active) {
+		if (active)
+			startLocationUpdates();
+		else
+			stopLocationUpdates();
+
+	}
+	private void stopLocationUpdates() {
+		com.google.android.gms.location.d_2.d.a(apiClient, this);
+	}
+	private void openMedidas() {
+
+		latitud = latitudeView.getText().toString();
+		longitud = longitudeView.getText().toString();
+
+
+		Intent intents = new Intent(this, Escanermedidas.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("LATITUD", latitud);
+		bundle.putString("LONGITUD", longitud);
+		bundle.putString("CODCIA", codCia);
+		intents.putExtras(bundle);
+		startActivity(intents);
+	}
+
+
+	private void startLocationUpdates() {
+		// Se crea la petición de localización
+		locationRequest = new LocationRequest();
+
+		// Se pide una frecuencia de notificación
+		locationRequest.b(2000L);
+
+		// Se especifica la frecuencia más rápida
+		locationRequest.a(8000L);
+
+		// Se define que se priorice la precisión al consumo de batería
+		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+		com.google.android.gms.location.e.b_2 locationSettingsRequestBuilder =
+				new com.google.android.gms.location.e.b_2();
+
+		locationSettingsRequestBuilder.a(locationRequest);
+
+		com.google.android.gms.location.e locationSettingsRequest =
+				locationSettingsRequestBuilder.a();
+
+		com.google.android.gms.location.d_2.e
+				.a(apiClient, locationSettingsRequest)
+				.a(new com.google.android.gms.common.api.g<com.google.android.gms.location.f>() {
+			@Override
+			public void a(com.google.android.gms.location.f locationSettingsResult) {
+				com.google.android.gms.common.api.Status status = locationSettingsResult.a();
+				int statusCode = status.b();
+				switch (statusCode) {
+					case 0:
+						Log.i(LOGTAG, "Configuración correcta");
+						requestLocationUpdates();
+						break;
+					case 6:
+						try {
+							Log.i(LOGTAG, "Se requiere actuación del usuario");
+							status.a(Gps5.this,
+									PETICION_PERMISO_REQUEST_SETTINGS);
+						} catch (IntentSender.SendIntentException e) {
+							updateToggle.setChecked(false);
+							Log.i(LOGTAG, "Error al intentar solucionar configuración de ubicación");
+						}
+						break;
+					case 8502:
+						Log.i(LOGTAG, "No se puede cumplir la configuración de ubicación necesaria");
+						updateToggle.setChecked(false);
+						break;
+				}
+			}
+		});
+	}
+	private void requestLocationUpdates() {
+		if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+				== PackageManager.PERMISSION_GRANTED) {
+			Log.i(LOGTAG, "Inicio de recepción de ubicaciones");
+			com.google.android.gms.location.d_2.d.a(apiClient, locationRequest, this);
+		}
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gps5);
+		readCip();
+		readClave();
+		latitudeView = (TextView) findViewById(R.id.lblLatitud);
+		longitudeView = (TextView) findViewById(R.id.lblLongitud);
+		updateToggle = (ToggleButton) findViewById(R.id.btnActualizar);
+		mapButton = (Button) findViewById(R.id.btnMapa);
+		FetchMedidasTask task = new FetchMedidasTask();
+
+		task.execute();
+
+		updateToggle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean checked = updateToggle.isChecked();
+				toggleLocation(checked);
+			}
+		});
+		mapView=(WebView)findViewById(R.id.web2);
+		mapButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				openMedidas();
+			}
+		});
+		com.google.android.gms.common.api.c_2.a_2 builder =
+				new com.google.android.gms.common.api.c_2.a_2(this);
+		builder.a(this, this);
+		builder.a(this);
+		builder.a(com.google.android.gms.location.d_2.c);
+
+		apiClient = builder.a();
+	}
+
+
+	private class FetchMedidasTask extends AsyncTask<String, Integer, Boolean> {
+		private Medidas[] medidas;
+
+
+
+		@Override
+		protected Boolean doInBackground(String... arg0) {
+			boolean resul = true;
+
+
+			d.a.e.h request = new d.a.e.h(NAMESPACE,
+					"TraerdatosUsuariomedidas");
+			request.b("cip",cip);
+			request.b("clave", clave);
+			request.b("usuario",cip);
+
+			d.a.e.j envelope = new d.a.e.j(110);
+			envelope.n = true;
+			envelope.a(request);
+
+			d.a.f.a_2 httpTransport = new d.a.f.a_2(URL);
+			try {
+				httpTransport.a("http://tempuri.org/TraerdatosUsuariomedidas",
+						envelope);
+				d.a.e.h response = (d.a.e.h) envelope.a();
+				medidas = new Medidas[response.a()];
+
+				for (int i=0; i < medidas.length; i++) {
+					d.a.e.h ic = (d.a.e.h) response.a(i);
+
+
+					Medidas resveh = new Medidas();
+
+
+					resveh.c2dmCode =  ic.a(0).toString();
+					resveh.name =  ic.a(1).toString();
+					resveh.password =  ic.a(2).toString();
+
+					codCia = ic.a(1).toString();
+
+
+
+
+					medidas[i] = resveh;
+
+
+
+				}
+
+			} catch (Exception e) {
+				resul = false;
+			}
+
+			return resul;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			try {
+				if (result) {
+
+					String[] values = new String[medidas.length];
+
+					for (int i = 0; i < medidas.length; i++) {
+						values[i] =
+
+								"NRO DE DENUNCIA:       " + medidas[i].password+"\n"+
+										"MODALIDAD:       " + medidas[i].modalidad
+
+										+ "\n\n";
+
+
+
+					}
+
+					if (medidas.length == 0) {
+						Toast
+								.makeText(Gps5.this,
+										"sin datos", Toast.LENGTH_SHORT)
+								.show();
+						LinearLayout linearLayout = (LinearLayout) findViewById(R.id.panel1);
+						linearLayout.setVisibility(View.GONE);
+					}
+
+				} else {
+					Toast.makeText(
+							Gps5.this,
+							"sin datos", Toast.LENGTH_SHORT)
+							.show();
+
+				}
+			} catch (Exception e) {
+
+			}
+		}
+	}
+
+
+	public class MapLoader {
+		MapLoader(Context c) {
+		}
+	}
+}

@@ -1,0 +1,278 @@
+package com.midenex.hp1.myapplication;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Licencias extends AppCompatActivity {
+
+	private static final String NAMESPACE = "http://tempuri.org/";
+
+	private static final String URL = "http://service.example/app/Consulta.asmx";
+
+	private TextView nombresView;
+	private TextView paternoView;
+	private TextView maternoView;
+	private TextView licenciaView;
+	private TextView categoriaView;
+	private TextView estadoView;
+	private TextView revalidacionView;
+	private TextView fechaEmisionView;
+
+	private String cip;
+	private String clave;
+	private String dni;
+	private String metodo;
+	private String cipRespuesta;
+	private String codigoRespuesta;
+	private String modalidad;
+	private String ruta;
+	private String contenido;
+	private String latitudRespuesta;
+	private String longitudRespuesta;
+
+	private String mac;
+
+	private String imei;
+	private String ip;
+	private void readCip() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("cip.txt")));
+
+			cip = fin.readLine();
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+	private void readClave() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("clave.txt")));
+
+			clave = fin.readLine();
+
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+	private void readImei() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("imei.txt")));
+
+			imei = fin.readLine();
+
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+
+	private void readIp() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("ip.txt")));
+
+			ip = fin.readLine();
+
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+
+
+	private void readMac() {
+		try {
+			BufferedReader fin =
+					new BufferedReader(
+							new InputStreamReader(
+									openFileInput("mac.txt")));
+
+			mac = fin.readLine();
+
+			fin.close();
+		} catch (Exception ex) {
+			Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_licencias);
+
+		nombresView = (TextView) findViewById(R.id.txtNombres);
+		paternoView = (TextView) findViewById(R.id.txtPaterno);
+		maternoView = (TextView) findViewById(R.id.txtMaterno);
+		licenciaView = (TextView) findViewById(R.id.txtLicencia);
+		categoriaView = (TextView) findViewById(R.id.txtCategoria);
+		estadoView = (TextView) findViewById(R.id.txtEstado);
+		revalidacionView = (TextView) findViewById(R.id.txtRevalidacion);
+		fechaEmisionView = (TextView) findViewById(R.id.txtFechaEmision);
+
+		readCip();
+		readClave();
+		readImei();
+		readMac();
+		readIp();
+
+		final EditText dniView = (EditText) findViewById(R.id.txtDni);
+		ImageButton buscarView = (FloatingActionButton) findViewById(R.id.btnBuscar);
+
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		buscarView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				dni = dniView.getText().toString();
+
+				ConsultaLicenciaTask task = new ConsultaLicenciaTask();
+
+				task.execute();
+
+				Toast
+						.makeText(Licencias.this,
+								"Buscando...", Toast.LENGTH_SHORT)
+						.show();
+
+			}
+		});
+	}
+	private class ConsultaLicenciaTask extends
+			AsyncTask<String, Integer, Boolean> {
+		private SalvoconductoParams[] licencias;
+
+
+
+		@Override
+		protected Boolean doInBackground(String... arg0) {
+			boolean resul = true;
+
+			d.a.e.h request = new d.a.e.h(NAMESPACE,
+					"consultaLicencia");
+
+
+			request.b("dni", dni);
+			request.b("usuario", cip);
+			request.b("clave", clave);
+
+			request.b("imei", imei);
+			request.b("ip", ip);
+			request.b("mac", mac);
+
+
+			d.a.e.j envelope = new d.a.e.j(110);
+			envelope.n = true;
+			envelope.a(request);
+
+			d.a.f.a_2 httpTransport = new d.a.f.a_2(URL);
+			try {
+				httpTransport.a("http://tempuri.org/consultaLicencia",
+						envelope);
+				d.a.e.h response = (d.a.e.h) envelope.a();
+				licencias = new SalvoconductoParams[response.a()];
+
+				for (int i = 0; i < licencias.length; i++) {
+					d.a.e.h ic = (d.a.e.h) response.a(i);
+
+					SalvoconductoParams resveh = new SalvoconductoParams();
+
+					cipRespuesta = ic.c("cip").toString();
+					codigoRespuesta = ic.c("codigo").toString();
+					metodo = ic.c("metodo").toString();
+					modalidad = ic.c("modalidad").toString();
+					contenido =  ic.c("contenido").toString();
+					latitudRespuesta = ic.c("Latitud").toString();
+					longitudRespuesta = ic.c("Longitud").toString();
+					ruta = ic.c("ruta1").toString();
+
+					licencias[i] = resveh;
+				}
+
+			} catch (Exception e) {
+				resul = false;
+
+			}
+			return resul;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			try {
+				if (result) {
+
+					String[] values = new String[licencias.length];
+
+					for (int i = 0; i < licencias.length; i++) {
+
+
+						values[i] =
+
+								"DELITO:"+"       \n";
+
+					}
+
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(Licencias.this,
+							R.layout.text_view, values);
+
+					nombresView.setText(metodo);
+					paternoView.setText(cipRespuesta);
+					maternoView.setText(codigoRespuesta);
+					licenciaView.setText(modalidad);
+					fechaEmisionView.setText(longitudRespuesta);
+					revalidacionView.setText(latitudRespuesta);
+					estadoView.setText(contenido);
+					categoriaView.setText(ruta);
+
+
+					android.support.v7.widget.CardView cardView = (android.support.v7.widget.CardView)findViewById(R.id.card_view3);
+
+					cardView.setVisibility(View.VISIBLE);
+
+
+
+				} else {
+					Toast.makeText(Licencias.this,
+							"sin datos", Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+
+			}
+		}
+	}
+}

@@ -1,0 +1,306 @@
+package com.midenex.hp1.myapplication;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+public class Login2 extends AppCompatActivity {
+    private String cip = "";
+    private EditText cipInput;
+    private String clave;
+    private String clavesidpol;
+    private EditText claveInput;
+    private Button acceptButton;
+    private String nombre;
+    private String nombreCia;
+    private String idCia;
+    static String userRole;
+    private ListView listView;
+
+    private void saveClaveSidpol() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("clavesidpol.txt", Context.MODE_PRIVATE));
+
+            fout.write(clavesidpol);
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveNombreCia() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("nombreCia.txt", Context.MODE_PRIVATE));
+
+            fout.write(nombreCia);
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveCodigo() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("codigo111.txt", Context.MODE_PRIVATE));
+
+            fout.write(cip);
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveIdCia() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("idCia.txt", Context.MODE_PRIVATE));
+
+            fout.write(idCia);
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveNombre() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("nombre.txt", Context.MODE_PRIVATE));
+
+            fout.write(nombre);
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveVerificaComisario() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("verifica.txt", Context.MODE_PRIVATE));
+
+            fout.write("1");
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+    private void saveVerificaUsuario() {
+        try {
+            OutputStreamWriter fout=
+                    new OutputStreamWriter(
+                            openFileOutput("verifica.txt", Context.MODE_PRIVATE));
+
+            fout.write("2");
+            fout.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al escribir fichero a memoria interna");
+        }
+    }
+
+
+    private void loadCip() {
+        try {
+            BufferedReader fin = new BufferedReader(
+                    new InputStreamReader(
+                            openFileInput("cip.txt")));
+
+            String text = fin.readLine();
+            cip=text;
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadClave() {
+        try {
+            BufferedReader fin = new BufferedReader(
+                    new InputStreamReader(
+                            openFileInput("clave.txt")));
+
+            String text = fin.readLine();
+            clave=text;
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+    private void loadPush() {
+        try {
+            BufferedReader fin = new BufferedReader(
+                    new InputStreamReader(
+                            openFileInput("push.txt")));
+
+            fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login2);
+        loadCip();
+        acceptButton = (Button) findViewById(R.id.btnAceptar);
+        cipInput = (EditText) findViewById(R.id.txtCip);
+        claveInput = (EditText) findViewById(R.id.txtClave);
+        listView = (ListView) findViewById(R.id.listView33);
+
+
+
+        cipInput.setText(cip);
+        loadPush();
+        loadClave();
+        acceptButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                cipInput.setText(cip);
+                clavesidpol = claveInput.getText().toString();
+                new LoginQueryTask().execute();
+
+                if(userRole==null){
+                    Toast.makeText(Login2.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
+
+                }
+                if(userRole!=null) {
+
+                    if(cip.equals(userRole)) {
+                        Toast.makeText(Login2.this, "Comisario", Toast.LENGTH_SHORT).show();
+                        saveVerificaComisario();
+                        Intent intent = new Intent(Login2.this, Eventos1.class);
+
+                        startActivity(intent);
+
+                    }
+                    else{
+                        Toast.makeText(Login2.this, "Usuario", Toast.LENGTH_SHORT).show();
+                        saveVerificaUsuario();
+                        Intent intent = new Intent(Login2.this, Eventos1.class);
+                        startActivity(intent);
+                    }
+                }
+            }
+        });
+    }
+
+    class LoginQueryTask extends AsyncTask<String,Integer,Boolean>{
+
+        private SalvoconductoParams[] records;
+        @Override
+
+        protected Boolean doInBackground(String... strings) {
+
+            boolean resul=true;
+            d.a.e.h request=new d.a.e.h("http://tempuri.org/", "nuevologin");
+            request.b("cip",cip);
+            request.b("clave",clave);
+            request.b("clavesidpol",clavesidpol);
+
+            // SOAP 1.1
+            d.a.e.j envelope=new
+                    d.a.e.j(110);
+
+
+            envelope.n=true;
+            envelope.a(request);
+
+            d.a.f.a_2 ht=new d.a.f.a_2("http://webservice.example/APP247/ConsultaSidpol.asmx");
+
+            try
+            {
+                ht.a("http://tempuri.org/nuevologin", envelope);
+                d.a.e.h response1=(d.a.e.h)envelope.a();
+                records=new SalvoconductoParams[response1.a()];
+
+                for(int i=0; i<records.length;i++)
+                {
+                    d.a.e.h soapObject=(d.a.e.h)response1.a(i);
+                    SalvoconductoParams record=new SalvoconductoParams();
+
+                    record.cip=soapObject.a(0).toString();
+                    record.codComisaria=soapObject.a(1).toString();
+                    record.materno=soapObject.a(2).toString();
+                    record.grado=soapObject.a(4).toString();
+                    record.comisaria2=soapObject.a(7).toString();
+                    nombre=soapObject.a(4).toString()+" "+soapObject.a(2).toString()+" "+soapObject.a(3).toString();
+                    nombreCia=soapObject.a(5).toString();
+                    idCia=soapObject.a(1).toString();
+                    userRole=soapObject.a(8).toString();
+
+                    records[i]=record;
+                }
+            }
+            catch (Exception e)
+            {
+                resul=false;
+            }
+
+            return resul;
+
+        }
+
+        protected void onPostExecute(Boolean result){
+            try{
+                if(result) {
+
+                    String[] salvoconductos = new String[records.length];
+                    for (int i = 0; i < records.length; i++) {
+                        salvoconductos[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].clave + "\n";
+                    }
+
+
+                    ArrayAdapter<String> adapter =
+                            new ArrayAdapter(Login2.this,R.layout.text_view,salvoconductos);
+                    listView.setAdapter(adapter);
+
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+                        {
+                            Toast.makeText(Login2.this, records[position].cip, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    if (records.length==0){
+                        Toast.makeText(Login2.this, "error de login", Toast.LENGTH_SHORT).show();
+                    }
+                    if (records.length==1){
+                        saveCodigo();
+                        saveNombreCia();
+                        saveIdCia();
+                        saveNombre();
+                        saveClaveSidpol();
+                    }
+                }
+            }catch (Exception e){
+            }
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.midenex.hp1.myapplication;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.CardView;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Reniec extends android.support.v7.app.e {
+
+    // metodos carga de datos desde memoria
+
+    private String userCode,accessKey,imei,macAddress,ipAddress;
+
+    private void loadUserCode() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
+            userCode = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadAccessKey() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
+            accessKey = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadImei() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
+            imei = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadIpAddress() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("ip.txt")));
+            ipAddress = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+    private void loadMacAddress() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("mac.txt")));
+            macAddress = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+
+
+    private String searchDni,userName,c2dmCode,password,dni,email,birthDate,address,photo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reniec);
+
+        loadUserCode();
+        loadAccessKey();
+        loadImei();
+        loadMacAddress();
+        loadIpAddress();
+
+        final EditText dnireniec= (EditText) findViewById(R.id.txtDni111);
+
+        FloatingActionButton bntBuscar= (FloatingActionButton) findViewById(R.id.btnBuscar);
+
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        bntBuscar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                searchDni=dnireniec.getText().toString();
+                new ReniecSearchTask().execute();
+                Toast.makeText(Reniec.this, "Buscando...", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+
+    private class ReniecSearchTask extends AsyncTask<String, Integer, Boolean> {
+        String NAMESPACE = "http://tempuri.org/";
+        String URL = "http://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
+        String METHOD_NAME = "consultaDniCompleto";
+        String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
+
+        private DenunciaRecord[] records;
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+
+            d.a.e.h request =new d.a.e.h(NAMESPACE, METHOD_NAME);
+            request.b("dni", searchDni);
+            request.b("usuario", userCode);
+            request.b("clave", accessKey);
+            request.b("imei",imei);
+            request.b("ip", ipAddress);
+            request.b("mac", macAddress);
+
+
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n=true;
+            envelope.a(request);
+            d.a.f.a_2  transport=new d.a.f.a_2(URL);
+
+            boolean result = false;
+
+            try {
+                transport.a(NAMESPACE_METODO,envelope);
+                d.a.e.h resultS=(d.a.e.h) envelope.a();
+                records = new DenunciaRecord[resultS.a()];
+
+                for (int i = 0; i < records.length; i++) {
+                    d.a.e.h ic = (d.a.e.h) resultS.a(i);
+
+                    DenunciaRecord r = new DenunciaRecord();
+
+                    r.nombre = ic.c("NombreUsuario").toString();
+                    r.idComisaria = ic.c("CodigoC2DM").toString();
+                    r.tipificacion = ic.c("Clave").toString();
+                    try {r.fechaHecho = ic.c("Dni").toString();}catch (Exception e){}
+                    r.situacion = ic.c("Correo").toString();
+                    r.estado = ic.c("fechanac").toString();
+                    r.comisaria = ic.c("direccion").toString();
+                    r.foto = ic.c("Foto").toString();
+
+
+                    userName = ic.c("NombreUsuario").toString();
+                    c2dmCode = ic.c("CodigoC2DM").toString();
+                    password = ic.c("Clave").toString();
+                    try {dni = ic.c("Dni").toString();}catch (Exception e){}
+                    email = ic.c("Correo").toString();
+                    birthDate = ic.c("fechanac").toString();
+                    address = ic.c("direccion").toString();
+                    photo = ic.c("Foto").toString();
+
+
+                    records[i] = r;
+
+                }
+
+                result = true;
+
+            } catch(Exception e) {
+
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            try {
+                if (result) {
+
+
+                    String[] denunciaStrings = new String[records.length];
+
+                    for (int i = 0; i < denunciaStrings.length; i++) {
+                        DenunciaRecord r = records[i];
+
+                        denunciaStrings[i] ="DELITO:       "+r.idComisaria+"\n\n"+"CONTENIDO:  "+r.fechaHecho+"\n"+r.materno+"\n";
+
+                    }
+
+                    ArrayAdapter<String> adapterdenuncia = new ArrayAdapter<String>(Reniec.this,
+                            R.layout.text_view,denunciaStrings);
+
+                    // cargar imagen
+                    byte[] decodedString = photo.getBytes();
+
+                    ImageView imageView = (ImageView) findViewById(R.id.imageView5);
+
+                    // Convert BASE64 to Byte
+                    byte[] decodedBytes = Base64.decode(decodedString, 0);
+                    Bitmap mbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(mbitmap);
+
+                    //obtenimos datos
+
+                    EditText ed1 = (EditText) findViewById(R.id.txtNombres111);
+                    EditText ed2 = (EditText) findViewById(R.id.txtPaterno111);
+                    EditText ed3 = (EditText) findViewById(R.id.txtMaterno111);
+                    EditText ed4 = (EditText) findViewById(R.id.txtMadre111);
+                    EditText ed5 = (EditText) findViewById(R.id.txtEmail111);
+                    EditText ed6 = (EditText) findViewById(R.id.txtTelefono111);
+                    EditText ed7 = (EditText) findViewById(R.id.txtClave111);
+                    EditText ed8 = (EditText) findViewById(R.id.txtFecNac);
+                    EditText ed9 = (EditText) findViewById(R.id.txtDireccion);
+                    ed1.setText(userName);
+                    ed2.setText(c2dmCode);
+                    ed3.setText(password);
+                    ed6.setText(email);
+                    ed5.setText(dni);
+                    ed8.setText(birthDate);
+                    ed9.setText(address);
+
+
+                    CardView cardVreniec= (CardView) findViewById(R.id.card_view3);
+                    cardVreniec.setVisibility(View.VISIBLE);
+
+                } else {
+
+                    Toast.makeText(Reniec.this, "sin datos", Toast.LENGTH_SHORT).show();
+                }
+            }catch(Exception e) {
+            }
+
+        }
+
+    }
+
+
+
+}

@@ -1,0 +1,872 @@
+package com.midenex.hp1.myapplication;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Sunarp_vehiculo extends AppCompatActivity {
+    private String placaQuery;
+    private Button btnRqVehicular;
+    private String usuario;
+    private String clave;
+    private String imei;
+    private String ip;
+    private String mac;
+    private RadioGroup googleGroup;
+    private String searchType;
+    private TextView lblPlaca;
+    private TextView lblSerie;
+    private TextView lblMotor;
+    private TextView lblVin;
+    private TextView lblColor;
+    private TextView lblMarca;
+    private TextView lblModelo;
+    private TextView lblSede;
+    private TextView lblAnio;
+    private TextView lblFabricacion;
+    private TextView lblCilindrada;
+    private TextView lblCategoria;
+    private TextView lblCarroceria;
+    private TextView lblPropietario;
+    private ListView listView;
+    private String serieQuery;
+    private String motorQuery;
+    private String vinQuery;
+    private String partidaQuery;
+    private EditText txtVal;
+    private Button btnBuscarplaca;
+    private Button btnBuscarSerie;
+    private Button btnBuscarMotor;
+    private Button btnBuscarVin;
+    private Button btnBuscarPartida;
+    private LinearLayout panel;
+    private String placa;
+    private String serie;
+    private String motor;
+    private String vin;
+    private String color;
+    private String marca;
+    private String modelo;
+    private String anio;
+    private String carroceria;
+    private String cilindrada;
+    private String categoria;
+    private String anio_modelo;
+    private String sede;
+    private String propietario;
+
+    private void clearLabels() {
+        this.lblPlaca.setText("SIN DATOS");
+        this.lblSerie.setText("SIN DATOS");
+        this.lblMotor.setText("SIN DATOS");
+        this.lblVin.setText("SIN DATOS");
+        this.lblColor.setText("SIN DATOS");
+        this.lblMarca.setText("SIN DATOS");
+        this.lblModelo.setText("SIN DATOS");
+        this.lblSede.setText("SIN DATOS");
+        this.lblAnio.setText("SIN DATOS");
+        this.lblFabricacion.setText("SIN DATOS");
+        this.lblCilindrada.setText("SIN DATOS");
+        this.lblCategoria.setText("SIN DATOS");
+        this.lblCarroceria.setText("SIN DATOS");
+        this.lblPropietario.setText("SIN DATOS");
+    }
+
+    private void readUsuario() {
+        try {
+            BufferedReader archivo = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
+            this.usuario = archivo.readLine();
+            archivo.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readClave() {
+        try {
+            BufferedReader archivo = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
+            this.clave = archivo.readLine();
+            archivo.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readImei() {
+        try {
+            BufferedReader archivo = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
+            this.imei = archivo.readLine();
+            archivo.close();
+            archivo.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readIp() {
+        try {
+            BufferedReader archivo = new BufferedReader(new InputStreamReader(openFileInput("ip.txt")));
+            this.ip = archivo.readLine();
+            archivo.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readMac() {
+        try {
+            BufferedReader archivo = new BufferedReader(new InputStreamReader(openFileInput("mac.txt")));
+            this.mac = archivo.readLine();
+            archivo.close();
+        } catch (Exception e) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sunarp_vehiculo);
+        readUsuario();
+        readClave();
+        readImei();
+        readIp();
+        readMac();
+        this.googleGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        this.lblPlaca = (TextView) findViewById(R.id.lblPlaca);
+        this.lblSerie = (TextView) findViewById(R.id.lblSerie);
+        this.lblMotor = (TextView) findViewById(R.id.lblMotor);
+        this.lblVin = (TextView) findViewById(R.id.lblVin);
+        this.lblColor = (TextView) findViewById(R.id.lblColor);
+        this.lblMarca = (TextView) findViewById(R.id.lblMarca);
+        this.lblModelo = (TextView) findViewById(R.id.lblModelo);
+        this.lblSede = (TextView) findViewById(R.id.lblSede);
+        this.lblFabricacion = (TextView) findViewById(R.id.lblFabricacion);
+        this.lblCilindrada = (TextView) findViewById(R.id.lblCilindrada);
+        this.lblCategoria = (TextView) findViewById(R.id.lblCategoria);
+        this.lblCarroceria = (TextView) findViewById(R.id.lblCarroceria);
+        this.lblAnio = (TextView) findViewById(R.id.lblAnio);
+        this.lblPropietario = (TextView) findViewById(R.id.lblPropietario);
+        this.listView = (ListView) findViewById(R.id.listaRq);
+        this.txtVal = (EditText) findViewById(R.id.txtBuscar);
+        RadioButton rdbregistralPlaca = (RadioButton) findViewById(R.id.rPlaca);
+        RadioButton rdbregistralSerie = (RadioButton) findViewById(R.id.rSerie);
+        RadioButton rdbregistralMotor = (RadioButton) findViewById(R.id.rMotor);
+        RadioButton rdbregistralVin = (RadioButton) findViewById(R.id.rVin);
+        RadioButton rdbregistralPartida = (RadioButton) findViewById(R.id.rPartida);
+        this.panel = (LinearLayout) findViewById(R.id.panel1);
+        this.btnRqVehicular = (Button) findViewById(R.id.btnRqVehicular);
+        this.btnBuscarplaca = (Button) findViewById(R.id.btnBuscarplaca);
+        this.btnBuscarPartida = (Button) findViewById(R.id.btnBuscarPartida);
+        this.btnBuscarMotor = (Button) findViewById(R.id.btnBuscarMotor);
+        this.btnBuscarSerie = (Button) findViewById(R.id.btnBuscarSerie);
+        this.btnBuscarVin = (Button) findViewById(R.id.btnBuscarVin);
+        this.txtVal.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        this.googleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton btn = (RadioButton) Sunarp_vehiculo.this.findViewById(checkedId);
+                Sunarp_vehiculo.this.panel.setVisibility(8);
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Sunarp_vehiculo.this.txtVal.setText("");
+                Sunarp_vehiculo.this.searchType = btn.getText().toString();
+                if (Sunarp_vehiculo.this.searchType.equals("PLACA")) {
+                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(0);
+                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                }
+                if (Sunarp_vehiculo.this.searchType.equals("SERIE")) {
+                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(0);
+                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                }
+                if (Sunarp_vehiculo.this.searchType.equals("MOTOR")) {
+                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(0);
+                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                }
+                if (Sunarp_vehiculo.this.searchType.equals("VIN")) {
+                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(0);
+                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                }
+                if (Sunarp_vehiculo.this.searchType.equals("PARTIDA")) {
+                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(0);
+                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
+                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                }
+                Toast.makeText(Sunarp_vehiculo.this, Sunarp_vehiculo.this.searchType, 0).show();
+            }
+        });
+        this.btnRqVehicular.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncRequisitoria extends AsyncTask<String, Integer, Boolean> {
+                private RequisitoriaRecord[] requisitorias;
+
+                private AsyncRequisitoria() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "CapturaVehicular_Sunarp");
+                    request.b("codigo", Sunarp_vehiculo.this.placaQuery);
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", Sunarp_vehiculo.this.imei);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/CapturaVehicular_Sunarp", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.requisitorias = new RequisitoriaRecord[response.a()];
+                        int i = 0;
+                        while (i < this.requisitorias.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            RequisitoriaRecord requisitoria = new RequisitoriaRecord();
+                            requisitoria.nombreUsuario = r.a(0).toString();
+                            requisitoria.codigoC2dm = r.a(1).toString();
+                            requisitoria.clave = r.a(2).toString();
+                            String xdni = "NO INDICA";
+                            try {
+                                if (r.c("Dni") != null) {
+                                    xdni = r.c("Dni").toString();
+                                } else {
+                                    xdni = "NO INDICA";
+                                }
+                            } catch (Exception e) {
+                            }
+                            try {
+                                if (r.c("NombreUsuario") != null) {
+                                    r.c("NombreUsuario").toString();
+                                }
+                            } catch (Exception e2) {
+                            }
+                            requisitoria.dni = xdni;
+                            this.requisitorias[i] = requisitoria;
+                            i++;
+                        }
+                    } catch (Exception e3) {
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        ArrayAdapter<String> adapter;
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.requisitorias.length];
+                            for (int i = 0; i < this.requisitorias.length; i++) {
+                                toastRequisitoria[i] = "PLACA: " + Sunarp_vehiculo.this.placaQuery + "\nDELITO: " + this.requisitorias[i].codigoC2dm + "\nESTADO: " + " " + this.requisitorias[i].clave + "\nAUTORIDAD: " + " " + this.requisitorias[i].dni + "\n";
+                            }
+                            adapter = new ArrayAdapter<>(Sunarp_vehiculo.this, R.layout.text_view, toastRequisitoria);
+                            Sunarp_vehiculo.this.listView.setAdapter(adapter);
+                            if (this.requisitorias.length != 0) {
+                                return;
+                            }
+                            Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", 0).show();
+                            Sunarp_vehiculo.this.listView.setAdapter(null);
+                        } else {
+                            Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", 0).show();
+                            Sunarp_vehiculo.this.listView.setAdapter(null);
+                        }
+                    } catch (Exception e) {
+                        Sunarp_vehiculo.this.listView.setAdapter(null);
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.placaQuery = Sunarp_vehiculo.this.lblPlaca.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                new AsyncRequisitoria().execute(new String[0]);
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+            }
+        });
+        this.btnBuscarplaca.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncPlaca extends AsyncTask<String, Integer, Boolean> {
+                private VehicleRecord[] vehicles;
+
+                private AsyncPlaca() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxPlaca");
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", "1");
+                    request.b("placa", Sunarp_vehiculo.this.placaQuery);
+                    request.b("ip", Sunarp_vehiculo.this.ip);
+                    request.b("mac", Sunarp_vehiculo.this.mac);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPlaca", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.vehicles = new VehicleRecord[response.a()];
+                        if (this.vehicles.length == 0) {
+                            resul = false;
+                        }
+                        int i = 0;
+                        while (i < this.vehicles.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            VehicleRecord vehicle = new VehicleRecord();
+                            r.c("placa").toString();
+                            r.c("serie").toString();
+                            r.c("motor").toString();
+                            r.c("vin").toString();
+                            r.c("color").toString();
+                            r.c("marca").toString();
+                            r.c("modelo").toString();
+                            r.c("anio").toString();
+                            r.c("carroceria").toString();
+                            r.c("cilindrada").toString();
+                            r.c("categoria").toString();
+                            r.c("anio_modelo").toString();
+                            r.c("sede").toString();
+                            r.c("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
+                            Sunarp_vehiculo.this.color = r.c("color").toString();
+                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            this.vehicles[i] = vehicle;
+                            i++;
+                        }
+                    } catch (Exception e) {
+                        // Toasts must be shown from the UI thread
+                        Sunarp_vehiculo.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                            }
+                        });
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.vehicles.length];
+                            for (int i = 0; i < this.vehicles.length; i++) {
+                                toastRequisitoria[i] = "DNI     :        ";
+                            }
+                            Sunarp_vehiculo.this.panel.setVisibility(0);
+                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
+                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
+                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
+                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
+                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
+                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
+                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
+                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
+                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
+                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
+                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
+                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
+                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
+                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                        Sunarp_vehiculo.this.panel.setVisibility(8);
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.placaQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Sunarp_vehiculo.this.clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                new AsyncPlaca().execute(new String[0]);
+            }
+        });
+        this.btnBuscarSerie.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncSerie extends AsyncTask<String, Integer, Boolean> {
+                private VehicleRecord[] vehicles;
+
+                private AsyncSerie() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxSerie");
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", Sunarp_vehiculo.this.imei);
+                    request.b("serie", Sunarp_vehiculo.this.serieQuery);
+                    request.b("ip", Sunarp_vehiculo.this.ip);
+                    request.b("mac", Sunarp_vehiculo.this.mac);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxSerie", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.vehicles = new VehicleRecord[response.a()];
+                        if (this.vehicles.length == 0) {
+                            resul = false;
+                        }
+                        int i = 0;
+                        while (i < this.vehicles.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            VehicleRecord vehicle = new VehicleRecord();
+                            r.c("placa").toString();
+                            r.c("serie").toString();
+                            r.c("motor").toString();
+                            r.c("vin").toString();
+                            r.c("color").toString();
+                            r.c("marca").toString();
+                            r.c("modelo").toString();
+                            r.c("anio").toString();
+                            r.c("carroceria").toString();
+                            r.c("cilindrada").toString();
+                            r.c("categoria").toString();
+                            r.c("anio_modelo").toString();
+                            r.c("sede").toString();
+                            r.c("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
+                            Sunarp_vehiculo.this.color = r.c("color").toString();
+                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            this.vehicles[i] = vehicle;
+                            i++;
+                        }
+                    } catch (Exception e) {
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.vehicles.length];
+                            for (int i = 0; i < this.vehicles.length; i++) {
+                                toastRequisitoria[i] = "DNI     :        ";
+                            }
+                            Sunarp_vehiculo.this.panel.setVisibility(0);
+                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
+                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
+                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
+                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
+                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
+                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
+                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
+                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
+                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
+                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
+                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
+                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
+                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
+                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.serieQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Sunarp_vehiculo.this.clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                new AsyncSerie().execute(new String[0]);
+            }
+        });
+        this.btnBuscarMotor.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncMotor extends AsyncTask<String, Integer, Boolean> {
+                private VehicleRecord[] vehicles;
+
+                private AsyncMotor() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxMotor");
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", "1");
+                    request.b("motor", Sunarp_vehiculo.this.motorQuery);
+                    request.b("ip", Sunarp_vehiculo.this.ip);
+                    request.b("mac", Sunarp_vehiculo.this.mac);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxMotor", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.vehicles = new VehicleRecord[response.a()];
+                        if (this.vehicles.length == 0) {
+                            resul = false;
+                        }
+                        int i = 0;
+                        while (i < this.vehicles.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            VehicleRecord vehicle = new VehicleRecord();
+                            r.c("placa").toString();
+                            r.c("serie").toString();
+                            r.c("motor").toString();
+                            r.c("vin").toString();
+                            r.c("color").toString();
+                            r.c("marca").toString();
+                            r.c("modelo").toString();
+                            r.c("anio").toString();
+                            r.c("carroceria").toString();
+                            r.c("cilindrada").toString();
+                            r.c("categoria").toString();
+                            r.c("anio_modelo").toString();
+                            r.c("sede").toString();
+                            r.c("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
+                            Sunarp_vehiculo.this.color = r.c("color").toString();
+                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            this.vehicles[i] = vehicle;
+                            i++;
+                        }
+                    } catch (Exception e) {
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.vehicles.length];
+                            for (int i = 0; i < this.vehicles.length; i++) {
+                                toastRequisitoria[i] = "DNI     :        ";
+                            }
+                            Sunarp_vehiculo.this.panel.setVisibility(0);
+                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
+                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
+                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
+                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
+                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
+                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
+                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
+                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
+                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
+                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
+                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
+                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
+                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
+                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.clearLabels();
+                Sunarp_vehiculo.this.motorQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                new AsyncMotor().execute(new String[0]);
+            }
+        });
+        this.btnBuscarVin.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncVin extends AsyncTask<String, Integer, Boolean> {
+                private VehicleRecord[] vehicles;
+
+                private AsyncVin() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxVin");
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", Sunarp_vehiculo.this.imei);
+                    request.b("vin", Sunarp_vehiculo.this.vinQuery);
+                    request.b("ip", Sunarp_vehiculo.this.ip);
+                    request.b("mac", Sunarp_vehiculo.this.mac);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxVin", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.vehicles = new VehicleRecord[response.a()];
+                        if (this.vehicles.length == 0) {
+                            resul = false;
+                        }
+                        int i = 0;
+                        while (i < this.vehicles.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            VehicleRecord vehicle = new VehicleRecord();
+                            r.c("placa").toString();
+                            r.c("serie").toString();
+                            r.c("motor").toString();
+                            r.c("vin").toString();
+                            r.c("color").toString();
+                            r.c("marca").toString();
+                            r.c("modelo").toString();
+                            r.c("anio").toString();
+                            r.c("carroceria").toString();
+                            r.c("cilindrada").toString();
+                            r.c("categoria").toString();
+                            r.c("anio_modelo").toString();
+                            r.c("sede").toString();
+                            r.c("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
+                            Sunarp_vehiculo.this.color = r.c("color").toString();
+                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            this.vehicles[i] = vehicle;
+                            i++;
+                        }
+                    } catch (Exception e) {
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.vehicles.length];
+                            for (int i = 0; i < this.vehicles.length; i++) {
+                                toastRequisitoria[i] = "DNI     :        ";
+                            }
+                            Sunarp_vehiculo.this.panel.setVisibility(0);
+                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
+                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
+                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
+                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
+                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
+                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
+                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
+                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
+                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
+                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
+                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
+                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
+                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
+                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.clearLabels();
+                Sunarp_vehiculo.this.vinQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                new AsyncVin().execute(new String[0]);
+            }
+        });
+        this.btnBuscarPartida.setOnClickListener(new View.OnClickListener() {
+
+            private class AsyncPartida extends AsyncTask<String, Integer, Boolean> {
+                private VehicleRecord[] vehicles;
+
+                private AsyncPartida() {
+                }
+
+                @Override
+                protected Boolean doInBackground(String... params) {
+                    boolean resul = true;
+                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxPartida");
+                    request.b("usuario", Sunarp_vehiculo.this.usuario);
+                    request.b("clave", Sunarp_vehiculo.this.clave);
+                    request.b("imei", Sunarp_vehiculo.this.imei);
+                    request.b("partida", Sunarp_vehiculo.this.partidaQuery);
+                    request.b("ip", Sunarp_vehiculo.this.ip);
+                    request.b("mac", Sunarp_vehiculo.this.mac);
+                    d.a.e.j envelope = new d.a.e.j(110);
+                    envelope.n = true;
+                    envelope.a(request);
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    try {
+                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPartida", envelope);
+                        d.a.e.h response = (d.a.e.h) envelope.a();
+                        this.vehicles = new VehicleRecord[response.a()];
+                        if (this.vehicles.length == 0) {
+                            resul = false;
+                        }
+                        int i = 0;
+                        while (i < this.vehicles.length) {
+                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            VehicleRecord vehicle = new VehicleRecord();
+                            r.c("placa").toString();
+                            r.c("serie").toString();
+                            r.c("motor").toString();
+                            r.c("vin").toString();
+                            r.c("color").toString();
+                            r.c("marca").toString();
+                            r.c("modelo").toString();
+                            r.c("anio").toString();
+                            r.c("carroceria").toString();
+                            r.c("cilindrada").toString();
+                            r.c("categoria").toString();
+                            r.c("anio_modelo").toString();
+                            r.c("sede").toString();
+                            r.c("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
+                            Sunarp_vehiculo.this.color = r.c("color").toString();
+                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            this.vehicles[i] = vehicle;
+                            i++;
+                        }
+                    } catch (Exception e) {
+                        resul = false;
+                    }
+                    return Boolean.valueOf(resul);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean result) {
+                    try {
+                        if (result.booleanValue()) {
+                            String[] toastRequisitoria = new String[this.vehicles.length];
+                            for (int i = 0; i < this.vehicles.length; i++) {
+                                toastRequisitoria[i] = "DNI     :        ";
+                            }
+                            Sunarp_vehiculo.this.panel.setVisibility(0);
+                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
+                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
+                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
+                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
+                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
+                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
+                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
+                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
+                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
+                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
+                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
+                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
+                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
+                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                Sunarp_vehiculo.this.partidaQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
+                Sunarp_vehiculo.this.listView.setAdapter(null);
+                Sunarp_vehiculo.this.clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                new AsyncPartida().execute(new String[0]);
+            }
+        });
+    }
+}

@@ -1,0 +1,111 @@
+package com.midenex.hp1.myapplication;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+/**
+ * Board screen linking to order documents. Some entries open Ordenes with a title and an image
+ * URL, and others open a login dialog.
+ */
+public class TableroOrdenes extends AppCompatActivity {
+    private ImageView photoView;
+
+    /**
+     * Ordenes receives NOMBRE as the title key and RUTA as the image address, and the other
+     * handlers use the same two keys.
+     */
+    public void directiva(final View view) {
+        final Intent intent = new Intent(this, Ordenes.class);
+        final Bundle extras = new Bundle();
+        extras.putString("NOMBRE", "DIRECTIVA");
+        extras.putString("RUTA", "http://app.example/APP247/imagenes/directivas.png");
+        intent.putExtras(extras);
+        this.startActivity(intent);
+    }
+
+    public void dirgen(final View view) {
+        final Intent intent = new Intent(this, Ordenes.class);
+        final Bundle extras = new Bundle();
+        extras.putString("NOMBRE", "DIRGEN");
+        extras.putString("RUTA", "http://app.example/APP247/imagenes/ordenes.png");
+        intent.putExtras(extras);
+        this.startActivity(intent);
+    }
+
+    /**
+     * Opens the same dialog as tapping person_photo11.
+     */
+    public void legislacion(final View view) {
+        this.showLoginDialog();
+    }
+
+    public void manuales(final View view) {
+        final Intent intent = new Intent(this, Ordenes.class);
+        final Bundle extras = new Bundle();
+        extras.putString("NOMBRE", "MANUALES");
+        extras.putString("RUTA", "http://app.example/APP247/imagenes/manuales.png");
+        intent.putExtras(extras);
+        this.startActivity(intent);
+    }
+
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_tablero_ordenes);
+        (this.photoView = (ImageView)this.findViewById(R.id.person_photo11)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(final View view) {
+                showLoginDialog();
+            }
+        });
+    }
+
+    /**
+     * Every key press, not only back, starts MainActivity. super is not called and false is
+     * returned.
+     */
+    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        this.startActivity(new Intent(this, MainActivity.class));
+        return false;
+    }
+
+    public void principal(final View view) {
+        this.startActivity(new Intent(this, MainActivity.class));
+    }
+
+    // Asks for user and password and opens ComGen only for the accepted pair
+    public void showLoginDialog() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // Inflated with a null parent because the view becomes the dialog content.
+        final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog6, null);
+        builder.b(inflate);
+        final EditText editText = (EditText)inflate.findViewById(R.id.txtCip);
+        final EditText editText2 = (EditText)inflate.findViewById(R.id.txtClave);
+        builder.a("CANCELAR", new DialogInterface.OnClickListener() {
+            public void onClick(final DialogInterface dialogInterface, final int n) {
+            }
+        });
+        builder.b("INGRESAR", new DialogInterface.OnClickListener() {
+            public void onClick(final DialogInterface dialogInterface, final int n) {
+                final String string = editText.getText().toString();
+                final String string2 = editText2.getText().toString();
+                // equals is case-sensitive and the input is not trimmed, so any extra space fails
+                // the match.
+                if (string.equals("USER_ID_PLACEHOLDER") && string2.equals("PASSWORD_PLACEHOLDER")) {
+                    TableroOrdenes.this.startActivity(new Intent(TableroOrdenes.this, ComGen.class));
+                    return;
+                }
+                Toast.makeText(TableroOrdenes.this, "USUARIO NO AUTORIZADO", 1).show();
+            }
+        });
+        builder.a().show();
+    }
+}

@@ -1,0 +1,252 @@
+package com.midenex.hp1.myapplication;
+
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class Vehi extends AppCompatActivity {
+    private EditText searchField;
+    private FloatingActionButton clearButton;
+    private TextView colorLabel;
+    private TextView yearLabel;
+    private TextView crimeLabel;
+    private TextView statusLabel;
+    private TextView authorityLabel;
+    private String deviceImei;
+    private String storedKey;
+    private String cip;
+    private String connectionStatus;
+    private String searchCode;
+    private String email;
+    private String password;
+    private String dni;
+    private String userName;
+    private String c2dmCode;
+
+    // Cargar CIP desde archivo de texto
+    private void loadCip() {
+        try {
+            BufferedReader cipReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("cip.txt")));
+            cip = cipReader.readLine();
+            cipReader.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    // Cargar clave almacenada desde archivo de texto
+    private void loadStoredKey() {
+        try {
+            BufferedReader keyReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("clave.txt")));
+            storedKey = keyReader.readLine();
+            keyReader.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    // Cargar IMEI del dispositivo desde archivo de texto
+    private void loadImei() {
+        try {
+            BufferedReader imeiReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("imei.txt")));
+            deviceImei = imeiReader.readLine();
+            imeiReader.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    // Mostrar diálogo informativo con opciones
+    private void showInfoDialog() {
+        final CharSequence[] dialogOptions = {"CONTINUAR", "ACERCA DE"};
+        AlertDialog.Builder infoDialog = new AlertDialog.Builder(this);
+        infoDialog.a("AGENCIA CENTRAL DE SEGURIDAD SIEMPRE A SU SERVICIO");
+        infoDialog.setItems(dialogOptions, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int item) {
+                if (dialogOptions[item] == "CONTINUAR") {
+                    Toast.makeText(getApplicationContext(),
+                            "UD PODRA REALIZAR HASTA 5 CONSULTAS DIARIAS. SEA RESPONSABLE CON LA INFORMACION",
+                            Toast.LENGTH_LONG).show();
+                } else if (dialogOptions[item] == "ACERCA DE") {
+                    Toast.makeText(getApplicationContext(),
+                            "APLICACION DESARROLLADA POR LA AGENCIA CENTRAL DE SEGURIDAD CON COLABORACION DE LA EMPRESA SOFTEJEMPLO",
+                            Toast.LENGTH_LONG).show();
+                } else {
+                    dialog.dismiss();
+                }
+            }
+        });
+        infoDialog.c();
+    }
+
+    // Ejecutar búsqueda al hacer clic
+    public void buscar(View view) {
+        if (connectionStatus == "si") {
+            searchCode = searchField.getText().toString();
+            new LookupTask().execute();
+            Toast.makeText(getApplicationContext(), "Buscando coincidencias", Toast.LENGTH_SHORT).show();
+        }
+        if (connectionStatus == "no") {
+            Toast.makeText(this, "NO TIENE CONEXION A INTERNET NO PODRA REALIZAR LA CONSULTA", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // Verificar conexión a Internet
+    public boolean checkConnection() {
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            connectionStatus = "si";
+            return true;
+        } else {
+            connectionStatus = "no";
+            return false;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vehi);
+        WebView web1 = (WebView) findViewById(R.id.web1);
+
+        searchField = (EditText) findViewById(R.id.txtUsuario);
+        colorLabel = (TextView) findViewById(R.id.lblColor69);
+        yearLabel = (TextView) findViewById(R.id.lblAnio69);
+        crimeLabel = (TextView) findViewById(R.id.lblDelito69);
+        statusLabel = (TextView) findViewById(R.id.lblEstado69);
+        authorityLabel = (TextView) findViewById(R.id.lblAutoridad69);
+        clearButton = (FloatingActionButton) findViewById(R.id.btnLimpiar);
+
+        showInfoDialog();
+        checkConnection();
+        loadImei();
+        loadStoredKey();
+        loadCip();
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchField.setText("");
+                ((RelativeLayout) findViewById(R.id.panel1q)).setVisibility(View.GONE);
+                clearButton.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    // AsyncTask para consultar vehículo en WS
+    private class LookupTask extends AsyncTask<String, Integer, Boolean> {
+        private UserInfo[] items;
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            String namespace = "http://tempuri.org/";
+            String methodName = "lunasC1";
+            boolean success = true;
+            d.a.e.h request = new d.a.e.h(namespace, methodName);
+            request.b("codigo", searchCode);
+            request.b("usuario", cip);
+            request.b("clave", storedKey);
+            request.b("imei", deviceImei);
+
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agencia.example/APP247/ConsultaSidpol.asmx");
+            try {
+                httpTransport.a("http://tempuri.org/lunasC1", envelope);
+                d.a.e.h response = (d.a.e.h) envelope.a();
+                items = new UserInfo[response.a()];
+                for (int j = 0; j < items.length; j++) {
+                    d.a.e.h tab = (d.a.e.h) response.a(j);
+                    UserInfo item = new UserInfo();
+                    item.nombreUsuario  = tab.a(0).toString();
+                    item.codigoC2dm = tab.a(1).toString();
+                    item.clave = tab.a(2).toString();
+                    String mail = tab.c("Correo").toString();
+                    String cod = tab.c("CodigoC2DM").toString();
+                    String cl = tab.c("Clave").toString();
+                    String autoridadd;
+                    String estadoo;
+                    try {
+                        if (tab.c("Dni") != null) {
+                            autoridadd = tab.c("Dni").toString();
+                        } else {
+                            autoridadd = "NO INDICA";
+                        }
+                    } catch (Exception ex) {
+                        autoridadd = "NO INDICA";
+                    }
+                    try {
+                        if (tab.c("NombreUsuario") != null) {
+                            estadoo = tab.c("NombreUsuario").toString();
+                        } else {
+                            estadoo = "NO INDICA";
+                        }
+                    } catch (Exception ex) {
+                        estadoo = "NO INDICA";
+                    }
+                    item.dni = autoridadd;
+                    email = mail;
+                    userName = estadoo;
+                    c2dmCode = cod;
+                    password = cl;
+                    dni = autoridadd;
+                    items[j] = item;
+                }
+            } catch (Exception e) {
+                success = false;
+            }
+            return success;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (result) {
+                String[] displayData = new String[items.length];
+                for (int k = 0; k < items.length; k++) {
+                    displayData[k] = "DNI  " + items[k].nombreUsuario + " NOMBRE " + items[k].codigoC2dm + " APELLIDO " + items[k].clave + " UNIDAD " + items[k].correo + " CADUCIDAD " + items[k].dni;
+                }
+                if (items.length != 0) {
+                    ((RelativeLayout) findViewById(R.id.panel1q)).setVisibility(View.VISIBLE);
+                    int charCount = dni.length();
+                    colorLabel.setText("COLOR               :" + email);
+                    yearLabel.setText("AÑO                    :" + userName);
+                    crimeLabel.setText("DELITO              :" + c2dmCode);
+                    statusLabel.setText("ESTADO            :" + password);
+                    authorityLabel.setText("AUTORIDAD    :" + dni);
+                    clearButton.setVisibility(View.VISIBLE);
+                    if (charCount == 6) {
+                        authorityLabel.setText("AUTORIDAD       :NO INDICA");
+                    }
+                } else {
+                    ((RelativeLayout) findViewById(R.id.panel1q)).setVisibility(View.GONE);
+                    Toast.makeText(Vehi.this, "el vehiculo consultado no tiene requsitorias", Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Toast.makeText(Vehi.this, "SIN COINCIDENCIAS ENCONTRADAS", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

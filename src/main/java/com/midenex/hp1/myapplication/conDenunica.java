@@ -1,0 +1,561 @@
+package com.midenex.hp1.myapplication;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonArrayRequest;
+
+import com.cases.app.model.CaseItem;
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import d.a.e.h;
+import d.a.e.j;
+import d.a.f.a_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class conDenunica extends AppCompatActivity {
+    // LogCat tag
+    private static final String TAG = Activos.class.getSimpleName();
+    private String clave, idComisaria, imei, usuario, denuncia;
+    private ListView listView;
+    private Button listButton;
+    private ProgressDialog progressDialog;
+    ArrayList<String>listadenuncia=new ArrayList<>();
+    ArrayList<String>listadat2=new ArrayList<>();
+    private List<CaseItem> records = new ArrayList<CaseItem>();
+    private CaseListAdapter adapter;
+    private EditText searchBox;
+    private String selectedUserId;
+
+    private void loadCip(){
+        try{
+            BufferedReader fin =new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
+            usuario=fin.readLine();
+            fin.close();
+
+        }catch(Exception ex){
+            Log.e("Ficheros","Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadClave(){
+        try{
+            BufferedReader fin =new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
+            clave=fin.readLine();
+            fin.close();
+
+        }catch(Exception ex){
+            Log.e("Ficheros","Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadImei(){
+        try{
+            BufferedReader fin =new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
+            imei=fin.readLine();
+            fin.close();
+
+        }catch(Exception ex){
+            Log.e("Ficheros","Error al leer fichero desde memoria interna");
+        }
+
+    }
+    private void loadIdCia(){
+        try{
+            BufferedReader fin =new BufferedReader(new InputStreamReader(openFileInput("idCia.txt")));
+            idComisaria=fin.readLine();
+            fin.close();
+
+        }catch(Exception ex){
+            Log.e("Ficheros","Error al leer fichero desde memoria interna");
+        }
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_con_denunica);
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+
+        loadIdCia();
+        loadCip();
+        loadClave();
+        loadImei();
+
+        // initializing list view
+        listView = (ListView) findViewById(R.id.list);
+        adapter = new CaseListAdapter(this, records);
+        listView.setAdapter(adapter);
+        searchBox = (EditText) findViewById(R.id.etSearchbox);
+
+        listButton = (Button)findViewById(R.id.btnLista);
+
+        // showing progress dialog before making http request
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        listView.setOnItemClickListener(
+                new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
+                        CaseItem item = (CaseItem) (parent.getItemAtPosition(position));
+                        CharSequence text = item.getUserId();
+                        selectedUserId = text.toString();
+                        new LoadUserComplaintsTask().execute();
+                    }
+                }
+        );
+
+        listButton.setOnClickListener(
+
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        JsonArrayRequest jsonReq = new JsonArrayRequest(
+                                "http://api.example/comisarias/json2.json",
+                                new Response.Listener<JSONArray>() {
+                                    private SalvoconductoParams[] salvoconductos;
+                                    @Override
+                                    public void onResponse(JSONArray response) {
+
+                                        h request = new h("http://tempuri.org/", "usuariospendientes");
+                                        request.b("idcomisaria", idComisaria);
+                                        request.b("usuario", usuario);
+                                        request.b("clave", clave);
+                                        request.b("imei", imei);
+
+                                        j envelope = new j(110);
+                                        envelope.n = true;
+                                        envelope.a(request);
+                                        a_2 httpTransport = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+
+                                        Log.d(TAG, response.toString());
+                                        dismissProgressDialog();
+                                        try {
+                                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
+                                            h result = (h) envelope.a();
+                                            this.salvoconductos = new SalvoconductoParams[result.a()];
+
+                                            for (int i = 0; i < this.salvoconductos.length; ++i) {
+                                                try {
+                                                    JSONObject cur = response.getJSONObject(i);
+                                                    h soap_doc = (h) result.a(i);
+                                                    SalvoconductoParams temp = new SalvoconductoParams();
+                                                    temp.comisaria = soap_doc.a(1).toString();
+                                                    selectedUserId = soap_doc.a(1).toString();
+                                                    String imageUrl = soap_doc.a(1).toString();
+                                                    // the photo folder is the last character of the id
+                                                    int value = imageUrl.charAt(imageUrl.length()-1);
+                                                    char caracter = (char) value;
+                                                    String letra=Character.toString (caracter);
+
+                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
+                                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
+                                                    int nivel = cur.getInt("InYear");
+                                                    String delito = soap_doc.a(0).toString();
+                                                    String autos = selectedUserId;
+                                                    CaseItem obj = new CaseItem();
+                                                    obj.setTitle(soap_doc.a(2).toString());
+                                                    obj.setImageUrl(imageUrl);
+                                                    obj.setNames(nombres);
+                                                    obj.setYear(nivel);
+                                                    obj.setDelito(delito);
+                                                    obj.setUserId(autos);
+
+
+                                                    records.add(obj);
+
+                                                    searchBox.addTextChangedListener(new TextWatcher() {
+                                                        @Override
+                                                        public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+
+                                                        }
+
+                                                        @Override
+                                                        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+
+                                                        }
+
+                                                        @Override
+                                                        public void afterTextChanged(Editable editable) {
+
+                                                        }
+                                                    });
+                                                } catch (JSONException e2) {
+                                                    e2.printStackTrace();
+                                                }
+                                            }
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        } catch (XmlPullParserException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                                dismissProgressDialog();
+                            }
+                        });
+                        AppController.getInstance().addToRequestQueue(jsonReq);
+                    }
+                }
+        );
+        JsonArrayRequest jsonReq = new JsonArrayRequest(
+                "http://api.example/comisarias/json2.json",
+                new Response.Listener<JSONArray>() {
+                    private SalvoconductoParams[] salvoconductos;
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+                        h request = new h("http://tempuri.org/", "usuariospendientes");
+                        request.b("idComisaria", idComisaria);
+                        request.b("usuario", usuario);
+                        request.b("clave", clave);
+                        request.b("imei", imei);
+
+                        j envelope = new j(110);
+                        envelope.n = true;
+                        envelope.a(request);
+                        a_2 httpTransport = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+
+                        Log.d(TAG, response.toString());
+                        dismissProgressDialog();
+                        try {
+                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
+                            h result = (h) envelope.a();
+                            this.salvoconductos = new SalvoconductoParams[result.a()];
+
+                            for (int i = 0; i < this.salvoconductos.length; ++i) {
+                                try {
+                                    JSONObject cur = response.getJSONObject(i);
+                                    h soap_doc = (h) result.a(i);
+                                    SalvoconductoParams temp = new SalvoconductoParams();
+                                    String imageUrl = soap_doc.a(1).toString();
+                                    // the photo folder is the last character of the id
+                                    int value = imageUrl.charAt(imageUrl.length()-1);
+                                    char caracter = (char) value;
+                                    String letra=Character.toString (caracter);
+
+                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
+                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
+                                    int nivel = cur.getInt("InYear");
+                                    String delito = soap_doc.a(0).toString();
+                                    String autos = soap_doc.a(1).toString();
+
+                                    CaseItem obj = new CaseItem();
+                                    obj.setTitle(soap_doc.a(2).toString());
+                                    obj.setImageUrl(imageUrl);
+                                    obj.setNames(nombres);
+                                    obj.setYear(nivel);
+                                    obj.setDelito(delito);
+                                    obj.setUserId(autos);
+
+
+                                    records.add(obj);
+
+                                    searchBox.addTextChangedListener(new TextWatcher() {
+                                        @Override
+                                        public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+
+                                        }
+
+                                        @Override
+                                        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+                                            adapter.filter(sequence.toString());
+                                        }
+
+                                        @Override
+                                        public void afterTextChanged(Editable editable) {
+
+                                        }
+                                    });
+                                } catch (JSONException e2) {
+                                    e2.printStackTrace();
+                                }
+
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (XmlPullParserException e) {
+                            e.printStackTrace();
+                        }
+
+                        adapter.notifyDataSetChanged();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                dismissProgressDialog();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonReq);
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // dismissing the progress dialog
+        this.dismissProgressDialog();
+    }
+    private void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+    private class LoadUserComplaintsTask extends AsyncTask<String, Integer, Boolean> {
+
+
+        DenunciaSummary[] items;
+
+        @Override
+        protected Boolean doInBackground(String... request) {
+
+            boolean result=true;
+
+            h Request_login= new h("http://tempuri.org/", "DenunciaxUsuarios");
+            Request_login.b("idUsuario",selectedUserId);
+            Request_login.b("idComisaria",idComisaria);
+            Request_login.b("usuario",usuario);
+            Request_login.b("clave",clave);
+            Request_login.b("imei",imei);
+
+            // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
+            // Lenguaje de SOAP 1.1
+            j sobrelope= new j(110);
+            sobrelope.n=true;
+            sobrelope.a(Request_login);
+            a_2 transporte = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+
+            try {
+
+                transporte.a("http://tempuri.org/DenunciaxUsuarios",sobrelope);
+
+                h SoapResult = (h) sobrelope.a();
+
+                items= new DenunciaSummary[SoapResult.a()];
+
+                for(int i=0;i<items.length;i++)
+                {
+                    h c =(h)SoapResult.a(i);
+                    DenunciaSummary record = new DenunciaSummary();
+                    record.idComisaria = c.a(0).toString();
+                    record.tipificacion = c.a(1).toString();
+                    record.fechaHecho = c.a(2).toString();
+                    record.estado = c.a(3).toString();
+                    record.paterno= c.a(4).toString();
+                    record.materno =c.a(5).toString();
+                    record.nombre = c.a(6).toString();
+
+
+                    items[i]=record;
+                }
+            } catch (Exception e) {
+                result=false;
+            }
+
+
+            return result;
+        }
+
+
+
+
+        protected void onPostExecute(Boolean result) {
+            try {
+
+                if(result)
+                {
+                    String[] lst= new String[items.length];
+                    for(int p=0;p<items.length;p++)
+                    {
+
+                        lst[p]="ID DENUNCIA:       " + items[p].idComisaria +"\n" +
+                                "MODALIDAD:       " + items[p].tipificacion +"\n" +
+                                "FECHA REGISTRO:  " + items[p].fechaHecho +"\n" +
+                                "DENUNCIANTE:    " + items[p].nombre +"  "+ items[p].materno+ " "+items[p].paterno + "\n";
+
+                    }
+
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(conDenunica.this,R.layout.text_view,lst);
+
+                    // attaching data adapter to list view
+
+                    listView.setAdapter(dataAdapter);
+
+                    dismissProgressDialog();
+                    searchBox.addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence sequence, int i, int i2, int i3) {
+
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence sequence, int i, int i2, int i3) {
+                            dataAdapter.getFilter().filter(sequence);
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable editable) {
+
+                        }
+                    });
+                    listView.setOnItemClickListener(
+                            new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
+                                    denuncia = items[position].idComisaria;
+                                    new LoadComplaintContentTask().execute();
+                                }
+                            });
+                    listView.setAdapter(dataAdapter);
+
+                    if (items.length==0){
+                        Toast.makeText(conDenunica.this, "SIN DATOS ", Toast.LENGTH_LONG).show();
+                    }
+
+                }else{
+                    Toast.makeText(conDenunica.this, "SIN DATOS", Toast.LENGTH_LONG).show();
+                }
+
+            } catch (Exception e) {
+            }
+        }
+    }
+    private class LoadComplaintContentTask extends AsyncTask<String, Integer, Boolean> {
+
+
+        DenunciaSummary[] items;
+
+        @Override
+        protected Boolean doInBackground(String... request) {
+
+            boolean result=true;
+
+            h Request_login= new h("http://tempuri.org/", "contenidodenuncia");
+            Request_login.b("denuncia",denuncia);
+            Request_login.b("usuario",usuario);
+            Request_login.b("clave",clave);
+            Request_login.b("imei",imei);
+
+            // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
+            // Lenguaje de SOAP 1.1
+            j sobrelope= new j(110);
+            sobrelope.n=true;
+            sobrelope.a(Request_login);
+            a_2 transporte = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+
+            try {
+
+                transporte.a("http://tempuri.org/contenidodenuncia",sobrelope);
+
+                h SoapResult = (h) sobrelope.a();
+
+                items= new DenunciaSummary[SoapResult.a()];
+
+                for(int i=0;i<items.length;i++)
+                {
+                    h c =(h)SoapResult.a(i);
+                    DenunciaSummary record = new DenunciaSummary();
+                    record.idComisaria = c.a(1).toString();
+                    record.tipificacion = c.a(2).toString();
+                    record.fechaHecho = c.a(3).toString();
+                    record.situacion = c.a(4).toString();
+
+
+                    items[i]=record;
+                }
+            } catch (Exception e) {
+                result=false;
+            }
+
+
+            return result;
+        }
+
+
+
+
+        protected void onPostExecute(Boolean result) {
+            try {
+
+                if(result)
+                {
+                    String[] lst= new String[items.length];
+                    for(int p=0;p<items.length;p++)
+                    {
+
+                        lst[p]="DELITO:       " + items[p].idComisaria +"\n\n" +
+                                "CONTENIDO:  " + items[p].fechaHecho +"\n" +
+                                items[p].materno + "\n";
+
+                    }
+
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(conDenunica.this,R.layout.text_view2,lst);
+
+                    listView.setAdapter(dataAdapter);
+
+                    listView.setOnItemClickListener(
+                            new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
+
+                                    adapter = new CaseListAdapter(conDenunica.this, records);
+                                    listView.setAdapter(adapter);
+
+                                }
+                            });
+                    listView.setAdapter(dataAdapter);
+
+                    if (items.length==0){
+                        Toast.makeText(conDenunica.this, "sin datos", Toast.LENGTH_SHORT).show();
+                    }
+
+                }else{
+                    Toast.makeText(conDenunica.this, "sin datos", Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package com.midenex.hp1.myapplication;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class formato extends AppCompatActivity {
+
+    //DATOS SALVOCONDUCTO
+    private String ruc;
+    private String businessName;
+    private String docType;
+    private String docNumber;
+    private String fullName;
+
+    //DATOS ENVIADOS AL SERVICIO
+    private String userName;
+    private String password;
+    private String imei;
+    private String ipAddress;
+    private String macAddress;
+    private String docRequestType;
+    private String dni;
+
+    private TextView docTypeView;
+    private TextView docNumberView;
+    private TextView nameView;
+    private TextView businessView;
+    private TextView rucView;
+
+    private void readCipFile(){
+        try{
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
+            userName = bufferedReader.readLine();
+            bufferedReader.close();
+        }catch (Exception e){
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readClaveFile(){
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
+            password = bufferedReader.readLine();
+            bufferedReader.close();
+        }catch (Exception e){
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+
+    private void readImeiFile(){
+        try{
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
+            imei = bufferedReader.readLine();
+            bufferedReader.close();
+        }catch (Exception e){
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readIpFile(){
+        try{
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("ip.txt")));
+            ipAddress = bufferedReader.readLine();
+            bufferedReader.close();
+        }catch (Exception e){
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void readMacFile(){
+        try{
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("mac.txt")));
+            macAddress = bufferedReader.readLine();
+            bufferedReader.close();
+        }catch (Exception e){
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private SalvoconductoRecord[] salvoRecords;
+    private DenunciaRecord[] dniRecords;
+
+
+    private String photoBase64;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_formato);
+
+        readImeiFile();
+        readCipFile();
+        readClaveFile();
+        readIpFile();
+        readMacFile();
+
+        //Get data from previous activity
+        Bundle extras = getIntent().getExtras();
+        dni = extras.getString("DNI");
+        docRequestType = extras.getString("TIPO");
+        docTypeView = (TextView)findViewById(R.id.lblTipoDoc);
+        docNumberView = (TextView)findViewById(R.id.lblNroDoc);
+        nameView = (TextView)findViewById(R.id.lblNombre);
+        businessView = (TextView)findViewById(R.id.lblRazon);
+        rucView = (TextView)findViewById(R.id.lblRucEmpresa);
+        TextView cityView = (TextView)findViewById(R.id.lblCiudad);
+        ImageView personPhotoView = (ImageView)findViewById(R.id.imgFoto);
+
+
+        new SalvoconductoTask().execute();
+
+
+    }
+    private class SalvoconductoTask extends AsyncTask<String, Integer, Boolean>
+    {
+        @Override
+        protected Boolean doInBackground(String... params) {
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaSalvoconducto");
+            request.b("usuario", userName);
+            request.b("imei", imei);
+            request.b("clave", password);
+            request.b("tipo", docRequestType);
+            request.b("dni", dni);
+
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+
+
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            boolean resultado = false;
+            try{
+                httpTransport.a("http://tempuri.org/consultaSalvoconducto", envelope);
+
+                d.a.e.h response = (d.a.e.h) envelope.a();
+                salvoRecords = new SalvoconductoRecord[response.a()];
+                SalvoconductoRecord pr;
+                for (int i = 0; i < salvoRecords.length; i++) {
+                    d.a.e.h ic = (d.a.e.h)response.a(i);
+                    pr = new SalvoconductoRecord();
+                    pr.docType = ic.c("x_destipodoc").toString();
+                    pr.docNumber = ic.c("x_nrodoc").toString();
+                    pr.fullName =  ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
+                    pr.businessName = ic.c("x_razonsocial").toString();
+                    pr.ruc = ic.c("x_ruc").toString();
+                    docType = ic.c("x_destipodoc").toString();
+                    docNumber = ic.c("x_nrodoc").toString();
+                    fullName = ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
+                    businessName = ic.c("x_razonsocial").toString();
+                    ruc = ic.c("x_ruc").toString();
+                    salvoRecords[i] = pr;
+                }
+                resultado = true;
+            }catch (Exception ex)
+            {
+                resultado = false;
+            }
+            return resultado;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean resultado)
+        {
+
+
+            String[] st = null;
+            try
+            {
+
+                if (resultado){
+
+                    st = new String[salvoRecords.length];
+                    if(salvoRecords.length != 0){
+
+
+                        docTypeView.setText(docType);
+                        docNumberView.setText(docNumber);
+                        nameView.setText(fullName);
+                        businessView.setText(businessName);
+                        rucView.setText(ruc);
+
+                        if("DOCUMENTO NACIONAL DE IDENTIDAD".equals(docType)){
+                            new DniLookupTask().execute();
+                        }
+
+                    }
+
+                }else{
+                    Toast.makeText(formato.this, "error de servicio", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+            catch (Exception ex)
+            {
+                Toast.makeText(formato.this, "No existe salvoconducto", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class DniLookupTask extends AsyncTask<String, Integer, Boolean>
+    {
+        @Override
+        protected Boolean doInBackground(String... params) {
+
+            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaDniCompleto");
+            request.b("dni", dni);
+            request.b("usuario", userName);
+            request.b("clave", password);
+            request.b("imei", imei);
+            request.b("ip", ipAddress);
+            request.b("mac", macAddress);
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(request);
+
+
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+
+            boolean resultado = false;
+            try{
+
+                httpTransport.a("http://tempuri.org/consultaDniCompleto", envelope);
+
+                d.a.e.h response = (d.a.e.h) envelope.a();
+                dniRecords = new DenunciaRecord[response.a()];
+                DenunciaRecord pr;
+
+                for (int i = 0; i < dniRecords.length; i++) {
+                    d.a.e.h ic = (d.a.e.h)response.a(i);
+                    pr = new DenunciaRecord();
+                    pr.photo = ic.c("Foto").toString();
+                    photoBase64 = ic.c("Foto").toString();
+
+                    dniRecords[i] = pr;
+                }
+                resultado = true;
+            }catch (Exception ex)
+            {
+                resultado = false;
+            }
+            return resultado;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean resultado)
+        {
+
+
+            String[] st = null;
+            try
+            {
+
+                if (resultado){
+                    st = new String[dniRecords.length];
+                    for (int i = 0; i < st.length; i++)
+                    {
+                        st[i] = "DELITO:       "+ dniRecords[i].crime + "\n\n" ;
+                    }
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, st);
+                    byte[] decodedBytes = photoBase64.getBytes();
+                    ImageView imageView = (ImageView)findViewById(R.id.imgFoto);
+                    byte[] decodedString = Base64.decode(decodedBytes, Base64.DEFAULT);
+                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    imageView.setImageBitmap(decodedByte);
+
+
+                }else{
+                    Toast.makeText(formato.this, "sin datos", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+            catch (Exception ex)
+            {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.midenex.hp1.myapplication;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+public class formato2 extends AppCompatActivity {
+
+    private String usuario, imei, claveAcceso, dni, tipo, nroDoc,tipoDoc, nombreCompleto, ruc, empresa;
+
+    private Button reniecButton;
+    private ListView resultList;
+
+    private void loadCip() {
+        try {
+            BufferedReader fichero = new BufferedReader(
+                    new InputStreamReader(openFileInput("cip.txt")));
+            this.usuario = fichero.readLine();
+            fichero.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadClave() {
+        try {
+            BufferedReader fichero = new BufferedReader(
+                    new InputStreamReader(openFileInput("clave.txt")));
+            this.claveAcceso = fichero.readLine();
+            fichero.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadImei() {
+        try {
+            BufferedReader fichero = new BufferedReader(
+                    new InputStreamReader(openFileInput("imei.txt")));
+            this.imei = fichero.readLine();
+            fichero.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadIp() {
+        try {
+            BufferedReader fichero = new BufferedReader(
+                    new InputStreamReader(openFileInput("ip.txt")));
+            // the value is read but not used
+            fichero.readLine();
+            fichero.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    private void loadMac() {
+        try {
+            BufferedReader fichero = new BufferedReader(
+                    new InputStreamReader(openFileInput("mac.txt")));
+            // the value is read but not used
+            fichero.readLine();
+            fichero.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_formato2);
+        this.loadImei();
+        this.loadCip();
+        this.loadClave();
+        this.loadIp();
+        this.loadMac();
+        Bundle extras = getIntent().getExtras();
+        this.dni = extras.getString("DNI");
+        this.tipo = extras.getString("TIPO");
+
+        reniecButton = (Button)findViewById(R.id.btnReniec);
+
+        resultList = (ListView)findViewById(R.id.lista2);
+
+        new SalvoconductoTask().execute();
+
+        reniecButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(formato2.this, Reniec_salvoconducto.class);
+                Bundle b = new Bundle();
+                b.putString("DNI", dni);
+                //Add the bundle to the intent
+                intent.putExtras(b);
+                //Start the second activity
+                startActivity(intent);
+            }
+        });
+    }
+
+    private class SalvoconductoTask extends AsyncTask<String, Integer, Boolean> {
+        private SalvoconductoRecord[] records;
+        protected Boolean doInBackground(String... params) {
+            boolean result = true;
+            final String SOAP_ACTION = "http://tempuri.org/consultaSalvoconducto";
+            final String METHOD = "consultaSalvoconducto";
+            final String NAMESPACE = "http://tempuri.org/";
+            final String URL = "http://consulta-service.example/APP247/ConsultaSidpol.asmx";
+            d.a.e.h rpc = new d.a.e.h(NAMESPACE, METHOD);
+
+            rpc.b("usuario", usuario);
+            rpc.b("imei", imei);
+            rpc.b("clave", claveAcceso);
+            rpc.b("tipo", tipo);
+            rpc.b("dni", dni);
+            d.a.e.j envelope = new d.a.e.j(110);
+            envelope.n = true;
+            envelope.a(rpc);
+            d.a.f.a_2 ht = new d.a.f.a_2(URL);
+            try {
+                ht.a(SOAP_ACTION, envelope);
+                d.a.e.h response = (d.a.e.h) envelope.a();
+                d.a.e.h valor = null;
+                records = new SalvoconductoRecord[response.a()];
+                for (int i = 0; i < records.length; i++) {
+                    SalvoconductoRecord dato = new SalvoconductoRecord();
+                    valor = (d.a.e.h) response.a(i);
+                    dato.tipoDoc = valor.c("x_destipodoc").toString();
+                    dato.nroDoc = valor.c("x_nrodoc").toString();
+                    dato.nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
+                    dato.razonSocial = valor.c("x_razonsocial").toString();
+                    dato.ruc = valor.c("x_ruc").toString();
+
+                    tipoDoc = valor.c("x_destipodoc").toString();
+                    nroDoc = valor.c("x_nrodoc").toString();
+                    nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
+                    empresa = valor.c("x_razonsocial").toString();
+                    ruc = valor.c("x_ruc").toString();
+
+                    if ("DOCUMENTO NACIONAL DE IDENTIDAD".equals(tipoDoc)){
+                        reniecButton.setVisibility(View.GONE);
+                    }else{
+                        reniecButton.setVisibility(View.VISIBLE);
+                    }
+
+                    records[i] = dato;
+                }
+            } catch (Exception e) {
+                result = false;
+            }
+            return result;
+        }
+
+        protected void onPostExecute(Boolean result) {
+            String[] datos;
+            try {
+                if (result) {
+                    datos = new String[records.length];
+                    String line;
+                    for (int i = 0; i < records.length; i++) {
+                        line = "TIPO DOC: " + records[i].tipoDoc + "\n" + "NRO DOC: " + records[i].nroDoc
+                                + "\nNOMBRE Y APELLIDOS:  " + records[i].nombreCompleto  + " " + records[i].materno
+                                + "\n" + "EMPRESA:  " + records[i].razonSocial + "\n" + "RUC:   " + records[i].ruc + "\n";
+                        datos[i] = line;
+                    }
+                    ArrayAdapter<String> mListAdapter2 = new ArrayAdapter<String>(formato2.this, R.layout.text_view, datos);
+                    resultList.setAdapter(mListAdapter2);
+                    if (records.length != 0) {
+                        return;
+                    }
+                }
+                Toast.makeText(formato2.this, "sin datos", Toast.LENGTH_SHORT).show();
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+}

@@ -211,7 +211,7 @@ public class Aguila6 extends AppCompatActivity {
         LinearLayout op = (LinearLayout) findViewById(R.id.panel1);
         op.setVisibility(View.GONE);
 
-        RelativeLayout op2 = (RelativeLayout) findViewById(R.id.panel2);
+        LinearLayout op2 = (LinearLayout) findViewById(R.id.panel2);
         op2.setVisibility(View.VISIBLE);
     }
 
@@ -259,34 +259,34 @@ public class Aguila6 extends AppCompatActivity {
             String URL = "http://portal.example/APP247/ConsultaSidpol.asmx";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            request.b("cipag", cipCode);
-            request.b("usuario", username);
-            request.b("clave", password);
-            request.b("imei", imei);
-            request.b("ip", ipAddress);
-            request.b("mac", macAddress);
+            request.addProperty("cipag", cipCode);
+            request.addProperty("usuario", username);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
+            request.addProperty("ip", ipAddress);
+            request.addProperty("mac", macAddress);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            envelope.n = true;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE transport = new HttpTransportSE(URL);
             try {
                 transport.call(SOAP_ACTION, envelope);
-                SoapObject response = (SoapObject) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                aguilaPeople = new PersonRecord[response.a()];
+                aguilaPeople = new PersonRecord[response.getPropertyCount()];
 
                 for (int i=0; i<aguilaPeople.length; ++i) {
-                    SoapObject ic = (SoapObject) response.a(i);
+                    SoapObject ic = (SoapObject) response.getProperty(i);
                     PersonRecord pr = new PersonRecord();
-                    pr.givenNames = ic.a(0).toString();
-                    pr.c2dmCode = ic.a(1).toString();
-                    pr.password = ic.a(2).toString();
-                    pr.email = ic.a(3).toString();
-                    pr.year = ic.a(4).toString();
-                    pr.dni = ic.a(5).toString();
-                    pr.document = ic.a(6).toString();
+                    pr.givenNames = ic.getProperty(0).toString();
+                    pr.c2dmCode = ic.getProperty(1).toString();
+                    pr.password = ic.getProperty(2).toString();
+                    pr.email = ic.getProperty(3).toString();
+                    pr.year = ic.getProperty(4).toString();
+                    pr.dni = ic.getProperty(5).toString();
+                    pr.document = ic.getProperty(6).toString();
                     String name = pr.document;
                     nameLength = name.length();
                     aguilaPeople[i] = pr;

@@ -39,8 +39,8 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.b(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     public RequestQueue getRequestQueue() {

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.mobilesiri.volleycustomlistviewSS.R;
-import com.common.app.model.CaseItem;
+import com.cases.data.model.CaseItem;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -139,15 +139,15 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
             startActivity(intent);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(8388611)) {
-            drawer.a(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -164,7 +164,7 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         FloatingActionButton fab1 = (FloatingActionButton) findViewById(R.id.fab);
-        headerView = navigationView.a(0);
+        headerView = navigationView.getHeaderView(0);
 
         // reading info
         readDni();
@@ -254,11 +254,11 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
                         String URL = "http://portal.example/panico1/consultas.asmx";
 
                         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-                        request.b("codigo", dni);
+                        request.addProperty("codigo", dni);
 
                         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-                        envelope.n = true;
-                        envelope.a(request);
+                        envelope.dotNet = true;
+                        envelope.setOutputSoapObject(request);
 
                         HttpTransportSE transport = new HttpTransportSE(URL);
 
@@ -268,42 +268,42 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
 
                         try {
                             transport.call(SOAP_ACTION,envelope);
-                            SoapObject response2 = (SoapObject) envelope.a();
+                            SoapObject response2 = (SoapObject) envelope.getResponse();
 
-                            salvoconductos = new SalvoconductoParams[response2.a()];
+                            salvoconductos = new SalvoconductoParams[response2.getPropertyCount()];
 
                             for (int i=0; i<salvoconductos.length; ++i) {
                                 JSONObject obj = null;
                                 try {
                                     obj = response.getJSONObject(i);
-                                    SoapObject ic = (SoapObject) response2.a(i);
+                                    SoapObject ic = (SoapObject) response2.getProperty(i);
                                     SalvoconductoParams pr;
                                     pr = new SalvoconductoParams();
 
-                                    String dato = ic.a(0).toString();
+                                    String dato = ic.getProperty(0).toString();
                                     char n = dato.charAt(dato.length()-1);
                                     String nvo;
                                     nvo = Character.toString(n);
 
 
-                                    if (ic.a(1).toString().equals("policial")) {
+                                    if (ic.getProperty(1).toString().equals("policial")) {
                                         imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
                                     }
 
-                                    if (ic.a(1).toString().equals("salud")) {
+                                    if (ic.getProperty(1).toString().equals("salud")) {
                                         imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
                                     }
 
 
                                     CaseItem item = new CaseItem();
-                                    item.setId(ic.a(0).toString());
+                                    item.setId(ic.getProperty(0).toString());
                                     item.setImageUrl(imageUrl);
-                                    String texty = ic.a(2).toString() + " " + "Direccion : " + ic.a(3).toString();
+                                    String texty = ic.getProperty(2).toString() + " " + "Direccion : " + ic.getProperty(3).toString();
                                     item.setDescription(texty);
                                     item.setYear(obj.getInt("InYear"));
-                                    item.setDetails("Orden :"+ic.a(4).toString()+"  "+"Acciones  "+ic.a(5).toString());
-                                    item.setLatitude(ic.a(8).toString());
-                                    item.setLongitude(ic.a(9).toString());
+                                    item.setDetails("Orden :"+ic.getProperty(4).toString()+"  "+"Acciones  "+ic.getProperty(5).toString());
+                                    item.setLatitude(ic.getProperty(8).toString());
+                                    item.setLongitude(ic.getProperty(9).toString());
 
                                     items.add(item);
 
@@ -338,7 +338,7 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 dismissProgress();
             }
         });
@@ -354,15 +354,15 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
                     @Override
                     public void onClick(View view) {
                         Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                                .setAction("Action", null).j();
+                                .setAction("Action", null).show();
                     }
                 });
 
         DrawerLayout drawer1 = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer1, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer1.a(toggle);
-        toggle.b();
+        drawer1.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -412,7 +412,7 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
             if (bitmap != null) {
                 // create drawable
                 android.support.v4.graphics.drawable.RoundedBitmapDrawable draw = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                draw.a(bitmap.getHeight());
+                draw.setCornerRadius(bitmap.getHeight());
                 navImage.getLayoutParams().height = 112;
                 navImage.getLayoutParams().width = 112;
                 navImage.setImageDrawable(draw);

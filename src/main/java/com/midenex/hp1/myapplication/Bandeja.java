@@ -237,7 +237,7 @@ public class Bandeja extends AppCompatActivity {
                     denunciaSummary.content = denunciaSoap.getProperty(2).toString();
                     denunciaSummary.date = denunciaSoap.getProperty(3).toString();
                     denunciaSummary.rating = denunciaSoap.getProperty(4).toString();
-                    denunciaSummary.registeredDate = denunciaSoap.getProperty(5).toString();
+                    denunciaSummary.fechaReg = denunciaSoap.getProperty(5).toString();
                     this.items[i] = denunciaSummary;
 
                 }
@@ -262,7 +262,7 @@ public class Bandeja extends AppCompatActivity {
                                 + "\nFECHA DEN.    :  " + items[i].date
 
                                 + "\nCALIFICACIÓN:  " + items[i].rating
-                                + "\nFECHA REG.    :  " + items[i].registeredDate
+                                + "\nFECHA REG.    :  " + items[i].fechaReg
                                 + "\n";
                     }
 

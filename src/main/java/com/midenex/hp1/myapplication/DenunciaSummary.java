@@ -13,6 +13,14 @@ public class DenunciaSummary implements d.a.e.e {
     public String comisaria = "";
     public String fechaReg = "";
     public String estado = "";
+    public String delito = "";
+    public String modalidad = "";
+    public String conclusiones = "";
+    public String patrol = "";
+    public String code = "";
+    public String content = "";
+    public String date = "";
+    public String rating = "";
 
     @Override
     public int a() {return 7;}

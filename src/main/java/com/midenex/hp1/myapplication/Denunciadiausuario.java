@@ -182,9 +182,9 @@ public class Denunciadiausuario extends AppCompatActivity {
                     item.delito = li.a(1).toString();
                     item.modalidad= li.a(2).toString();
                     item.situacion= li.a(3).toString();
-                    item.apellidoPaterno = li.a(4).toString();
-                    item.apellidoMaterno= li.a(5).toString();
-                    item.nombres= li.a(6).toString();
+                    item.paterno = li.a(4).toString();
+                    item.materno= li.a(5).toString();
+                    item.nombre= li.a(6).toString();
                     item.conclusiones = li.a(7).toString();
                     item.estado=li.a(0).toString();
                     items[i] = item;
@@ -201,7 +201,7 @@ public class Denunciadiausuario extends AppCompatActivity {
                 if (result) {
                     String[] layuots = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombres+" "+items[i].apellidoPaterno+" "+ items[i].apellidoMaterno +"\n";
+                        layuots[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombre+" "+items[i].paterno+" "+ items[i].materno +"\n";
                     }
                     final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, layuots);
 
@@ -267,7 +267,7 @@ public class Denunciadiausuario extends AppCompatActivity {
                     item.delito = li.a(1).toString();
                     item.modalidad= li.a(2).toString();
                     item.situacion= li.a(3).toString();
-                    item.apellidoPaterno = li.a(4).toString();
+                    item.paterno = li.a(4).toString();
 
                     contenido=li.a(3).toString();
 
@@ -286,7 +286,7 @@ public class Denunciadiausuario extends AppCompatActivity {
                 if (result) {
                     String[] layuots = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].nombres+"\n";
+                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].nombre+"\n";
                     }
                     final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, layuots);
 

@@ -180,8 +180,8 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                     item.modalidad= li.a(1).toString();
                     item.situacion= li.a(2).toString();
                     item.estado= li.a(3).toString();
-                    item.apellidoMaterno= li.a(4).toString();
-                    item.nombres= li.a(5).toString();
+                    item.materno= li.a(4).toString();
+                    item.nombre= li.a(5).toString();
 
                     items[i] = item;
                 }
@@ -198,7 +198,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                 if (result) {
                     String[] layuots = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = "ID DENUNCIA:       " + items[i].delito +"\n"+ "MODALIDAD:       " + items[i].modalidad + "\n" + "FECHA REGISTRO:  " + items[i].situacion + "\n" + items[i].estado + ":  " + items[i].apellidoMaterno +" "+items[i].nombres+ "\n";
+                        layuots[i] = "ID DENUNCIA:       " + items[i].delito +"\n"+ "MODALIDAD:       " + items[i].modalidad + "\n" + "FECHA REGISTRO:  " + items[i].situacion + "\n" + items[i].estado + ":  " + items[i].materno +" "+items[i].nombre+ "\n";
                     }
                     final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view, layuots);
 
@@ -284,9 +284,9 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                     item.delito = li.a(1).toString();
                     item.modalidad= li.a(2).toString();
                     item.situacion= li.a(3).toString();
-                    item.apellidoPaterno = li.a(4).toString();
-                    item.apellidoMaterno= li.a(5).toString();
-                    item.nombres= li.a(6).toString();
+                    item.paterno = li.a(4).toString();
+                    item.materno= li.a(5).toString();
+                    item.nombre= li.a(6).toString();
                     item.conclusiones = li.a(7).toString();
                     item.estado=li.a(0).toString();
 
@@ -307,7 +307,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                 if (result) {
                     String[] layuots = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+"DOCUMENTO RESULTADO\n\n"+"NRO DOC RESULTADO:  "+items[i].apellidoPaterno+"\n"+"ASUNTO:   "+items[i].apellidoMaterno+"\n"+ "DESTINO:  "+ items[i].nombres+"\n"+ "CONCLUSIONES:  "+ items[i].conclusiones+"\n";
+                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+"DOCUMENTO RESULTADO\n\n"+"NRO DOC RESULTADO:  "+items[i].paterno+"\n"+"ASUNTO:   "+items[i].materno+"\n"+ "DESTINO:  "+ items[i].nombre+"\n"+ "CONCLUSIONES:  "+ items[i].conclusiones+"\n";
                     }
                     final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view2, layuots);
 

@@ -25,7 +25,7 @@ import com.mobilesiri.volleycustomlistviewSS.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class EscanerReniec extends android.support.v7.app.e {
+public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
     private Button btnActivar;
     private EditText txtNombres, txtPaterno,txtMaterno,txtPadre,txtMadre,txtFecNac,txtDireccion;
     private String cipStr,lastToken,user,fotoToken,toke,toke2,resp1,resp2,claveStr,imeiStr,ipStr,macStr,estado,u2,pw2,dniToken;
@@ -109,9 +109,9 @@ public class EscanerReniec extends android.support.v7.app.e {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        c.b.b.u.a.b_2 scanResult = c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 Log.d("Ubicacion", "Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 // Cancelling starts MainActivity without finishing this activity, so this one
@@ -120,7 +120,7 @@ public class EscanerReniec extends android.support.v7.app.e {
                 startActivity(intentMain);
             } else {
                 Log.d("Ubicacion", "Token OK");
-                lastToken = scanResult.a();
+                lastToken = scanResult.getContents();
                 dniToken=lastToken;
                 // Only tokens shorter than 9 characters start the query, so an empty token also
                 // passes. Anything of 9 or more is rejected with a toast.
@@ -163,13 +163,13 @@ public class EscanerReniec extends android.support.v7.app.e {
         // estado is compared by reference, which matches only because isOnline assigns these same
         // string literals.
         if(estado=="si") {
-            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-            integrator.a(c.b.b.u.a.a_2.h);
-            integrator.a("SCANER DE DNI");
-            integrator.a(0);
-            integrator.b(false);
-            integrator.a(false);
-            integrator.d();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setPrompt("SCANER DE DNI");
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         }
         if(estado=="no") {
             Toast.makeText(this,"Revise su conexion a internet",Toast.LENGTH_LONG).show();
@@ -186,13 +186,13 @@ public class EscanerReniec extends android.support.v7.app.e {
                     l1.setVisibility(View.INVISIBLE);
                     RelativeLayout l2 = (RelativeLayout) findViewById(R.id.resultado);
                     l2.setVisibility(View.INVISIBLE);
-                    c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-                    integrator.a(c.b.b.u.a.a_2.h);
-                    integrator.a("SCANER DE DNI");
-                    integrator.a(0);
-                    integrator.b(false);
-                    integrator.a(false);
-                    integrator.d();
+                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    integrator.setPrompt("SCANER DE DNI");
+                    integrator.setCameraId(0);
+                    integrator.setBeepEnabled(false);
+                    integrator.setBarcodeImageEnabled(false);
+                    integrator.initiateScan();
                 }
                 if (estado == "no") {
                     Toast.makeText(EscanerReniec.this, "Revise su conexion a internet", Toast.LENGTH_LONG).show();
@@ -237,17 +237,17 @@ public class EscanerReniec extends android.support.v7.app.e {
 
                     d.a.e.h ic2 = (d.a.e.h) resSOAP.a(i);
                     DenunciaRecord pc2 = new DenunciaRecord();
-                    pc2.nombreUsuario=ic2.c("NombreUsuario").toString();
-                    pc2.codigoC2DM=ic2.c("CodigoC2DM").toString();
-                    pc2.clave=ic2.c("Clave").toString();
+                    pc2.nombre=ic2.c("NombreUsuario").toString();
+                    pc2.idComisaria=ic2.c("CodigoC2DM").toString();
+                    pc2.tipificacion=ic2.c("Clave").toString();
                     // Dni alone is optional. When it is absent, pc2.dni stays unset and resp1
                     // keeps its value from an earlier record or query.
                     try{
-                        pc2.dni=ic2.c("Dni").toString();
+                        pc2.fechaHecho=ic2.c("Dni").toString();
                     }catch (Exception ex){}
-                    pc2.correo=ic2.c("Correo").toString();
-                    pc2.fechaNac=ic2.c("fechanac").toString();
-                    pc2.direccion=ic2.c("direccion").toString();
+                    pc2.situacion=ic2.c("Correo").toString();
+                    pc2.estado=ic2.c("fechanac").toString();
+                    pc2.comisaria=ic2.c("direccion").toString();
                     pc2.foto=ic2.c("Foto").toString();
 
                     // These fields are overwritten on every iteration, so the form shows only the

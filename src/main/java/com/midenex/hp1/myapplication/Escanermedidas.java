@@ -33,7 +33,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Escanermedidas extends android.support.v7.app.e {
+public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
     private String cip;
     private String clave;
@@ -132,12 +132,12 @@ public class Escanermedidas extends android.support.v7.app.e {
         }
     }
     public void mostrarDialogoGrabar() {
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         // get the layout inflater
         LayoutInflater inflater = this.getLayoutInflater();
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.custom_dialog5, null);
-        builder.b(view);
+        builder.setView(view);
         final RadioButton rbSi = (RadioButton) view.findViewById(R.id.rbdSi);
         final RadioButton rbNo = (RadioButton) view.findViewById(R.id.rbdNo);
         final EditText observacionView = (EditText) view.findViewById(R.id.txtObs);
@@ -161,13 +161,13 @@ public class Escanermedidas extends android.support.v7.app.e {
                     }
                 }
         );
-        builder.a("CANCELAR",
+        builder.setNegativeButton("CANCELAR",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        builder.b("GRABAR",
+        builder.setPositiveButton("GRABAR",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -188,21 +188,21 @@ public class Escanermedidas extends android.support.v7.app.e {
                         toast1.show();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        c.b.b.u.a.b_2 result = c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 Log.d("Ubicacion","Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 Intent intent2 = new Intent(this, Eventos1.class);
                 startActivity(intent2);
             } else {
                 Log.d("Ubicacion","Token OK");
-                String b1= result.a();
-                codPersona=b1=result.a();
+                String b1= result.getContents();
+                codPersona=b1=result.getContents();
                 if (b1.length() <13) {
                     new BuscarPersonaTask().execute();
                 }else{
@@ -298,13 +298,13 @@ public class Escanermedidas extends android.support.v7.app.e {
 
         hayConexion();
         if(estadoConexion == "no"){
-            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-            integrator.a(c.b.b.u.a.a_2.h);
-            integrator.a("ESCANER MEDIDAS DE PROTECCION");
-            integrator.a(0);
-            integrator.b(false);
-            integrator.a(false);
-            integrator.d();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
         }
         if (estadoConexion=="no"){
             Toast toast1 =
@@ -324,13 +324,13 @@ public class Escanermedidas extends android.support.v7.app.e {
                         if(estadoConexion == "si" ) {
                             LinearLayout oculto1 = (LinearLayout) findViewById(R.id.panel1);
                             oculto1.setVisibility(View.INVISIBLE);
-                            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-                            integrator.a(c.b.b.u.a.a_2.h);
-                            integrator.a("ESCANER MEDIDAS DE PROTECCION");
-                            integrator.a(0);
-                            integrator.b(false);
-                            integrator.a(false);
-                            integrator.d();
+                            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+                            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                            integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
+                            integrator.setCameraId(0);
+                            integrator.setBeepEnabled(false);
+                            integrator.setBarcodeImageEnabled(false);
+                            integrator.initiateScan();
                         }
                         if (estadoConexion=="no"){
                             Toast toast1 =

@@ -61,10 +61,10 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        c.b.b.u.a.b_2 result=c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result=com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result!= null){
             // leer el contenido
-            if (result.a()== null){
+            if (result.getContents()== null){
 
 
                 Log.d("Ubicacion", "Token Cancelado");
@@ -77,8 +77,8 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
                 Log.d("Ubicacion", "Token OK");
 
-                codigoToken = result.a().toString();
-                codigoToken = result.a().toString();
+                codigoToken = result.getContents().toString();
+                codigoToken = result.getContents().toString();
 
                 if(codigoToken.length() <13 ){
                     SidpolQueryTask ws = new SidpolQueryTask();
@@ -396,13 +396,13 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
         checkConnection();
         if(connectionStatus=="si") {
 
-            c.b.b.u.a.a_2 IntentIntegrator1 = new c.b.b.u.a.a_2(self);
-            IntentIntegrator1.a(c.b.b.u.a.a_2.h);
-            IntentIntegrator1.a("SCANER DE DENUNCIAS POLICIALES");
-            IntentIntegrator1.a(0);
-            IntentIntegrator1.b(false);
-            IntentIntegrator1.a(false);
-            IntentIntegrator1.d();
+            com.google.zxing.integration.android.IntentIntegrator IntentIntegrator1 = new com.google.zxing.integration.android.IntentIntegrator(self);
+            IntentIntegrator1.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            IntentIntegrator1.setPrompt("SCANER DE DENUNCIAS POLICIALES");
+            IntentIntegrator1.setCameraId(0);
+            IntentIntegrator1.setBeepEnabled(false);
+            IntentIntegrator1.setBarcodeImageEnabled(false);
+            IntentIntegrator1.initiateScan();
 
 
         }
@@ -428,13 +428,13 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                     rl.setVisibility(View.INVISIBLE);
 
 
-                    c.b.b.u.a.a_2 IntentIntegrator = new c.b.b.u.a.a_2(self);
-                    IntentIntegrator.a(c.b.b.u.a.a_2.h);
-                    IntentIntegrator.a("SCANER DE DENUNCIAS POLICIALES");
-                    IntentIntegrator.a(0);
-                    IntentIntegrator.b(false);
-                    IntentIntegrator.a(false);
-                    IntentIntegrator.d();
+                    com.google.zxing.integration.android.IntentIntegrator IntentIntegrator = new com.google.zxing.integration.android.IntentIntegrator(self);
+                    IntentIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    IntentIntegrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
+                    IntentIntegrator.setCameraId(0);
+                    IntentIntegrator.setBeepEnabled(false);
+                    IntentIntegrator.setBarcodeImageEnabled(false);
+                    IntentIntegrator.initiateScan();
 
 
                 }

@@ -28,8 +28,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 public class Gps5 extends AppCompatActivity implements
-		com.google.android.gms.common.api.c_2.c_3, com.google.android.gms.common.api.c_2.b_2,
-		com.google.android.gms.location.c_2 {
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.location.LocationListener {
 	private static final String LOGTAG = "android-localizacion";
 
 	private static final int PETICION_PERMISO_LOCALIZACION = 101;
@@ -41,7 +41,7 @@ public class Gps5 extends AppCompatActivity implements
 	private static final String URL = "http://service.example/app/Consulta.asmx";
 
 	// El punto de entrada a los servicios de Google Play Services
-	private com.google.android.gms.common.api.c_2 apiClient;
+	private com.google.android.gms.common.api.GoogleApiClient apiClient;
 
 	// Petición de localización
 	private LocationRequest locationRequest;
@@ -69,7 +69,7 @@ public class Gps5 extends AppCompatActivity implements
 				// Permiso concedido
 				@SuppressWarnings("MissingPermission")
 				Location lastLocation =
-						com.google.android.gms.location.d_2.d.a(apiClient);
+						com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 				showLocation(lastLocation);
 			} else {
@@ -80,8 +80,8 @@ public class Gps5 extends AppCompatActivity implements
 	}
 
 	@Override
-	public void a(Bundle connectionHint) {
-		if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+	public void onConnected(Bundle connectionHint) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// No se tienen permisos para acceder a la localización.
 			// Hay que pedírselos al usuario:
@@ -91,7 +91,7 @@ public class Gps5 extends AppCompatActivity implements
 		} else {
 			// Ya se tiene permiso. Podemos directamente pedir la última localización:
 			Location lastLocation =
-					com.google.android.gms.location.d_2.d.a(apiClient);
+					com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 			showLocation(lastLocation);
 
@@ -99,17 +99,17 @@ public class Gps5 extends AppCompatActivity implements
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		Log.e(LOGTAG, "Se ha interrumpido la conexión con Google Play Services");
 	}
 
 	@Override
-	public void a(c.b.a.a.c.a_2 connectionResult) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 		Log.e(LOGTAG, "Error grave al conectar con Google Play Services");
 	}
 
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		Log.i(LOGTAG, "Recibida nueva ubicación!");
 
 		showLocation(location);
@@ -196,7 +196,7 @@ public class Gps5 extends AppCompatActivity implements
 
 	}
 	private void stopLocationUpdates() {
-		com.google.android.gms.location.d_2.d.a(apiClient, this);
+		com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 	}
 	private void openMedidas() {
 
@@ -219,29 +219,29 @@ public class Gps5 extends AppCompatActivity implements
 		locationRequest = new LocationRequest();
 
 		// Se pide una frecuencia de notificación
-		locationRequest.b(2000L);
+		locationRequest.setInterval(2000L);
 
 		// Se especifica la frecuencia más rápida
-		locationRequest.a(8000L);
+		locationRequest.setFastestInterval(8000L);
 
 		// Se define que se priorice la precisión al consumo de batería
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-		com.google.android.gms.location.e.b_2 locationSettingsRequestBuilder =
-				new com.google.android.gms.location.e.b_2();
+		com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsRequestBuilder =
+				new com.google.android.gms.location.LocationSettingsRequest.Builder();
 
-		locationSettingsRequestBuilder.a(locationRequest);
+		locationSettingsRequestBuilder.addLocationRequest(locationRequest);
 
-		com.google.android.gms.location.e locationSettingsRequest =
-				locationSettingsRequestBuilder.a();
+		com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest =
+				locationSettingsRequestBuilder.build();
 
-		com.google.android.gms.location.d_2.e
-				.a(apiClient, locationSettingsRequest)
-				.a(new com.google.android.gms.common.api.g<com.google.android.gms.location.f>() {
+		com.google.android.gms.location.LocationServices.SettingsApi
+				.checkLocationSettings(apiClient, locationSettingsRequest)
+				.setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
 			@Override
-			public void a(com.google.android.gms.location.f locationSettingsResult) {
-				com.google.android.gms.common.api.Status status = locationSettingsResult.a();
-				int statusCode = status.b();
+			public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+				com.google.android.gms.common.api.Status status = locationSettingsResult.getStatus();
+				int statusCode = status.getStatusCode();
 				switch (statusCode) {
 					case 0:
 						Log.i(LOGTAG, "Configuración correcta");
@@ -250,7 +250,7 @@ public class Gps5 extends AppCompatActivity implements
 					case 6:
 						try {
 							Log.i(LOGTAG, "Se requiere actuación del usuario");
-							status.a(Gps5.this,
+							status.startResolutionForResult(Gps5.this,
 									PETICION_PERMISO_REQUEST_SETTINGS);
 						} catch (IntentSender.SendIntentException e) {
 							updateToggle.setChecked(false);
@@ -266,10 +266,10 @@ public class Gps5 extends AppCompatActivity implements
 		});
 	}
 	private void requestLocationUpdates() {
-		if (a.b.f.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
 			Log.i(LOGTAG, "Inicio de recepción de ubicaciones");
-			com.google.android.gms.location.d_2.d.a(apiClient, locationRequest, this);
+			com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 		}
 	}
 	@Override
@@ -301,13 +301,13 @@ public class Gps5 extends AppCompatActivity implements
 				openMedidas();
 			}
 		});
-		com.google.android.gms.common.api.c_2.a_2 builder =
-				new com.google.android.gms.common.api.c_2.a_2(this);
-		builder.a(this, this);
-		builder.a(this);
-		builder.a(com.google.android.gms.location.d_2.c);
+		com.google.android.gms.common.api.GoogleApiClient.Builder builder =
+				new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+		builder.enableAutoManage(this, this);
+		builder.addConnectionCallbacks(this);
+		builder.addApi(com.google.android.gms.location.LocationServices.API);
 
-		apiClient = builder.a();
+		apiClient = builder.build();
 	}
 
 

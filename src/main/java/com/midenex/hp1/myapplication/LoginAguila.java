@@ -43,7 +43,7 @@ public class LoginAguila extends AppCompatActivity {
 
 
     /* Agregados para el GCM */
-    private c.b.a.a.e.a_2 gcm;
+    private com.google.android.gms.gcm.GoogleCloudMessaging gcm;
 
     private String registrationId;
 
@@ -152,9 +152,9 @@ public class LoginAguila extends AppCompatActivity {
         protected String doInBackground(String... arg) {
             try {
                 if (gcm == null)
-                    gcm = c.b.a.a.e.a_2.a(appContext);
+                    gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(appContext);
                 // Envío del PROJECT NUMBER al servidor de registro de Google
-                registrationId = gcm.a(projectNumber);
+                registrationId = gcm.register(projectNumber);
                 Log.d("GCMDemo", "Registrado en GCM");
                 if (registerCliente(arg[0],registrationId, cip,pin)){
                     saveRegistration(appContext, arg[0], registrationId);
@@ -262,7 +262,7 @@ public class LoginAguila extends AppCompatActivity {
 
 
         appContext = this.getApplicationContext();
-        gcm = c.b.a.a.e.a_2.a(this);
+        gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
         registrationId = getRegistrationId(appContext);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);

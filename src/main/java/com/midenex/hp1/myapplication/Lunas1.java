@@ -145,7 +145,7 @@ public class Lunas1 extends AppCompatActivity {
 
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, result);
         if (scanResult != null) {
-            if ((scanResult.a()) == null) {
+            if ((scanResult.getContents()) == null) {
                 android.util.Log.d("Ubicacion", "Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 btnVerificar.setVisibility(View.GONE);
@@ -155,11 +155,11 @@ public class Lunas1 extends AppCompatActivity {
 
                 String ipp = IP;
 
-                token1 = token = scanResult.a();
+                token1 = token = scanResult.getContents();
 
                 String url = "http://" + ipp + "/servicioMininter/fotos/" + token1 + ".jpg";
 
-                String textforwrite1 = scanResult.a();
+                String textforwrite1 = scanResult.getContents();
                 token = textforwrite1;
                 token1 = textforwrite1;
 
@@ -212,12 +212,12 @@ public class Lunas1 extends AppCompatActivity {
                     ((LinearLayout) findViewById(R.id.panel1)).setVisibility(View.INVISIBLE);
                     // Launches the barcode scanner; the result arrives in onActivityResult
                     IntentIntegrator integrator = new IntentIntegrator(activity);
-                    integrator.a(IntentIntegrator.g);
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                     integrator.setPrompt("CONTROL DE LUNAS OSCURECIDAS");
                     integrator.setCameraId(0);
-                    integrator.b(false);
-                    integrator.a(false);
-                    integrator.d();
+                    integrator.setBeepEnabled(false);
+                    integrator.setBarcodeImageEnabled(false);
+                    integrator.initiateScan();
                     btnImportante.setVisibility(View.VISIBLE);
                 }
                 if (networkStatus == "no") {
@@ -314,15 +314,15 @@ public class Lunas1 extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             SoapObject request = new SoapObject("http://tempuri.org/", "ConsultasP");
 
-            request.b("usuario", cip);
-            request.b("codigo", token);
-            request.b("imei", IMEI);
-            request.b("clave", CLAVE);
+            request.addProperty("usuario", cip);
+            request.addProperty("codigo", token);
+            request.addProperty("imei", IMEI);
+            request.addProperty("clave", CLAVE);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             boolean resul = true;
-            envelope.n = true;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE("http://acceso1.consulta.example/APP247/ConsultaSidpol.asmx");
 
@@ -330,26 +330,26 @@ public class Lunas1 extends AppCompatActivity {
 
                 androidHttpTransport.call("http://tempuri.org/ConsultasP", envelope);
 
-                SoapObject response = (SoapObject) envelope.a();
-                Uconsulta = new Consulta[response.a()];
+                SoapObject response = (SoapObject) envelope.getResponse();
+                Uconsulta = new Consulta[response.getPropertyCount()];
                 for (int i = 0; i < Uconsulta.length; i++) {
-                    SoapObject ic = (SoapObject) response.a(i);
+                    SoapObject ic = (SoapObject) response.getProperty(i);
                     Consulta oficinas = new Consulta();
-                    oficinas.id = ic.a(0).toString();
-                    oficinas.placa = ic.a(1).toString();
-                    oficinas.marca = ic.a(2).toString();
-                    oficinas.modelo = ic.a(3).toString();
-                    oficinas.color = ic.a(4).toString();
-                    oficinas.anio = ic.a(5).toString();
-                    oficinas.paterno = ic.a(6).toString();
-                    oficinas.materno = ic.a(7).toString();
-                    oficinas.nombre = ic.a(8).toString();
-                    oficinas.dni = ic.a(9).toString();
-                    oficinas.vencimiento = ic.a(11).toString();
-                    oficinas.razonSocial = ic.a(13).toString();
+                    oficinas.id = ic.getProperty(0).toString();
+                    oficinas.placa = ic.getProperty(1).toString();
+                    oficinas.marca = ic.getProperty(2).toString();
+                    oficinas.modelo = ic.getProperty(3).toString();
+                    oficinas.color = ic.getProperty(4).toString();
+                    oficinas.anio = ic.getProperty(5).toString();
+                    oficinas.paterno = ic.getProperty(6).toString();
+                    oficinas.materno = ic.getProperty(7).toString();
+                    oficinas.nombre = ic.getProperty(8).toString();
+                    oficinas.dni = ic.getProperty(9).toString();
+                    oficinas.vencimiento = ic.getProperty(11).toString();
+                    oficinas.razonSocial = ic.getProperty(13).toString();
 
-                    dnitemp = ic.a(9).toString();
-                    codigoid = ic.a(0).toString();
+                    dnitemp = ic.getProperty(9).toString();
+                    codigoid = ic.getProperty(0).toString();
 
                     dniLongitud = oficinas.dni.length();
 

@@ -177,7 +177,7 @@ public class Lunasplaca extends AppCompatActivity {
 
 
     private class PlacaQueryTask extends AsyncTask<String, Integer, Boolean> {
-        private Person[] persons;
+        private PersonRecord[] persons;
 
 
         protected Boolean doInBackground(String... params) {
@@ -203,10 +203,10 @@ public class Lunasplaca extends AppCompatActivity {
 
                 SoapObject items =(SoapObject)
                         sobre.getResponse();
-                persons=new Person[items.getPropertyCount()];
+                persons=new PersonRecord[items.getPropertyCount()];
                 for (int i=0; i<persons.length; i++) {
                     SoapObject item=(SoapObject)items.getProperty(i);
-                    Person person=new Person();
+                    PersonRecord person=new PersonRecord();
 
                     person.userName=item.getProperty(0).toString();
                     person.c2dmCode=item.getProperty(1).toString();

@@ -111,7 +111,7 @@ public class Main5Activity extends AppCompatActivity {
         // A null result means the activity result did not come from the scanner, so it is passed
         // on to super.
         if (result != null) {
-            if (result.a() == null) {
+            if (result.getContents() == null) {
                 Log.d("Ubicacion", "Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 scanButton.setVisibility(View.GONE);
@@ -120,9 +120,9 @@ public class Main5Activity extends AppCompatActivity {
                 String currentHost = host;
                 // Both fields hold the scanned text, and the lookup tasks read complaintCode when
                 // they run in the background.
-                displayCode = complaintCode = result.a();
+                displayCode = complaintCode = result.getContents();
                 String url = "http://" + currentHost + "/servicioMininter/fotos/" + displayCode + ".jpg";
-                complaintCode = result.a();
+                complaintCode = result.getContents();
                 int lenght = complaintCode.length();
                 displayCode = complaintCode;
                 // Only codes shorter than 13 characters are looked up; for example, a 12-character
@@ -193,12 +193,12 @@ public class Main5Activity extends AppCompatActivity {
 
                     // Start the QR scanner
                     IntentIntegrator integrator = new IntentIntegrator(activity);
-                    integrator.a(IntentIntegrator.g);
-                    integrator.a("SCANER DE DENUNCIAS POLICIALES");
-                    integrator.a(0);
-                    integrator.b(false);
-                    integrator.a(false);
-                    integrator.d();
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+                    integrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
+                    integrator.setCameraId(0);
+                    integrator.setBeepEnabled(false);
+                    integrator.setBarcodeImageEnabled(false);
+                    integrator.initiateScan();
                 }
 
                 if(networkState == "no"){
@@ -236,38 +236,38 @@ public class Main5Activity extends AppCompatActivity {
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
             // The scanned code is sent as the "id" parameter of the sidpolid call.
-            request.b("id", complaintCode);
+            request.addProperty("id", complaintCode);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            envelope.n = true;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapObject resultsRequestSOAP = (SoapObject) envelope.a();
+                SoapObject resultsRequestSOAP = (SoapObject) envelope.getResponse();
                 PersonRecord item;
                 // The array is sized to the number of entries in the response, and each entry is
                 // read at positions 0 to 8; a missing position or an entry that is not a
                 // SoapObject throws, and the whole task reports false.
-                items = new PersonRecord[resultsRequestSOAP.a()];
+                items = new PersonRecord[resultsRequestSOAP.getPropertyCount()];
 
                 for(int i = 0; i < items.length; i ++ ) {
-                    SoapObject property = (SoapObject) resultsRequestSOAP.a(i);
+                    SoapObject property = (SoapObject) resultsRequestSOAP.getProperty(i);
 
                     item = new PersonRecord();
 
-                    item.userName = property.a(0).toString();
-                    item.c2dmCode = property.a(1).toString();
-                    item.password = property.a(2).toString();
-                    item.email = property.a(3).toString();
-                    item.year = property.a(4).toString();
-                    item.dni = property.a(5).toString();
-                    item.document = property.a(6).toString();
-                    item.expiryDate = property.a(7).toString();
-                    item.maternalSurname = property.a(8).toString();
+                    item.userName = property.getProperty(0).toString();
+                    item.c2dmCode = property.getProperty(1).toString();
+                    item.password = property.getProperty(2).toString();
+                    item.email = property.getProperty(3).toString();
+                    item.year = property.getProperty(4).toString();
+                    item.dni = property.getProperty(5).toString();
+                    item.document = property.getProperty(6).toString();
+                    item.expiryDate = property.getProperty(7).toString();
+                    item.maternalSurname = property.getProperty(8).toString();
 
                     // Each entry overwrites modalityLength, so it ends up holding the document
                     // length of the last entry.
@@ -367,23 +367,23 @@ public class Main5Activity extends AppCompatActivity {
 
             // The same scanned code is sent as the "denuncia" parameter of the documentoresultado
             // call.
-            request.b("denuncia", complaintCode);
+            request.addProperty("denuncia", complaintCode);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
-            envelope.n = true;
-            envelope.a(request);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
             try {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                SoapObject resultsRequestSOAP = (SoapObject) envelope.a();
+                SoapObject resultsRequestSOAP = (SoapObject) envelope.getResponse();
                 PersonRecord item;
-                items = new PersonRecord[resultsRequestSOAP.a()];
+                items = new PersonRecord[resultsRequestSOAP.getPropertyCount()];
 
                 for(int i = 0; i < items.length; i ++ ) {
-                    SoapObject property = (SoapObject) resultsRequestSOAP.a(i);
+                    SoapObject property = (SoapObject) resultsRequestSOAP.getProperty(i);
 
                     item = new PersonRecord();
 
@@ -391,10 +391,10 @@ public class Main5Activity extends AppCompatActivity {
                     // PersonRecord fields are reused for other meanings: userName holds the
                     // receipt, c2dmCode the response, password the investigation and email the
                     // result.
-                    item.userName = property.a(4).toString();
-                    item.c2dmCode = property.a(6).toString();
-                    item.password = property.a(7).toString();
-                    item.email = property.a(8).toString();
+                    item.userName = property.getProperty(4).toString();
+                    item.c2dmCode = property.getProperty(6).toString();
+                    item.password = property.getProperty(7).toString();
+                    item.email = property.getProperty(8).toString();
 
                     items[i] = item;
                 }

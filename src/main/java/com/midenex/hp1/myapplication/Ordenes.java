@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.core.data.model.CaseItem;
+import com.cases.data.model.CaseItem;
 
-import c.a.a.n;
-import c.a.a.s;
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
@@ -149,10 +149,10 @@ public class Ordenes extends AppCompatActivity {
             }
         });
 
-        com.android.volley.toolbox.j req = new com.android.volley.toolbox.j("http://203.0.113.10/orbit/json2.json",
-                new n.b_2<JSONArray>() {
+        com.android.volley.toolbox.JsonArrayRequest req = new com.android.volley.toolbox.JsonArrayRequest("http://203.0.113.10/orbit/json2.json",
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         class ExtractSoapData {
                             SalvoconductoParams[] salvoconductoParams;
 
@@ -239,10 +239,10 @@ public class Ordenes extends AppCompatActivity {
                         soapData.extract();
                     adapter.notifyDataSetChanged();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                t.b(TAG, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 dismissProgress();
             }
         });

@@ -20,7 +20,7 @@ import com.mobilesiri.volleycustomlistviewSS.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class Reniec extends android.support.v7.app.e {
+public class Reniec extends android.support.v7.app.AppCompatActivity {
 
     // metodos carga de datos desde memoria
 

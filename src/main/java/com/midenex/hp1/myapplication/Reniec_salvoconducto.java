@@ -21,7 +21,7 @@ import com.mobilesiri.volleycustomlistviewSS.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class Reniec_salvoconducto extends android.support.v7.app.e {
+public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivity {
 
     private EditText namesInput, paternalNameInput, maternalNameInput, fatherNameInput, motherNameInput, birthDateInput,
             addressInput;

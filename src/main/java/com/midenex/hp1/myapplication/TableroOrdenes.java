@@ -86,14 +86,14 @@ public class TableroOrdenes extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Inflated with a null parent because the view becomes the dialog content.
         final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog6, null);
-        builder.b(inflate);
+        builder.setView(inflate);
         final EditText editText = (EditText)inflate.findViewById(R.id.txtCip);
         final EditText editText2 = (EditText)inflate.findViewById(R.id.txtClave);
-        builder.a("CANCELAR", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
             }
         });
-        builder.b("INGRESAR", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("INGRESAR", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialogInterface, final int n) {
                 final String string = editText.getText().toString();
                 final String string2 = editText2.getText().toString();
@@ -106,6 +106,6 @@ public class TableroOrdenes extends AppCompatActivity {
                 Toast.makeText(TableroOrdenes.this, "USUARIO NO AUTORIZADO", 1).show();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

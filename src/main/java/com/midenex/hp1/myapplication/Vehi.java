@@ -80,7 +80,7 @@ public class Vehi extends AppCompatActivity {
     private void showInfoDialog() {
         final CharSequence[] dialogOptions = {"CONTINUAR", "ACERCA DE"};
         AlertDialog.Builder infoDialog = new AlertDialog.Builder(this);
-        infoDialog.a("AGENCIA CENTRAL DE SEGURIDAD SIEMPRE A SU SERVICIO");
+        infoDialog.setTitle("AGENCIA CENTRAL DE SEGURIDAD SIEMPRE A SU SERVICIO");
         infoDialog.setItems(dialogOptions, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (dialogOptions[item] == "CONTINUAR") {
@@ -96,7 +96,7 @@ public class Vehi extends AppCompatActivity {
                 }
             }
         });
-        infoDialog.c();
+        infoDialog.show();
     }
 
     // Ejecutar búsqueda al hacer clic
@@ -156,7 +156,7 @@ public class Vehi extends AppCompatActivity {
 
     // AsyncTask para consultar vehículo en WS
     private class LookupTask extends AsyncTask<String, Integer, Boolean> {
-        private UserInfo[] items;
+        private RequisitoriaRecord[] items;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -177,10 +177,10 @@ public class Vehi extends AppCompatActivity {
             try {
                 httpTransport.a("http://tempuri.org/lunasC1", envelope);
                 d.a.e.h response = (d.a.e.h) envelope.a();
-                items = new UserInfo[response.a()];
+                items = new RequisitoriaRecord[response.a()];
                 for (int j = 0; j < items.length; j++) {
                     d.a.e.h tab = (d.a.e.h) response.a(j);
-                    UserInfo item = new UserInfo();
+                    RequisitoriaRecord item = new RequisitoriaRecord();
                     item.nombreUsuario  = tab.a(0).toString();
                     item.codigoC2dm = tab.a(1).toString();
                     item.clave = tab.a(2).toString();

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 
-import com.cases.app.model.CaseItem;
+import com.cases.data.model.CaseItem;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import d.a.e.h;
@@ -229,7 +229,7 @@ public class conDenunica extends AppCompatActivity {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                                VolleyLog.d(TAG, "Error: " + error.getMessage());
                                 dismissProgressDialog();
                             }
                         });
@@ -322,7 +322,7 @@ public class conDenunica extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 dismissProgressDialog();
             }
         });

@@ -159,16 +159,16 @@ public class escanerEventos extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        c.b.b.u.a.b_2 result = c.b.b.u.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if(result != null) {
-            if(result.a() == null) {
+            if(result.getContents() == null) {
                 Log.d("Ubicacion", "Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 Intent intent2 = new Intent(this, MainActivity.class);
                 startActivity(intent2);
             } else {
                 Log.d("Ubicacion", "Token OK");
-                scannedCode = result.a();
+                scannedCode = result.getContents();
                 tokenView.setText(scannedCode);
                 dni = scannedCode.substring(0,8);
                 photoUrl = "http://acceso1.agency.example/centrales/fotos/"+ dni + ".png";
@@ -250,13 +250,13 @@ public class escanerEventos extends AppCompatActivity {
         checkNetwork();
 
         if(networkStatus == "no"){
-            c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-            integrator.a(c.b.b.u.a.a_2.h);
-            integrator.a("ESCANER EVENTOS POLICIALES  ----  ACME TI");
-            integrator.a(0);
-            integrator.b(false);
-            integrator.a(false);
-            integrator.d();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setPrompt("ESCANER EVENTOS POLICIALES  ----  ACME TI");
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
 
         }
         if(networkStatus == "no"){
@@ -270,13 +270,13 @@ public class escanerEventos extends AppCompatActivity {
                 checkNetwork();
                 tokenView.setText("");
                 if(networkStatus == "si"){
-                    c.b.b.u.a.a_2 integrator = new c.b.b.u.a.a_2(activity);
-                    integrator.a(c.b.b.u.a.a_2.h);
-                    integrator.a("ESCANER EVENTOS");
-                    integrator.a(0);
-                    integrator.b(false);
-                    integrator.a(false);
-                    integrator.d();
+                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    integrator.setPrompt("ESCANER EVENTOS");
+                    integrator.setCameraId(0);
+                    integrator.setBeepEnabled(false);
+                    integrator.setBarcodeImageEnabled(false);
+                    integrator.initiateScan();
                 }
                 if(networkStatus == "no"){
                     Toast.makeText(escanerEventos.this, "Revise su conexion a internet", Toast.LENGTH_LONG).show();

@@ -153,10 +153,10 @@ public class formato extends AppCompatActivity {
                 for (int i = 0; i < salvoRecords.length; i++) {
                     d.a.e.h ic = (d.a.e.h)response.a(i);
                     pr = new SalvoconductoRecord();
-                    pr.docType = ic.c("x_destipodoc").toString();
-                    pr.docNumber = ic.c("x_nrodoc").toString();
-                    pr.fullName =  ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
-                    pr.businessName = ic.c("x_razonsocial").toString();
+                    pr.tipoDoc = ic.c("x_destipodoc").toString();
+                    pr.nroDoc = ic.c("x_nrodoc").toString();
+                    pr.nombreCompleto =  ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
+                    pr.razonSocial = ic.c("x_razonsocial").toString();
                     pr.ruc = ic.c("x_ruc").toString();
                     docType = ic.c("x_destipodoc").toString();
                     docNumber = ic.c("x_nrodoc").toString();
@@ -243,7 +243,7 @@ public class formato extends AppCompatActivity {
                 for (int i = 0; i < dniRecords.length; i++) {
                     d.a.e.h ic = (d.a.e.h)response.a(i);
                     pr = new DenunciaRecord();
-                    pr.photo = ic.c("Foto").toString();
+                    pr.foto = ic.c("Foto").toString();
                     photoBase64 = ic.c("Foto").toString();
 
                     dniRecords[i] = pr;
@@ -269,7 +269,7 @@ public class formato extends AppCompatActivity {
                     st = new String[dniRecords.length];
                     for (int i = 0; i < st.length; i++)
                     {
-                        st[i] = "DELITO:       "+ dniRecords[i].crime + "\n\n" ;
+                        st[i] = "DELITO:       "+ dniRecords[i].tipificacion + "\n\n" ;
                     }
                     ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, st);
                     byte[] decodedBytes = photoBase64.getBytes();

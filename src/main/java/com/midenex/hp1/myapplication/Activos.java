@@ -1,0 +1,4 @@
+package com.midenex.hp1.myapplication;
+
+public class Activos {
+}

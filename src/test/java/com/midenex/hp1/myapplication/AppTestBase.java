@@ -1,0 +1,63 @@
+package com.midenex.hp1.myapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import com.midenex.hp1.backend.BackendServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the back-end stand-in on the shipped data for each test and points the app at it. */
+public abstract class AppTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws IOException {
+        server = BackendServer.start(new File("stubs/server/data"), 0);
+        server.pointAppHere();
+    }
+
+    @After
+    public void stopBackend() {
+        BackendServer.restoreSettings();
+        server.stop();
+    }
+
+    /** Writes one of the app's private files, as the screen that saves it would. */
+    protected static void writeFile(String name, String text) throws IOException {
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, Context.MODE_PRIVATE)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One of the app's private files, or null when it was never written. */
+    protected static String readFile(String name) throws IOException {
+        File f = RuntimeEnvironment.getApplication().getFileStreamPath(name);
+        if (!f.exists()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(f)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}

@@ -52,8 +52,8 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
-            String text = t.getText().length() > 0 ? t.getText().toString() : "[" + t.getHint() + "]";
-            System.out.println(v.getClass().getSimpleName() + ": " + text);
+            String text = t.getText().length() > 0 ? t.getText().toString() : t.getHint() == null ? null : "[" + t.getHint() + "]";
+            if (text != null) System.out.println(v.getClass().getSimpleName() + ": " + text);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));

@@ -273,7 +273,7 @@ public class Login2 extends AppCompatActivity {
 
                     String[] salvoconductos = new String[records.length];
                     for (int i = 0; i < records.length; i++) {
-                        salvoconductos[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].clave + "\n";
+                        salvoconductos[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].codComisaria + "\n";
                     }
 
 

@@ -85,7 +85,7 @@ public class DocumentListAdapter extends BaseAdapter {
 
         TextView docSector = (TextView) convertView.findViewById(R.id.source);
 
-        TextView createdDate = (TextView) convertView.findViewById(R.id.source);
+        TextView createdDate = (TextView) convertView.findViewById(R.id.inYear);
 
         CaseItem doc = items.get(position);
         thumbIcon.setImageUrl(doc.getThumbnailUrl(), imageLoader);

@@ -300,6 +300,7 @@ public class Lunasplaca extends AppCompatActivity {
                     dniText.setText(persons[0].document.toString());
                     maternalText.setText(persons[0].maternalSurname.toString());
                     permitExpiryText.setText("VENCIMIENTO "+persons[0].expiryDate.toString());
+                    carImageUrl = "http://lookup.example/peritajes/fotos/" + documentText.getText().toString() + "a.jpg";
 
                     LinearLayout l = (LinearLayout)findViewById(R.id.panel1);
                     l.setVisibility(View.VISIBLE);

@@ -227,7 +227,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                             Toast.makeText(Denunciasresueltasusuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
-                            denuncia= items[arg2].delito;
+                            denuncia= items[java.util.Arrays.asList(layuots).indexOf(arg0.getItemAtPosition(arg2))].delito;
                             detailButton.setVisibility(View.VISIBLE);
                             new LoadDocumentoResultado().execute();
 

@@ -153,7 +153,7 @@ public class Main5Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main5);
 
-        this.acceptButton = (Button) findViewById(R.id.btnAceptar11);
+        this.acceptButton = scanButton = (Button) findViewById(R.id.btnAceptar11);
 
         ListView listView = (ListView) findViewById(R.id.lstClientes);
 

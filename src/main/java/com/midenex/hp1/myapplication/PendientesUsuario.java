@@ -236,7 +236,7 @@ public class PendientesUsuario extends AppCompatActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Toast.makeText(PendientesUsuario.this, "presione denuncia para volver al listado",
                                     Toast.LENGTH_SHORT).show();
-                            denuncia = denuncias[position].idComisaria;
+                            denuncia = denuncias[java.util.Arrays.asList(denunciaContenido).indexOf(parent.getItemAtPosition(position))].idComisaria;
                             ContenidoTask taskCC = new ContenidoTask();
                             taskCC.execute();
 

@@ -443,7 +443,7 @@ public class conDenunica extends AppCompatActivity {
                             new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
-                                    denuncia = items[position].idComisaria;
+                                    denuncia = items[java.util.Arrays.asList(lst).indexOf(parent.getItemAtPosition(position))].idComisaria;
                                     new LoadComplaintContentTask().execute();
                                 }
                             });

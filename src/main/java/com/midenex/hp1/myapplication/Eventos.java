@@ -172,7 +172,7 @@ public class Eventos extends android.support.v7.app.AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Cargamos la ubicación en el webView.
-        webView.loadUrl("https://maps.google.com/?q=" + latit + longit);
+        webView.loadUrl("https://maps.google.com/?q=" + latit + "," + longit);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)

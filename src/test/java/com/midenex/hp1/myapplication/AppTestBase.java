@@ -1,18 +1,26 @@
 package com.midenex.hp1.myapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.midenex.hp1.backend.BackendServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the back-end stand-in on the shipped data for each test and points the app at it. */
@@ -59,5 +67,36 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Taps the shown view with exactly this text. */
+    protected static void tapText(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        found.get(0).performClick();
+    }
+
+    /** Opens the screen that the activity started, with the intent it gave. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Answers the scanner the screen started: a read code, or a cancelled scan when code is null. */
+    protected static void scan(Activity screen, String code) {
+        Intent scanner = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(screen).receiveResult(scanner, code == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                code == null ? null : new Intent().putExtra("SCAN_RESULT", code));
     }
 }

@@ -1,14 +1,7 @@
 package com.midenex.hp1.myapplication;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import java.io.IOException;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,30 +24,11 @@ public abstract class DenunciasTestBase extends AppTestBase {
     /** Taps the button showing this text and opens the screen it starts. */
     protected static <T extends Activity> T open(Activity from, String button, Class<T> type) {
         tapText(from, button);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+        return follow(from, type);
     }
 
     protected static Menudenuncias menu() {
         return open(Robolectric.buildActivity(MainActivity.class).setup().get(), "DENUNCIAS", Menudenuncias.class);
-    }
-
-    protected static void tapText(Activity screen, String text) {
-        find(screen.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     protected static int count(ListView list) {

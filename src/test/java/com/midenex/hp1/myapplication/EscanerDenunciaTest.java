@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import com.mobilesiri.volleycustomlistviewSS.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,37 +14,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EscanerDenunciaTest extends DenunciasTestBase {
 
-    /** Answers the scanner the screen started with this code (null: the user cancelled). */
-    private static void escanear(Activity s, String codigo) {
-        Intent scan = shadowOf(s).getNextStartedActivity();
-        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(s).receiveResult(scan, codigo == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                codigo == null ? null : new Intent().putExtra("SCAN_RESULT", codigo));
-    }
-
-    private static String texto(Activity s, int id) {
-        return ((TextView) s.findViewById(id)).getText().toString();
-    }
-
     private void muestraDocumentoResultado(Activity s) throws Exception {
-        waitUntil(() -> texto(s, R.id.lblFecha1166).startsWith("LA DENUNCIA SE ENCUENTRA TRAMITADA"));
-        assertEquals("24000102 HURTO SIMPLE COMISARIA DE PRUEBA CENTRO", texto(s, R.id.lblColor));
+        waitUntil(() -> text(s, R.id.lblFecha1166).startsWith("LA DENUNCIA SE ENCUENTRA TRAMITADA"));
+        assertEquals("24000102 HURTO SIMPLE COMISARIA DE PRUEBA CENTRO", text(s, R.id.lblColor));
         s.findViewById(R.id.lblFecha1166).performClick();
         waitUntil(() -> s.findViewById(R.id.resultado).getVisibility() == View.VISIBLE);
-        assertEquals("INFORME NRO 101-2024-CPC", texto(s, R.id.lblFecha116691));
-        assertEquals("SE IDENTIFICO AL PRESUNTO AUTOR Y SE REMITIO LO ACTUADO", texto(s, R.id.lblFecha1166913111));
+        assertEquals("INFORME NRO 101-2024-CPC", text(s, R.id.lblFecha116691));
+        assertEquals("SE IDENTIFICO AL PRESUNTO AUTOR Y SE REMITIO LO ACTUADO", text(s, R.id.lblFecha1166913111));
     }
 
     @Test
     public void qrDeDenunciaMuestraEstadoYDocumento() throws Exception {
         Main5Activity s = open(menu(), "CONSULTA QR DE DENUNCIA", Main5Activity.class);
         tapText(s, "ESCANEAR");
-        escanear(s, "24000101");
+        scan(s, "24000101");
         waitUntil(() -> s.findViewById(R.id.panel1).getVisibility() == View.VISIBLE);
-        assertEquals("LA DENUNCIA SE ENCUENTRA EN PROCESO DE INVESTIGACION", texto(s, R.id.lblFecha1166));
-        assertEquals("LUIS ALBERTO EJEMPLO DEMO", texto(s, R.id.lblDniD));
+        assertEquals("LA DENUNCIA SE ENCUENTRA EN PROCESO DE INVESTIGACION", text(s, R.id.lblFecha1166));
+        assertEquals("LUIS ALBERTO EJEMPLO DEMO", text(s, R.id.lblDniD));
         tapText(s, "ESCANEAR");
-        escanear(s, "24000102");
+        scan(s, "24000102");
         muestraDocumentoResultado(s);
     }
 
@@ -54,14 +40,14 @@ public class EscanerDenunciaTest extends DenunciasTestBase {
     public void qrDeDenunciaSinDatosInvalidoYCancelado() throws Exception {
         Main5Activity s = open(menu(), "CONSULTA QR DE DENUNCIA", Main5Activity.class);
         tapText(s, "ESCANEAR");
-        escanear(s, "24000199");
+        scan(s, "24000199");
         waitUntil(() -> "sin datos".equals(toast()));
         tapText(s, "ESCANEAR");
-        escanear(s, "2400010100001");
+        scan(s, "2400010100001");
         assertEquals("codigo invalido", toast());
         Main5Activity otra = open(menu(), "CONSULTA QR DE DENUNCIA", Main5Activity.class);
         tapText(otra, "ESCANEAR");
-        escanear(otra, null);
+        scan(otra, null);
         assertEquals("Accion cancelada", toast());
     }
 
@@ -72,7 +58,7 @@ public class EscanerDenunciaTest extends DenunciasTestBase {
         assertEquals("En Mantenimiento", toast());
         qr.findViewById(R.id.imgDoc).performClick();
         Escanersidpol s = Robolectric.buildActivity(Escanersidpol.class, shadowOf(qr).getNextStartedActivity()).setup().get();
-        escanear(s, "24000102");
+        scan(s, "24000102");
         muestraDocumentoResultado(s);
         assertEquals("1234", server.calls().get(0).params.get("clave"));
     }
@@ -80,10 +66,10 @@ public class EscanerDenunciaTest extends DenunciasTestBase {
     @Test
     public void escanerSidpolInvalidoYCancelado() throws Exception {
         Escanersidpol s = open(menu(), "ESCANEAR SIDPOL", Escanersidpol.class);
-        escanear(s, "2400010100001");
+        scan(s, "2400010100001");
         assertEquals("codigo invalido", toast());
         tapText(s, "ESCANEAR");
-        escanear(s, null);
+        scan(s, null);
         assertEquals("Accion cancelada", toast());
         assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }

@@ -142,17 +142,11 @@ public class EventosTest extends AppTestBase {
         assertEquals(Atenciones.class.getName(), shadowOf(fromList).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private Intent scanFrom(Activity screen) {
-        screen.findViewById(R.id.btnActivar).performClick();
-        Intent scan = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        return scan;
-    }
-
     @Test
     public void scannedCodeRegistersTheEntryAndShowsThePhoto() throws Exception {
         escanerEventos screen = Robolectric.buildActivity(escanerEventos.class).setup().get();
-        shadowOf(screen).receiveResult(scanFrom(screen), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "40000011X"));
+        screen.findViewById(R.id.btnActivar).performClick();
+        scan(screen, "40000011X");
         assertEquals("40000011X", ((TextView) screen.findViewById(R.id.lblTituloMedida)).getText().toString());
         assertEquals("SE REGISTRO EL INGRESO CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         ImageView photo = (ImageView) screen.findViewById(R.id.person_photo67o);
@@ -164,7 +158,8 @@ public class EventosTest extends AppTestBase {
     @Test
     public void cancelledScanGoesToTheMenu() {
         escanerEventos screen = Robolectric.buildActivity(escanerEventos.class).setup().get();
-        shadowOf(screen).receiveResult(scanFrom(screen), Activity.RESULT_CANCELED, null);
+        screen.findViewById(R.id.btnActivar).performClick();
+        scan(screen, null);
         assertEquals("Accion cancelada", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.midenex.hp1.backend.BackendServer;
 import com.mobilesiri.volleycustomlistviewSS.R;
 import java.util.concurrent.CountDownLatch;
@@ -63,10 +61,6 @@ public class MedidasTest extends AppTestBase {
         return found;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static Gps5 openGps() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(Gps5.class).setup().get();
@@ -76,11 +70,6 @@ public class MedidasTest extends AppTestBase {
         Intent i = new Intent(app(), Escanermedidas.class)
                 .putExtra("LATITUD", "-12.0464").putExtra("LONGITUD", "-77.0428").putExtra("CODCIA", "C0001");
         return Robolectric.buildActivity(Escanermedidas.class, i).setup().get();
-    }
-
-    private static Intent scanFrom(Activity screen) {
-        screen.findViewById(R.id.btnActivar).performClick();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
@@ -123,7 +112,8 @@ public class MedidasTest extends AppTestBase {
     public void scannedPersonCodeFillsThePanel() throws Exception {
         logIn();
         Escanermedidas screen = openScanner();
-        shadowOf(screen).receiveResult(scanFrom(screen), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P0001"));
+        screen.findViewById(R.id.btnActivar).performClick();
+        scan(screen, "P0001");
         finishTasks();
         assertEquals("ROSA ELENA", text(screen, R.id.lblNombreag));
         assertEquals("FICTICIA", text(screen, R.id.lblApellidopat));
@@ -134,10 +124,11 @@ public class MedidasTest extends AppTestBase {
     @Test
     public void tooLongOrCancelledScan() {
         Escanermedidas screen = openScanner();
-        shadowOf(screen).receiveResult(scanFrom(screen), Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "P000100000001"));
+        screen.findViewById(R.id.btnActivar).performClick();
+        scan(screen, "P000100000001");
         assertEquals("codigo invalido", ShadowToast.getTextOfLatestToast());
-        shadowOf(screen).receiveResult(scanFrom(screen), Activity.RESULT_CANCELED, null);
+        screen.findViewById(R.id.btnActivar).performClick();
+        scan(screen, null);
         assertEquals(Eventos1.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

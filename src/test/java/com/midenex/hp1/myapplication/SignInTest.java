@@ -41,10 +41,6 @@ public class SignInTest extends AppTestBase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** The class of the screen the given one started, or null. */
     private static String next(Activity screen) {
         android.content.Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -152,10 +152,11 @@ public class formato2 extends AppCompatActivity {
                     empresa = valor.c("x_razonsocial").toString();
                     ruc = valor.c("x_ruc").toString();
 
+                    // Views may only be touched on the UI thread
                     if ("DOCUMENTO NACIONAL DE IDENTIDAD".equals(tipoDoc)){
-                        reniecButton.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() { public void run() { reniecButton.setVisibility(View.GONE); } });
                     }else{
-                        reniecButton.setVisibility(View.VISIBLE);
+                        runOnUiThread(new Runnable() { public void run() { reniecButton.setVisibility(View.VISIBLE); } });
                     }
 
                     records[i] = dato;

@@ -139,6 +139,8 @@ public class PersonasTest extends QueryScreensTestBase {
         assertEquals("40000203", text(aguila, R.id.lblDniD));
         assertEquals("COMISARIA DE PRUEBA CENTRO", text(aguila, R.id.lblComisaria));
         assertEquals("Cargando Imagen", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        aguila.findViewById(R.id.person_photo).performClick();
+        assertEquals(View.VISIBLE, aguila.findViewById(R.id.panel2).getVisibility());
         aguila.findViewById(R.id.btnAceptar11).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(aguila).getNextStartedActivity().getComponent().getClassName());
     }

@@ -11,22 +11,33 @@
  *   nil.tsv         (method): methods that answer no Result element (.NET's null) when no row matches;
  *   writes.tsv      (method, table): write methods store their parameters as a row of `table`;
  *   files/<path>    answers GET <path> (also in the absolute form a proxy receives).
+ * https for any host comes as a proxy CONNECT to a second loopback port; the tunnel is joined to a TLS
+ * server answering the same files, with a key and certificate that keytool makes into target/ once a run.
  * Test code only: plain JDK, no third-party libraries.
  */
 package com.midenex.hp1.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -34,6 +45,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -74,7 +92,16 @@ public class BackendServer {
         }
     }
 
+    private static final File KEY_STORE = new File("target/backend-tls.p12");
+    private static final String STORE_PASSWORD = "backend";
+    private static boolean keyMade;
+    private static SSLSocketFactory appSocketFactory;
+    private static HostnameVerifier appVerifier;
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final Certificate certificate;
     private final Path filesDir;
     private final Map<String, Table> tables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> writes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -108,6 +135,100 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        try {
+            KeyStore keys = keyStore();
+            certificate = keys.getCertificate("backend");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
+    }
+
+    /** The stand-in's TLS key and self-signed certificate, made with the JDK's keytool once a run. */
+    private static synchronized KeyStore keyStore() throws IOException, GeneralSecurityException {
+        if (!keyMade) {
+            Files.deleteIfExists(KEY_STORE.toPath());
+            KEY_STORE.getAbsoluteFile().getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=backend stand-in", "-storetype", "PKCS12", "-keystore", KEY_STORE.getPath(),
+                    "-storepass", STORE_PASSWORD).redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + output);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            keyMade = true;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return keys;
+    }
+
+    /** Takes each https proxy CONNECT, whatever host it names, and joins it to the TLS server. */
+    private void acceptTunnels() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException closed) {
+                return;
+            }
+            daemon(() -> {
+                try (Socket c = client) {
+                    InputStream in = c.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) >= 0; ) {
+                        head.append((char) b);
+                    }
+                    if (!head.toString().startsWith("CONNECT ")) {
+                        c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                        return;
+                    }
+                    try (Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                        Thread up = daemon(() -> pump(in, tls));
+                        pump(tls.getInputStream(), c);
+                        up.join();
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the client or the server went away: the tunnel ends
+                }
+            });
+        }
+    }
+
+    /** Copies one direction of a tunnel until it ends, then ends that direction at the far side. */
+    private static void pump(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the far side closed
+        }
+    }
+
+    private static Thread daemon(Runnable work) {
+        Thread t = new Thread(work, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
     /** Starts a server on the given data directory; port 0 takes any free port. */
@@ -121,6 +242,12 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Every SOAP request received so far, in order. */
@@ -130,17 +257,52 @@ public class BackendServer {
         }
     }
 
-    /** Points the ksoap2 stand-in, and plain-http downloads through the proxy setting, here. */
+    /**
+     * Points the ksoap2 stand-in, and plain-http and https downloads through the proxy settings, here;
+     * https connections trust this server's certificate, for whatever host they name.
+     */
     public void pointAppHere() {
         System.setProperty("ksoap2.endpoint", "http://127.0.0.1:" + port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("backend", certificate);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, tmf.getTrustManagers(), null);
+            if (appSocketFactory == null) {
+                appSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+                appVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            }
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // the certificate names no host: it is taken for any host the app names
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
+            try {
+                return certificate.equals(session.getPeerCertificates()[0]);
+            } catch (SSLPeerUnverifiedException e) {
+                return false;
+            }
+        });
     }
 
     public static void restoreSettings() {
         System.clearProperty("ksoap2.endpoint");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (appSocketFactory != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(appSocketFactory);
+            HttpsURLConnection.setDefaultHostnameVerifier(appVerifier);
+        }
     }
 
     private static Table readTsv(Path file) throws IOException {

@@ -1,19 +1,26 @@
 package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import com.mobilesiri.volleycustomlistviewSS.R;
+import java.io.FileInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +150,16 @@ public class PersonasTest extends QueryScreensTestBase {
         assertEquals(View.VISIBLE, aguila.findViewById(R.id.panel2).getVisibility());
         aguila.findViewById(R.id.btnAceptar11).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(aguila).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aguilaSecondPanelShowsPhotoServedOverHttps() throws Exception {
+        Aguila6 aguila = fromMenu("AGUILA 6 (CIP)", "12345678", Aguila6.class);
+        Bitmap served = BitmapFactory.decodeStream(new FileInputStream("stubs/server/data/files/fotostit/8/12345678.jpg"));
+        waitUntil(() -> ((ImageView) aguila.findViewById(R.id.img444)).getDrawable() instanceof BitmapDrawable);
+        aguila.findViewById(R.id.person_photo).performClick();
+        assertEquals(View.VISIBLE, aguila.findViewById(R.id.panel2).getVisibility());
+        assertTrue(((BitmapDrawable) ((ImageView) aguila.findViewById(R.id.img444)).getDrawable()).getBitmap().sameAs(served));
     }
 }

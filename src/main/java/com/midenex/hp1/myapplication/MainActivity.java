@@ -3,10 +3,14 @@ package com.midenex.hp1.myapplication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 /**
  * Main menu. Each button opens one screen; the number typed above the buttons is passed to
@@ -89,8 +93,17 @@ public class MainActivity extends AppCompatActivity {
         startActivity(i);
     }
 
+    // Complaints need the SIDPOL sign-in (Login2 writes codigo111.txt), as SidpolSirdic.sidpol asks for it
     public void denuncias(View v) {
-        Intent i = new Intent(this, Menudenuncias.class);
+        String savedCode = null;
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("codigo111.txt")));
+            savedCode = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+        Intent i = new Intent(this, savedCode != null ? Menudenuncias.class : Login2.class);
         startActivity(i);
     }
 

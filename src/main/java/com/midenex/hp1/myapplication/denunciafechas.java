@@ -238,7 +238,7 @@ public class denunciafechas extends AppCompatActivity
                                 Toast.makeText(denunciafechas.this,
                                         "presione denuncia para volver al listado", Toast.LENGTH_SHORT);
                         toast1.show();
-                        complaintId = results[position].estado;
+                        complaintId = results[java.util.Arrays.asList(complaintList).indexOf(parent.getItemAtPosition(position))].estado;
                         new ComplaintContentTask().execute(new String[0]);
                     }
 

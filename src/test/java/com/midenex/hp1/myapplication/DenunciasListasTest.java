@@ -44,7 +44,7 @@ public class DenunciasListasTest extends DenunciasTestBase {
     }
 
     @Test
-    public void porMesListaYMuestraContenido() throws Exception {
+    public void porMesListaFiltraYMuestraContenido() throws Exception {
         denunciafechas s = open(menu(), "DENUNCIAS POR FECHAS", denunciafechas.class);
         ((Spinner) s.findViewById(R.id.CmbOpciones)).setSelection(2);
         waitUntil(() -> true);
@@ -54,8 +54,10 @@ public class DenunciasListasTest extends DenunciasTestBase {
         assertEquals("ID_DENUNCIA:       24000105\nDELITO:       DAÑOS MATERIALES\nSITUACION:  EN INVESTIGACION"
                 + "\nNOMBRE:  PEDRO JOSE MODELO FICTICIO\n", row(list, 2));
         assertEquals("03", server.calls().get(0).params.get("mes"));
-        tapRow(list, 2);
+        ((EditText) s.findViewById(R.id.etSearchbox)).setText("24000105");
         waitUntil(() -> count(list) == 1);
+        tapRow(list, 0);
+        waitUntil(() -> row(list, 0).contains("CONTENIDO"));
         assertTrue(row(list, 0).startsWith("\nDELITO:       DAÑOS MATERIALES\n\nCONTENIDO:  EL DENUNCIANTE REFIERE QUE SU VEHICULO"));
     }
 

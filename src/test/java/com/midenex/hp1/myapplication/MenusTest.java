@@ -62,7 +62,7 @@ public class MenusTest {
         List<Intent> started = clickAll(menu);
         assertOpens(started, Aguila6.class, formato.class, Vehi.class, Licencias.class, Reniec.class,
                 EscanerReniec.class, Salvoconducto.class, Sunarp_vehiculo.class, Lunas1.class, Lunasplaca.class,
-                menuQr2.class, escanerEventos.class, Menudenuncias.class, TableroOrdenes.class, Login.class,
+                menuQr2.class, escanerEventos.class, Login2.class, TableroOrdenes.class, Login.class,
                 Amber.class, Directorio_telefonico.class, ConsultaSunarp.class, Consulta_osiptel.class,
                 esinpolmovil.class, Control.class, Control2.class, SidpolSirdic.class, Main4Activity.class,
                 Consultas.class, Tablero.class);

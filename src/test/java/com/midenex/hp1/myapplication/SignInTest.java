@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** LoginAguila, Ingreso, Login2, LoginMedida and the screens that route between them. */
@@ -57,11 +59,19 @@ public class SignInTest extends AppTestBase {
         return screen;
     }
 
-    /** Presses Aceptar on Login2 or LoginMedida with the SIDPOL password, waits for the answer, presses again. */
+    /**
+     * Presses Aceptar on Login2 or LoginMedida with the SIDPOL password, waits for the answer, presses again.
+     * The screen reads the answer right after starting its query, so the query is held until then: the first
+     * press says "Clave incorrecta" whatever the timing (a fast answer made it flaky).
+     */
     private void sidpolSignIn(Activity screen, String clavesidpol) throws Exception {
         type(screen, R.id.txtClave, clavesidpol);
+        PausedExecutorService query = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(query);
         screen.findViewById(R.id.btnAceptar).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
+        query.runAll();
         waitUntil(() -> RuntimeEnvironment.getApplication().getFileStreamPath("clavesidpol.txt").exists());
         screen.findViewById(R.id.btnAceptar).performClick();
     }

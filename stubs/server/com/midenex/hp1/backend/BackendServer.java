@@ -12,13 +12,15 @@
  *   writes.tsv      (method, table): write methods store their parameters as a row of `table`;
  *   files/<path>    answers GET <path> (also in the absolute form a proxy receives).
  * https for any host comes as a proxy CONNECT to a second loopback port; the tunnel is joined to a TLS
- * server answering the same files, with a key and certificate that keytool makes into target/ once a run.
+ * server answering the same services and files, with a key and certificate that keytool makes into target/
+ * once a run.
  * Test code only: plain JDK, no third-party libraries.
  */
 package com.midenex.hp1.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -59,14 +61,16 @@ import org.w3c.dom.Node;
 
 public class BackendServer {
 
-    /** One SOAP request as received: the method and its parameters, in order. */
+    /** One SOAP request as received: the method, its parameters in order, and whether it came over TLS. */
     public static class Call {
         public final String method;
         public final Map<String, String> params;
+        public final boolean secure;
 
-        Call(String method, Map<String, String> params) {
+        Call(String method, Map<String, String> params, boolean secure) {
             this.method = method;
             this.params = Collections.unmodifiableMap(params);
+            this.secure = secure;
         }
 
         @Override
@@ -108,6 +112,7 @@ public class BackendServer {
     private final List<String[]> users = new ArrayList<>();
     private final List<String> nil = new ArrayList<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<Socket> tunnels = Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer(File dataDir, int port) throws IOException {
         File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".tsv"));
@@ -188,6 +193,7 @@ public class BackendServer {
             } catch (IOException closed) {
                 return;
             }
+            tunnels.add(client);
             daemon(() -> {
                 try (Socket c = client) {
                     InputStream in = c.getInputStream();
@@ -201,6 +207,7 @@ public class BackendServer {
                         return;
                     }
                     try (Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+                        tunnels.add(tls);
                         c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
                                 .getBytes(StandardCharsets.US_ASCII));
                         Thread up = daemon(() -> pump(in, tls));
@@ -240,11 +247,17 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops the servers and ends every open tunnel, so that no connection waits on a stopped server. */
     public void stop() {
         server.stop(0);
         tlsServer.stop(0);
         try {
             tunnel.close();
+            synchronized (tunnels) {
+                for (Socket s : tunnels) {
+                    s.close();
+                }
+            }
         } catch (IOException e) {
             // already closed
         }
@@ -258,11 +271,10 @@ public class BackendServer {
     }
 
     /**
-     * Points the ksoap2 stand-in, and plain-http and https downloads through the proxy settings, here;
-     * https connections trust this server's certificate, for whatever host they name.
+     * Points the app's plain-http and https connections (SOAP calls and downloads) here through the proxy
+     * settings; https connections trust this server's certificate, for whatever host they name.
      */
     public void pointAppHere() {
-        System.setProperty("ksoap2.endpoint", "http://127.0.0.1:" + port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -294,7 +306,6 @@ public class BackendServer {
     }
 
     public static void restoreSettings() {
-        System.clearProperty("ksoap2.endpoint");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("https.proxyHost");
@@ -376,7 +387,7 @@ public class BackendServer {
                 params.put(n.getLocalName(), n.getTextContent());
             }
         }
-        calls.add(new Call(method, params));
+        calls.add(new Call(method, params, ex instanceof HttpsExchange));
 
         Table own = tables.get(method);
         boolean ownCheck = own != null && own.params.stream().anyMatch("clave"::equalsIgnoreCase);

@@ -256,7 +256,7 @@ public class Aguila6 extends AppCompatActivity {
             String SOAP_ACTION = "http://tempuri.org/datos_cip_maspe";
             String METHOD_NAME = "datos_cip_maspe";
             String NAMESPACE = "http://tempuri.org/";
-            String URL = "http://portal.example/APP247/ConsultaSidpol.asmx";
+            String URL = "https://portal.example/APP247/ConsultaSidpol.asmx";
 
             SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("cipag", cipCode);

@@ -217,7 +217,7 @@ public class Bandeja extends AppCompatActivity {
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE httpTransport = new HttpTransportSE("http://api.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
@@ -310,7 +310,7 @@ public class Bandeja extends AppCompatActivity {
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE httpTransport = new HttpTransportSE("http://api.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 httpTransport.call("http://tempuri.org/" + "grabarCalificacion", soapEnvelope);
@@ -346,7 +346,7 @@ public class Bandeja extends AppCompatActivity {
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE httpTransport = new HttpTransportSE("http://api.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 httpTransport.call("http://tempuri.org/" + "BandejaAtendido", soapEnvelope);
@@ -440,7 +440,7 @@ public class Bandeja extends AppCompatActivity {
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);
 
-            HttpTransportSE httpTransport = new HttpTransportSE("http://api.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 httpTransport.call("http://tempuri.org/" + "BandejaPendiente", soapEnvelope);

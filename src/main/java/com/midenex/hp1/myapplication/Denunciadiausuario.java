@@ -156,7 +156,7 @@ public class Denunciadiausuario extends AppCompatActivity {
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "denunciasUsuario";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+            String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
             d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
 
@@ -241,7 +241,7 @@ public class Denunciadiausuario extends AppCompatActivity {
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "contenidodenuncia";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+            String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
             d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
 

@@ -155,7 +155,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "denunciasResultasUsuario";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+            String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
             d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
             request.b("estado","EDRE");
@@ -259,7 +259,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "documentoresultado";
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
-            String URL= "http://services.example/APP247/ConsultaSidpol.asmx";
+            String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
             d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
 

@@ -428,7 +428,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             envelope.a(request);
             d.a.f.a_2 httpTransport = new d.a.f.a_2(
 
-                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+                    "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
                 httpTransport.a("http://tempuri.org/grabarDatosMedidas",
@@ -476,7 +476,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             envelope.a(request);
             d.a.f.a_2 httpTransport = new d.a.f.a_2(
 
-                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+                    "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
                 httpTransport.a("http://tempuri.org/grabarDatosMedidas",
@@ -520,7 +520,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             envelope.a(request);
             d.a.f.a_2 httpTransport = new d.a.f.a_2(
 
-                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+                    "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
@@ -644,7 +644,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             envelope.a(request);
             d.a.f.a_2 httpTransport = new d.a.f.a_2(
 
-                    "http://consulta.example/APP247/ConsultaSidpol.asmx");
+                    "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 

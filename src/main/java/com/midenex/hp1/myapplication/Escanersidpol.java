@@ -138,7 +138,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
             envelope.a(request);
 
-            d.a.f.a_2[] advs = {new d.a.f.a_2("http://servicio1.example/APP247/ConsultaSidpol.asmx")};
+            d.a.f.a_2[] advs = {new d.a.f.a_2("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
 
             int adi = 0;
 

@@ -38,7 +38,7 @@ public class Gps5 extends AppCompatActivity implements
 
 	private static final String NAMESPACE = "http://tempuri.org/";
 
-	private static final String URL = "http://service.example/app/Consulta.asmx";
+	private static final String URL = "https://service.example/app/Consulta.asmx";
 
 	// El punto de entrada a los servicios de Google Play Services
 	private com.google.android.gms.common.api.GoogleApiClient apiClient;

@@ -22,7 +22,7 @@ public class Licencias extends AppCompatActivity {
 
 	private static final String NAMESPACE = "http://tempuri.org/";
 
-	private static final String URL = "http://service.example/app/Consulta.asmx";
+	private static final String URL = "https://service.example/app/Consulta.asmx";
 
 	private TextView nombresView;
 	private TextView paternoView;

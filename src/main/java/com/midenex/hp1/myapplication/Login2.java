@@ -232,7 +232,7 @@ public class Login2 extends AppCompatActivity {
             envelope.n=true;
             envelope.a(request);
 
-            d.a.f.a_2 ht=new d.a.f.a_2("http://webservice.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
 
             try
             {

@@ -91,7 +91,7 @@ public class LoginAguila extends AppCompatActivity {
                 d.a.e.j(110);
         envelope.n=true;
         envelope.a(request);
-        d.a.f.a_2 ht=new d.a.f.a_2("http://webservice.example/APP247/ConsultaSidpol.asmx");
+        d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
         boolean ok = false;
         try
         {
@@ -333,7 +333,7 @@ public class LoginAguila extends AppCompatActivity {
                     d.a.e.j(110);
             envelope.n=true;
             envelope.a(request);
-            d.a.f.a_2 ht=new d.a.f.a_2("http://webservice.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
             try
             {
                 ht.a("http://tempuri.org/loginValidadoAguila6", envelope);

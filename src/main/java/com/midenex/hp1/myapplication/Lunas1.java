@@ -324,7 +324,7 @@ public class Lunas1 extends AppCompatActivity {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://acceso1.consulta.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://acceso1.consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 

@@ -195,7 +195,7 @@ public class Lunasplaca extends AppCompatActivity {
             sobre.dotNet = true;
             sobre.setOutputSoapObject(objectoSoap);
             HttpTransportSE transporte = new
-                    HttpTransportSE("http://lookup.example/APP247/ConsultaSidpol.asmx");
+                    HttpTransportSE("https://lookup.example/APP247/ConsultaSidpol.asmx");
 
             try
             {

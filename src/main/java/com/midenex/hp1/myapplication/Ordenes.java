@@ -171,7 +171,7 @@ public class Ordenes extends AppCompatActivity {
                                 envelope.a(request);
 
                                 // Create HTTP call object
-                                d.a.f.a_2 httpTransport = new d.a.f.a_2("http://soap.example/APP247/ConsultaSidpol.asmx");
+                                d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
                                 Log.d(TAG, response.toString());
                                 dismissProgress();
                                 try {

@@ -166,7 +166,7 @@ public class PendientesUsuario extends AppCompatActivity {
             envelope.a(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://soap.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service
@@ -278,7 +278,7 @@ public class PendientesUsuario extends AppCompatActivity {
             envelope.a(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://soap.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service

@@ -110,7 +110,7 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
 
     private class ReniecSearchTask extends AsyncTask<String, Integer, Boolean> {
         String NAMESPACE = "http://tempuri.org/";
-        String URL = "http://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
+        String URL = "https://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
         String METHOD_NAME = "consultaDniCompleto";
         String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
 

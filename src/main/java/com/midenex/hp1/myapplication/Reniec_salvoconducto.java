@@ -114,7 +114,7 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
     
     private class SalvoconductoSearchTask extends AsyncTask<String, Integer, Boolean> {
         String NAMESPACE = "http://tempuri.org/";
-        String URL = "http://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
+        String URL = "https://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
         String METHOD_NAME = "consultaDniCompleto";
         String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
     

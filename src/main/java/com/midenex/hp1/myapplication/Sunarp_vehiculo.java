@@ -244,7 +244,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/CapturaVehicular_Sunarp", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();
@@ -336,7 +336,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPlaca", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();
@@ -453,7 +453,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/SunarpVehicularxSerie", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();
@@ -562,7 +562,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/SunarpVehicularxMotor", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();
@@ -671,7 +671,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/SunarpVehicularxVin", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();
@@ -780,7 +780,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     d.a.e.j envelope = new d.a.e.j(110);
                     envelope.n = true;
                     envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("http://ws.example/APP247/ConsultaSidpol.asmx");
+                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
                         androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPartida", envelope);
                         d.a.e.h response = (d.a.e.h) envelope.a();

@@ -173,7 +173,7 @@ public class Vehi extends AppCompatActivity {
             envelope.n = true;
             envelope.a(request);
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agencia.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agencia.example/APP247/ConsultaSidpol.asmx");
             try {
                 httpTransport.a("http://tempuri.org/lunasC1", envelope);
                 d.a.e.h response = (d.a.e.h) envelope.a();

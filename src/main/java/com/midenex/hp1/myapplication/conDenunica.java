@@ -160,7 +160,7 @@ public class conDenunica extends AppCompatActivity {
                                         j envelope = new j(110);
                                         envelope.n = true;
                                         envelope.a(request);
-                                        a_2 httpTransport = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+                                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
 
                                         Log.d(TAG, response.toString());
                                         dismissProgressDialog();
@@ -253,7 +253,7 @@ public class conDenunica extends AppCompatActivity {
                         j envelope = new j(110);
                         envelope.n = true;
                         envelope.a(request);
-                        a_2 httpTransport = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
 
                         Log.d(TAG, response.toString());
                         dismissProgressDialog();
@@ -364,7 +364,7 @@ public class conDenunica extends AppCompatActivity {
             j sobrelope= new j(110);
             sobrelope.n=true;
             sobrelope.a(Request_login);
-            a_2 transporte = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
@@ -482,7 +482,7 @@ public class conDenunica extends AppCompatActivity {
             j sobrelope= new j(110);
             sobrelope.n=true;
             sobrelope.a(Request_login);
-            a_2 transporte = new a_2("http://api.example/APP247/ConsultaSidpol.asmx");
+            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 

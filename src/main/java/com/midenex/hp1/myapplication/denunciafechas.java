@@ -179,7 +179,7 @@ public class denunciafechas extends AppCompatActivity
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE clienteHttp = new HttpTransportSE("http://soap.service.example/Service.asmx");
+            HttpTransportSE clienteHttp = new HttpTransportSE("https://soap.service.example/Service.asmx");
 
             try {
                 clienteHttp.call("http://tempuri.org/buscarmeses", envelope);
@@ -289,7 +289,7 @@ public class denunciafechas extends AppCompatActivity
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE clienteHttp = new HttpTransportSE("http://soap.service.example/Service.asmx");
+            HttpTransportSE clienteHttp = new HttpTransportSE("https://soap.service.example/Service.asmx");
             try {
                 clienteHttp.call("http://tempuri.org/contenidodenuncia", envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();

@@ -155,7 +155,7 @@ public class denunciapordni extends AppCompatActivity
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE clienteHttp = new HttpTransportSE("http://soap.service.example/Service.asmx");
+            HttpTransportSE clienteHttp = new HttpTransportSE("https://soap.service.example/Service.asmx");
 
 
             try {
@@ -246,7 +246,7 @@ public class denunciapordni extends AppCompatActivity
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE clienteHttp = new HttpTransportSE("http://soap.service.example/Service.asmx");
+            HttpTransportSE clienteHttp = new HttpTransportSE("https://soap.service.example/Service.asmx");
             try {
                 clienteHttp.call("http://tempuri.org/contenidodenuncia", envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();

@@ -142,7 +142,7 @@ public class formato extends AppCompatActivity {
             envelope.a(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
             boolean resultado = false;
             try{
                 httpTransport.a("http://tempuri.org/consultaSalvoconducto", envelope);
@@ -229,7 +229,7 @@ public class formato extends AppCompatActivity {
             envelope.a(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
 
             boolean resultado = false;
             try{

@@ -120,7 +120,7 @@ public class formato2 extends AppCompatActivity {
             final String SOAP_ACTION = "http://tempuri.org/consultaSalvoconducto";
             final String METHOD = "consultaSalvoconducto";
             final String NAMESPACE = "http://tempuri.org/";
-            final String URL = "http://consulta-service.example/APP247/ConsultaSidpol.asmx";
+            final String URL = "https://consulta-service.example/APP247/ConsultaSidpol.asmx";
             d.a.e.h rpc = new d.a.e.h(NAMESPACE, METHOD);
 
             rpc.b("usuario", usuario);

@@ -1,6 +1,7 @@
 package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,10 +35,15 @@ public abstract class AppTestBase {
         server.pointAppHere();
     }
 
+    /** Stops the stand-in; a password that the app sent must have come over TLS. */
     @After
     public void stopBackend() {
         BackendServer.restoreSettings();
         server.stop();
+        for (BackendServer.Call call : server.calls()) {
+            assertTrue(call + " came over plain http",
+                    call.secure || !call.params.containsKey("clave") && !call.params.containsKey("clavesidpol"));
+        }
     }
 
     /** Writes one of the app's private files, as the screen that saves it would. */

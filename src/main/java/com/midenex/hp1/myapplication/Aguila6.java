@@ -217,8 +217,6 @@ public class Aguila6 extends AppCompatActivity {
 
     private class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 
-        ProgressDialog progressDialog;
-
         @Override
         protected Bitmap doInBackground(String... strings) {
             Log.i("doInBackground", "Entra en doInBackground");
@@ -243,7 +241,7 @@ public class Aguila6 extends AppCompatActivity {
             super.onPostExecute(bitmap);
             personPhoto.setImageBitmap(bitmap);
             secondPhoto.setImageBitmap(bitmap);
-            progressDialog.dismiss();
+            dismissProgress();
         }
     }
 

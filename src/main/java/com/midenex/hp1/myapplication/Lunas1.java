@@ -366,7 +366,9 @@ public class Lunas1 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             try {
-                if (result == true) {
+                if (result == true && Uconsulta.length == 0) {
+                    Toast.makeText(Lunas1.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
+                } else if (result == true) {
 
                     final String[] idps = new String[Uconsulta.length];
 

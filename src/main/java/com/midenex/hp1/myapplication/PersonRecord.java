@@ -26,7 +26,7 @@ public class PersonRecord implements d.a.e.e
 
     @Override
     public int a() {
-        return 8;
+        return 15;
     }
 
     @Override

@@ -53,6 +53,17 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
 
     }
 
+    private void loadImei() {
+        try {
+            BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
+            imei = fin.readLine();
+            fin.close();
+        } catch (Exception ex) {
+            Log.e("Ficheros", "Error al leer fichero desde memoria interna");
+        }
+
+    }
+
     private void loadIpAddress() {
         try {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("ip.txt")));
@@ -106,6 +117,7 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
         loadMacAddress();
         loadUserCode();
         loadAccessKey();
+        loadImei();
         Bundle bundle = getIntent().getExtras();
         searchDni = bundle.getString("DNI");
         new SalvoconductoSearchTask().execute();

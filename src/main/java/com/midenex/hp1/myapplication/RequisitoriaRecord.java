@@ -44,7 +44,7 @@ public class RequisitoriaRecord implements e
 
     @Override
     public int a() {
-        return 8;
+        return 9;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class SalvoconductoParams implements d.a.e.e {
 
     @Override
     public int a() {
-        return 5;
+        return 8;
     }
 
     @Override

@@ -298,7 +298,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                             Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", 0).show();
                             Sunarp_vehiculo.this.listView.setAdapter(null);
                         } else {
-                            Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", 0).show();
+                            Toast.makeText(Sunarp_vehiculo.this, "error de servicio", 0).show();
                             Sunarp_vehiculo.this.listView.setAdapter(null);
                         }
                     } catch (Exception e) {

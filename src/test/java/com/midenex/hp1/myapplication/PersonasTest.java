@@ -1,15 +1,19 @@
 package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,10 +22,14 @@ import com.mobilesiri.volleycustomlistviewSS.R;
 import java.io.FileInputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +119,7 @@ public class PersonasTest extends QueryScreensTestBase {
         assertEquals("ANDRES EXTRANJERO MODELO", text(persona, R.id.txtPadre));
         assertEquals("01/01/1988", text(persona, R.id.txtFecNac));
         assertEquals(16, photoWidth(persona, R.id.imageView5));
+        assertEquals("356938035643809", server.calls().get(server.calls().size() - 1).params.get("imei"));
     }
 
     @Test
@@ -150,6 +159,25 @@ public class PersonasTest extends QueryScreensTestBase {
         assertEquals(View.VISIBLE, aguila.findViewById(R.id.panel2).getVisibility());
         aguila.findViewById(R.id.btnAceptar11).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(aguila).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aguilaClosedWhilePhotoLoadsDismissesItsDialog() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        try {
+            ActivityController<Aguila6> aguila = Robolectric.buildActivity(Aguila6.class,
+                    new Intent().putExtra("NOMBRE", "12345678")).setup();
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            aguila.destroy();
+            assertFalse(loading.isShowing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            tasks.shutdownNow();
+        }
     }
 
     @Test

@@ -89,6 +89,17 @@ public class VehiculosTest extends QueryScreensTestBase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("PLACA: PRB-101\nDELITO: HURTO AGRAVADO\nESTADO:  LEVANTADA\nAUTORIDAD:  2DO JUZGADO PENAL DE PRUEBA\n",
                 list.getAdapter().getItem(1));
+        server.stop();
+        sunarp.findViewById(R.id.btnRqVehicular).performClick();
+        waitUntil(() -> "error de servicio".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void lunasScannedPlateWithoutRecordSaysSo() throws Exception {
+        Lunas1 lunas = fromMenu("LUNAS OSCURECIDAS", "", Lunas1.class);
+        lunas.findViewById(R.id.btnAceptar11).performClick();
+        scan(lunas, "PRB-999");
+        waitUntil(() -> ShadowToast.showedToast("No existe datos para esta placa"));
     }
 
     @Test

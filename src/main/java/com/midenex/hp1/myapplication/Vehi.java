@@ -245,7 +245,7 @@ public class Vehi extends AppCompatActivity {
                     Toast.makeText(Vehi.this, "el vehiculo consultado no tiene requsitorias", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(Vehi.this, "SIN COINCIDENCIAS ENCONTRADAS", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Vehi.this, "error de servicio", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -39,6 +39,9 @@ public class VehiculosTest extends QueryScreensTestBase {
         vehi.findViewById(R.id.btnBuscar).performClick();
         waitUntil(() -> ShadowToast.showedToast("el vehiculo consultado no tiene requsitorias"));
         assertEquals(View.GONE, vehi.findViewById(R.id.panel1q).getVisibility());
+        server.stop();
+        vehi.findViewById(R.id.btnBuscar).performClick();
+        waitUntil(() -> ShadowToast.showedToast("error de servicio"));
     }
 
     @Test

@@ -143,6 +143,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         final EditText observacionView = (EditText) view.findViewById(R.id.txtObs);
         final EditText dniInput = (EditText) view.findViewById(R.id.txtDni2);
         rbSi.setChecked(true);
+        datoSolicitado="1";
         rbSi.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -178,14 +179,11 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                             toast1 =
                                     Toast.makeText(Escanermedidas.this,
                                             "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG);
+                            toast1.show();
                         }
                         else {
                             new GrabarMedidasTask().execute();
-                            toast1 =
-                                    Toast.makeText(Escanermedidas.this,
-                                            "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG);
                         }
-                        toast1.show();
                     }
                 });
         builder.create().show();
@@ -283,12 +281,6 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                     public void onClick(View view) {
                         comentarioVisita=txtComentarios.getText().toString();
                         new RegistrarVisitaTask().execute();
-                        mensajeView.setVisibility(View.VISIBLE);
-                        Toast toast1 =
-                                Toast.makeText(Escanermedidas.this,
-                                        "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG);
-                        toast1.show();
-
                     }
                 }
         );
@@ -405,6 +397,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
+            boolean grabado = false;
 
             d.a.e.h request = new d.a.e.h("http://tempuri.org/",
                     "grabarDatosMedidas");
@@ -437,7 +430,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
 
                 String res = resultado_xml.toString();
-                res.equals("1");
+                grabado = res.equals("1");
 
 
             } catch (Exception e) {
@@ -446,13 +439,27 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             startActivity(intent);
 
 
-            return false;
+            return grabado;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean grabado) {
+            if (grabado) {
+                Toast toast1 =
+                        Toast.makeText(Escanermedidas.this,
+                                "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG);
+                toast1.show();
+            } else {
+                Toast.makeText(Escanermedidas.this,
+                        "error de servicio", Toast.LENGTH_LONG).show();
+            }
         }
     }
     private class RegistrarVisitaTask extends AsyncTask<String, Integer, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... arg0) {
+            boolean grabado = false;
 
             d.a.e.h request = new d.a.e.h("http://tempuri.org/",
                     "grabarDatosMedidas");
@@ -485,7 +492,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
 
                 String res = resultado_xml.toString();
-                res.equals("1");
+                grabado = res.equals("1");
 
 
             } catch (Exception e) {
@@ -494,7 +501,21 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             Intent intent = new Intent(Escanermedidas.this, Eventos1.class);
             startActivity(intent);
 
-            return false;
+            return grabado;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean grabado) {
+            if (grabado) {
+                mensajeView.setVisibility(View.VISIBLE);
+                Toast toast1 =
+                        Toast.makeText(Escanermedidas.this,
+                                "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG);
+                toast1.show();
+            } else {
+                Toast.makeText(Escanermedidas.this,
+                        "error de servicio", Toast.LENGTH_LONG).show();
+            }
         }
     }
     ///////////////////////BACTER PERSONA PROTEGIDA PARA VISITA///////////////////////

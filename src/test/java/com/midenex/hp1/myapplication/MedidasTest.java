@@ -144,8 +144,8 @@ public class MedidasTest extends AppTestBase {
         screen.findViewById(R.id.rbdContinuar).performClick();
         ((EditText) screen.findViewById(R.id.txtComentarios)).setText("Sin novedad");
         screen.findViewById(R.id.btnRegistrar).performClick();
-        assertEquals("SE REGISTRO LA VISITA CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         finishTasks();
+        assertEquals("SE REGISTRO LA VISITA CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         BackendServer.Call visit = last("grabarDatosMedidas");
         assertEquals("P0002", visit.params.get("codPersona"));
         assertEquals("MP-0002", visit.params.get("codMedida"));
@@ -166,13 +166,43 @@ public class MedidasTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.txtObs)).setText("Domicilio cerrado");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SE GRABÓ CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         finishTasks();
+        assertEquals("SE GRABÓ CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         BackendServer.Call measure = last("grabarDatosMedidas");
         assertEquals("40000099", measure.params.get("codMedida"));
         assertEquals("40000099", measure.params.get("codPersona"));
         assertEquals("2", measure.params.get("datoSolicitado"));
         assertEquals("Domicilio cerrado", measure.params.get("comentario"));
+    }
+
+    @Test
+    public void personNotFoundKeepingYesSendsIt() throws Exception {
+        Escanermedidas screen = openScanner();
+        screen.findViewById(R.id.btnNo).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtDni2)).setText("40000099");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
+        assertEquals("1", last("grabarDatosMedidas").params.get("datoSolicitado"));
+    }
+
+    @Test
+    public void failedSavesAreNotShownAsDone() throws Exception {
+        Escanermedidas screen = openScanner();
+        System.setProperty("https.proxyPort", "1"); // the network fails
+        screen.findViewById(R.id.btnRegistrar).performClick();
+        finishTasks();
+        assertEquals("error de servicio", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.lblMensaje).getVisibility());
+        screen.findViewById(R.id.btnNo).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtDni2)).setText("40000099");
+        ShadowToast.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
+        assertEquals("error de servicio", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -229,6 +229,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
                     }
                     else {
+                      dismissProgress();
                       Toast.makeText(Escanersidpol.this, "sin datos", Toast.LENGTH_SHORT).show();
                     }
 

@@ -339,6 +339,7 @@ public class Main5Activity extends AppCompatActivity {
                         }
                     }
                 } else {
+                    dismissProgressDialog();
                     Toast.makeText(Main5Activity.this, "sin datos", Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){}

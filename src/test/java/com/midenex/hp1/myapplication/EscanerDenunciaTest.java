@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EscanerDenunciaTest extends DenunciasTestBase {
@@ -72,5 +73,18 @@ public class EscanerDenunciaTest extends DenunciasTestBase {
         scan(s, null);
         assertEquals("Accion cancelada", toast());
         assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void consultaFallidaCierraElDialogo() throws Exception {
+        Main5Activity s = open(menu(), "CONSULTA QR DE DENUNCIA", Main5Activity.class);
+        Escanersidpol e = open(menu(), "ESCANEAR SIDPOL", Escanersidpol.class);
+        System.setProperty("https.proxyPort", "1"); // la red falla
+        tapText(s, "ESCANEAR");
+        scan(s, "24000101");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        scan(e, "24000101");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("sin datos", toast());
     }
 }

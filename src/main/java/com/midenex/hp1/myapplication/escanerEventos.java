@@ -136,6 +136,7 @@ public class escanerEventos extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            boolean registrado = false;
             d.a.e.h request = new d.a.e.h("http://tempuri.org/", "RegistroIngreso");
             request.b("dni", dni);
 
@@ -148,12 +149,21 @@ public class escanerEventos extends AppCompatActivity {
             try{
                 httpTransport.a("http://tempuri.org/RegistroIngreso", envelope);
                 d.a.e.i response = (d.a.e.i) envelope.a();
-                response.toString().equals("1");
+                registrado = response.toString().equals("1");
 
             }catch (Exception ex)
             {
             }
-            return false;
+            return registrado;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean registrado) {
+            if (registrado) {
+                Toast.makeText(escanerEventos.this, "SE REGISTRO EL INGRESO CORRECTAMENTE", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(escanerEventos.this, "error de servicio", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -170,11 +180,14 @@ public class escanerEventos extends AppCompatActivity {
                 Log.d("Ubicacion", "Token OK");
                 scannedCode = result.getContents();
                 tokenView.setText(scannedCode);
+                if (scannedCode.length() < 8) {
+                    Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dni = scannedCode.substring(0,8);
                 photoUrl = "http://acceso1.agency.example/centrales/fotos/"+ dni + ".png";
                 new RegistroIngresoTask().execute();
                 new PhotoLoadTask().execute(photoUrl);
-                Toast.makeText(this, "SE REGISTRO EL INGRESO CORRECTAMENTE", Toast.LENGTH_LONG).show();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -249,7 +262,7 @@ public class escanerEventos extends AppCompatActivity {
 
         checkNetwork();
 
-        if(networkStatus == "no"){
+        if(networkStatus == "si"){
             com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
             integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
             integrator.setPrompt("ESCANER EVENTOS POLICIALES  ----  ACME TI");

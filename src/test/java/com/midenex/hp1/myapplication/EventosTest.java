@@ -148,9 +148,9 @@ public class EventosTest extends AppTestBase {
         screen.findViewById(R.id.btnActivar).performClick();
         scan(screen, "40000011X");
         assertEquals("40000011X", ((TextView) screen.findViewById(R.id.lblTituloMedida)).getText().toString());
-        assertEquals("SE REGISTRO EL INGRESO CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         ImageView photo = (ImageView) screen.findViewById(R.id.person_photo67o);
         waitUntil(() -> photo.getDrawable() instanceof RoundedBitmapDrawable);
+        assertEquals("SE REGISTRO EL INGRESO CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
         assertEquals("RegistroIngreso", server.calls().get(0).method);
         assertEquals("40000011", server.calls().get(0).params.get("dni"));
     }
@@ -158,7 +158,6 @@ public class EventosTest extends AppTestBase {
     @Test
     public void cancelledScanGoesToTheMenu() {
         escanerEventos screen = Robolectric.buildActivity(escanerEventos.class).setup().get();
-        screen.findViewById(R.id.btnActivar).performClick();
         scan(screen, null);
         assertEquals("Accion cancelada", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -173,5 +172,23 @@ public class EventosTest extends AppTestBase {
         TextView message = (TextView) screen.findViewById(R.id.lblMensaje);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("SE REGISTRO LA VISITA", message.getText().toString());
+    }
+
+    // escanerEventos: a short code and a failed entry
+
+    @Test
+    public void shortScannedCodeIsRejected() {
+        escanerEventos screen = Robolectric.buildActivity(escanerEventos.class).setup().get();
+        scan(screen, "4000001");
+        assertEquals("codigo invalido", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedEntryIsNotShownAsRegistered() throws Exception {
+        escanerEventos screen = Robolectric.buildActivity(escanerEventos.class).setup().get();
+        System.setProperty("http.proxyPort", "1"); // the network fails
+        scan(screen, "40000011X");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("error de servicio", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -33,9 +33,7 @@ public class CaseListAdapter extends BaseAdapter {
 
     // Filtrado por el valor mostrado en el campo worth
     public void filter(String requirementType) {
-        this.items = items;
-        originalItems = new ArrayList<CaseItem>();
-        originalItems.addAll(items);
+        if (originalItems.isEmpty()) originalItems.addAll(items);
 
         String charText = requirementType.toLowerCase(Locale.getDefault());
         items.clear();

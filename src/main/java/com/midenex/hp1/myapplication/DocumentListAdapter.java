@@ -33,9 +33,7 @@ public class DocumentListAdapter extends BaseAdapter {
 
     // Filtrar por nombre de documento
     public void filter(String charText) {
-        this.items = items;
-        originalItems = new ArrayList<CaseItem>();
-        originalItems.addAll(items);
+        if (originalItems.isEmpty()) originalItems.addAll(items);
 
         charText = charText.toLowerCase(Locale.getDefault());
         items.clear();

@@ -53,6 +53,7 @@ public class conDenunica extends AppCompatActivity {
     private CaseListAdapter adapter;
     private EditText searchBox;
     private String selectedUserId;
+    private AdapterView.OnItemClickListener personClick;
 
     private void loadCip(){
         try{
@@ -127,7 +128,7 @@ public class conDenunica extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        listView.setOnItemClickListener(
+        listView.setOnItemClickListener(personClick =
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
@@ -152,7 +153,7 @@ public class conDenunica extends AppCompatActivity {
                                     public void onResponse(JSONArray response) {
 
                                         h request = new h("http://tempuri.org/", "usuariospendientes");
-                                        request.b("idcomisaria", idComisaria);
+                                        request.b("idComisaria", idComisaria);
                                         request.b("usuario", usuario);
                                         request.b("clave", clave);
                                         request.b("imei", imei);
@@ -164,12 +165,15 @@ public class conDenunica extends AppCompatActivity {
 
                                         Log.d(TAG, response.toString());
                                         dismissProgressDialog();
+                                        new Thread(new Runnable() { @Override public void run() {
                                         try {
                                             httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
                                             h result = (h) envelope.a();
-                                            this.salvoconductos = new SalvoconductoParams[result.a()];
+                                            runOnUiThread(new Runnable() { @Override public void run() {
+                                            records.clear();
+                                            salvoconductos = new SalvoconductoParams[result.a()];
 
-                                            for (int i = 0; i < this.salvoconductos.length; ++i) {
+                                            for (int i = 0; i < salvoconductos.length; ++i) {
                                                 try {
                                                     JSONObject cur = response.getJSONObject(i);
                                                     h soap_doc = (h) result.a(i);
@@ -218,13 +222,17 @@ public class conDenunica extends AppCompatActivity {
                                                     e2.printStackTrace();
                                                 }
                                             }
+                                            }});
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         } catch (XmlPullParserException e) {
                                             e.printStackTrace();
                                         }
 
+                                        runOnUiThread(new Runnable() { @Override public void run() {
                                         adapter.notifyDataSetChanged();
+                                        }});
+                                        }}).start();
                                     }
                                 }, new Response.ErrorListener() {
                             @Override
@@ -257,12 +265,14 @@ public class conDenunica extends AppCompatActivity {
 
                         Log.d(TAG, response.toString());
                         dismissProgressDialog();
+                        new Thread(new Runnable() { @Override public void run() {
                         try {
                             httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
                             h result = (h) envelope.a();
-                            this.salvoconductos = new SalvoconductoParams[result.a()];
+                            runOnUiThread(new Runnable() { @Override public void run() {
+                            salvoconductos = new SalvoconductoParams[result.a()];
 
-                            for (int i = 0; i < this.salvoconductos.length; ++i) {
+                            for (int i = 0; i < salvoconductos.length; ++i) {
                                 try {
                                     JSONObject cur = response.getJSONObject(i);
                                     h soap_doc = (h) result.a(i);
@@ -311,13 +321,17 @@ public class conDenunica extends AppCompatActivity {
                                 }
 
                             }
+                            }});
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
                         }
 
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         adapter.notifyDataSetChanged();
+                        }});
+                        }}).start();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -539,8 +553,10 @@ public class conDenunica extends AppCompatActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
 
+                                    adapter.filter("");
                                     adapter = new CaseListAdapter(conDenunica.this, records);
                                     listView.setAdapter(adapter);
+                                    listView.setOnItemClickListener(personClick);
 
                                 }
                             });

@@ -3,6 +3,7 @@ package com.midenex.hp1.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +117,16 @@ public class DenunciasListasTest extends DenunciasTestBase {
         CaseItem user = (CaseItem) list.getAdapter().getItem(0);
         assertEquals("JUAN CARLOS PRUEBA EJEMPLO", user.getWorth());
         assertEquals("https://photos.example/fotostit/8/12345678.jpg", user.getThumbnailUrl());
+        int[] changed = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+        });
+        tapText(s, "LISTAR");
+        waitUntil(() -> changed[0] == 1);
+        assertEquals(3, count(list));
         tapRow(list, 0);
         waitUntil(() -> count(list) == 4 && row(list, 0).startsWith("ID DENUNCIA"));
         assertEquals("ID DENUNCIA:       24000101\nMODALIDAD:       ARREBATO\nFECHA REGISTRO:  05/03/2024"
@@ -125,10 +136,11 @@ public class DenunciasListasTest extends DenunciasTestBase {
         tapRow(list, 0);
         waitUntil(() -> row(list, 0).startsWith("DELITO"));
         assertTrue(row(list, 0).startsWith("DELITO:       DAÑOS MATERIALES\n\nCONTENIDO:  EL DENUNCIANTE REFIERE QUE SU VEHICULO"));
-        tapText(s, "LISTAR");
-        waitUntil(() -> server.calls().stream().filter(c -> c.method.equals("usuariospendientes")).count() == 2);
+        assertEquals(2, server.calls().stream().filter(c -> c.method.equals("usuariospendientes")).count());
         tapRow(list, 0);
         assertEquals(3, count(list));
         assertEquals("MAYOR", ((CaseItem) list.getAdapter().getItem(1)).getName());
+        tapRow(list, 0);
+        waitUntil(() -> count(list) == 4 && row(list, 0).startsWith("ID DENUNCIA"));
     }
 }

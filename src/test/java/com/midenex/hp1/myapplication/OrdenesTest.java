@@ -57,6 +57,9 @@ public class OrdenesTest extends AppTestBase {
         search.setText("002");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("DIRECTIVA 002-2024-EJEMPLO", text(0, R.id.name));
+        search.setText("");
+        assertEquals(2, list.getAdapter().getCount());
+        search.setText("002");
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("DIRECTIVA 002-2024-EJEMPLO", started.getStringExtra("NOMBRE"));

@@ -111,7 +111,6 @@ public class Bandeja extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (options[i] == "ACEPTAR") {
                     new SubmitRatingTask().execute();
-                    Toast.makeText(Bandeja.this, "SE GRABO CORRECTAMENTE", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Bandeja.this, Menudenuncias.class);
                     startActivity(intent);
                     return;
@@ -275,6 +274,7 @@ public class Bandeja extends AppCompatActivity {
                     dismissProgress();
 
                     Bandeja.this.listView.setAdapter(listAdapter);
+                    Bandeja.this.listView.setOnItemClickListener(null);
 
                     if (this.items.length != 0) {
                         return;
@@ -327,6 +327,10 @@ public class Bandeja extends AppCompatActivity {
             return result;
         }
 
+        @Override
+        protected void onPostExecute(Boolean result) {
+            Toast.makeText(Bandeja.this, result ? "SE GRABO CORRECTAMENTE" : "NO SE PUDO GRABAR", Toast.LENGTH_LONG).show();
+        }
     }
 
     private class FetchAttendedTask extends AsyncTask<String, Integer, Boolean> {

@@ -46,9 +46,8 @@ public class BandejaTest extends DenunciasTestBase {
         assertEquals("PL-10230 AT-0003 02/06/2024", ((TextView) s.findViewById(R.id.textView1)).getText() + " "
                 + ((TextView) s.findViewById(R.id.textView2)).getText() + " " + ((TextView) s.findViewById(R.id.textView3)).getText());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("SE GRABO CORRECTAMENTE", toast());
         assertEquals(Menudenuncias.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(() -> server.calls().stream().anyMatch(c -> c.method.equals("grabarCalificacion")));
+        waitUntil(() -> "SE GRABO CORRECTAMENTE".equals(toast()));
         Map<String, String> sent = server.calls().get(server.calls().size() - 1).params;
         assertEquals("AT-0003 02/06/2024 LLEGARON A TIEMPO 4.0", sent.get("codigo") + " " + sent.get("fechaden") + " "
                 + sent.get("comentario") + " " + sent.get("calificacion"));
@@ -70,5 +69,25 @@ public class BandejaTest extends DenunciasTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(s).getNextStartedActivity());
         assertTrue(server.calls().stream().noneMatch(c -> c.method.equals("grabarCalificacion")));
+    }
+
+    @Test
+    public void calificacionQueNoLlegaNoDiceQueSeGrabo() throws Exception {
+        calificar(false);
+        server.stop();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> "NO SE PUDO GRABAR".equals(toast()));
+    }
+
+    @Test
+    public void calificadasNoAbrenLaCalificacionDeOtraLista() throws Exception {
+        Bandeja s = open(menu(), "BANDEJA", Bandeja.class);
+        ListView list = (ListView) s.findViewById(R.id.listadiligencias);
+        tapText(s, "PENDIENTES");
+        waitUntil(() -> count(list) == 2);
+        tapText(s, "CALIFICADAS");
+        waitUntil(() -> row(list, 0).contains("CALIFICACIÓN"));
+        tapRow(list, 0);
+        assertEquals(View.GONE, s.findViewById(R.id.listaCalificacion).getVisibility());
     }
 }

@@ -197,6 +197,7 @@ public class Denunciadiausuario extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result)  {
+            dismissProgress();
             try {
                 if (result) {
                     String[] layuots = new String[items.length];

@@ -193,6 +193,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            dismissProgress();
 
             try {
                 if (result) {

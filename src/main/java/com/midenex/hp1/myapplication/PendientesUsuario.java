@@ -198,6 +198,7 @@ public class PendientesUsuario extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            dismissProgress();
             try {
                 if (result) {
                 String[] denunciaContenido= new String[denuncias.length];

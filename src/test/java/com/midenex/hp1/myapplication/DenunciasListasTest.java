@@ -1,8 +1,10 @@
 package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.mobilesiri.volleycustomlistviewSS.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DenunciasListasTest extends DenunciasTestBase {
@@ -142,5 +145,29 @@ public class DenunciasListasTest extends DenunciasTestBase {
         assertEquals("MAYOR", ((CaseItem) list.getAdapter().getItem(1)).getName());
         tapRow(list, 0);
         waitUntil(() -> count(list) == 4 && row(list, 0).startsWith("ID DENUNCIA"));
+    }
+
+    /** The service can't be reached: the screen says so and takes its progress dialog away. */
+    private void sinServicio(String button, Class<? extends Activity> screen) throws Exception {
+        Menudenuncias m = menu();
+        server.stop();
+        open(m, button, screen);
+        waitUntil(() -> "sin datos".equalsIgnoreCase(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pendientesSinServicioQuitaElDialogo() throws Exception {
+        sinServicio("DENUNCIAS PENDIENTES", PendientesUsuario.class);
+    }
+
+    @Test
+    public void delDiaSinServicioQuitaElDialogo() throws Exception {
+        sinServicio("DENUNCIAS DEL DIA", Denunciadiausuario.class);
+    }
+
+    @Test
+    public void resueltasSinServicioQuitaElDialogo() throws Exception {
+        sinServicio("DENUNCIAS RESUELTAS", Denunciasresueltasusuario.class);
     }
 }

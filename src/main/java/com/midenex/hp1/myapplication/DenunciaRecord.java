@@ -94,7 +94,7 @@ public class DenunciaRecord implements d.a.e.e {
                 fechaReg = o.toString();
                 break;
             case 9:
-                fechaReg = o.toString();
+                estado = o.toString();
                 break;
             case 10:
                 foto = o.toString();

@@ -287,7 +287,7 @@ public class Denunciadiausuario extends AppCompatActivity {
                 if (result) {
                     String[] layuots = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].nombre+"\n";
+                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].paterno+"\n";
                     }
                     final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, layuots);
 

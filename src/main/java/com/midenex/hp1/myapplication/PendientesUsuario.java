@@ -316,7 +316,7 @@ public class PendientesUsuario extends AppCompatActivity {
                     for(int i=0; i<denuncias.length; i=i+1){
 
                         denunciaContenido[i]= denuncias[i].estado+ "\n" + "DELITO:       " +denuncias[i].idComisaria+"\n"+  "\n"
-                                +"CONTENIDO:  "+ denuncias[i].fechaHecho+"\n" + denuncias[i].materno+ "\n" ;
+                                +"CONTENIDO:  "+ denuncias[i].fechaHecho+"\n" + denuncias[i].situacion+ "\n" ;
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(

@@ -540,7 +540,7 @@ public class conDenunica extends AppCompatActivity {
 
                         lst[p]="DELITO:       " + items[p].idComisaria +"\n\n" +
                                 "CONTENIDO:  " + items[p].fechaHecho +"\n" +
-                                items[p].materno + "\n";
+                                items[p].situacion + "\n";
 
                     }
 

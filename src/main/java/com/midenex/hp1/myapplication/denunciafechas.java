@@ -323,7 +323,7 @@ public class denunciafechas extends AppCompatActivity
                 if (result.booleanValue()) {
                     String[] complaintList = new String[results.length];
                     for (int i = 0; i < results.length; i++) {
-                        complaintList[i] = (results[i].estado + "\nDELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].materno + "\n");
+                        complaintList[i] = (results[i].estado + "\nDELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].situacion + "\n");
                     }
                     ArrayAdapter adapter = new ArrayAdapter(denunciafechas.this, R.layout.text_view2,
                             complaintList);

@@ -77,6 +77,7 @@ public class DenunciasListasTest extends DenunciasTestBase {
         tapRow(list, 0);
         waitUntil(() -> row(list, 0).contains("CONTENIDO"));
         assertTrue(row(list, 0).startsWith("\nDELITO:       DAÑOS MATERIALES\n\nCONTENIDO:  EL DENUNCIANTE REFIERE QUE SU VEHICULO"));
+        assertTrue(row(list, 0).endsWith("\nEN INVESTIGACION\n"));
         tapRow(list, 0);
         waitUntil(() -> count(list) == 2 && row(list, 0).startsWith("NRO DE DENUNCIA"));
     }
@@ -91,7 +92,7 @@ public class DenunciasListasTest extends DenunciasTestBase {
         tapRow(list, 1);
         waitUntil(() -> count(list) == 1);
         assertEquals("\nDELITO:       HURTO SIMPLE\n\nCONTENIDO:  LA DENUNCIANTE REFIERE QUE LE SUSTRAJERON SU BILLETERA"
-                + " CON DOCUMENTOS PERSONALES EN EL MERCADO DE PRUEBA.\n\n", row(list, 0));
+                + " CON DOCUMENTOS PERSONALES EN EL MERCADO DE PRUEBA.\nCONCLUIDA\n", row(list, 0));
     }
 
     @Test

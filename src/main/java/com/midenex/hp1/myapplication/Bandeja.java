@@ -329,7 +329,7 @@ public class Bandeja extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Toast.makeText(Bandeja.this, result ? "SE GRABO CORRECTAMENTE" : "NO SE PUDO GRABAR", Toast.LENGTH_LONG).show();
+            Toast.makeText(Bandeja.this, result ? "SE GRABO CORRECTAMENTE" : "error de servicio", Toast.LENGTH_LONG).show();
         }
     }
 

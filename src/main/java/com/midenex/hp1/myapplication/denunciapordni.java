@@ -280,7 +280,7 @@ public class denunciapordni extends AppCompatActivity
                 if (result.booleanValue()) {
                     String[] complaintList = new String[results.length];
                     for (int i = 0; i < results.length; i++) {
-                        complaintList[i] = ("DELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].materno + "\n");
+                        complaintList[i] = ("DELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].situacion + "\n");
                     }
                     ArrayAdapter adapter = new ArrayAdapter(denunciapordni.this, R.layout.text_view2,
                             complaintList);

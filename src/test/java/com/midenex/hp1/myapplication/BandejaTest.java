@@ -76,7 +76,7 @@ public class BandejaTest extends DenunciasTestBase {
         calificar(false);
         server.stop();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> "NO SE PUDO GRABAR".equals(toast()));
+        waitUntil(() -> "error de servicio".equals(toast()));
     }
 
     @Test

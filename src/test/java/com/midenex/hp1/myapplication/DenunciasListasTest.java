@@ -33,7 +33,7 @@ public class DenunciasListasTest extends DenunciasTestBase {
         assertEquals("presione denuncia para volver al listado", toast());
         waitUntil(() -> count(list) == 1);
         assertEquals("DELITO:       LESIONES LEVES\n\nCONTENIDO:  EL DENUNCIANTE REFIERE HABER SIDO AGREDIDO"
-                + " FISICAMENTE POR UN VECINO EN LA VIA PUBLICA.\n\n", row(list, 0));
+                + " FISICAMENTE POR UN VECINO EN LA VIA PUBLICA.\nEN INVESTIGACION\n", row(list, 0));
         tapRow(list, 0);
         waitUntil(() -> count(list) == 2);
     }

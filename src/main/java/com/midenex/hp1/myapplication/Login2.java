@@ -184,29 +184,9 @@ public class Login2 extends AppCompatActivity {
             public void onClick(View view) {
                 cipInput.setText(cip);
                 clavesidpol = claveInput.getText().toString();
+                userRole = null;
                 new LoginQueryTask().execute();
 
-                if(userRole==null){
-                    Toast.makeText(Login2.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
-
-                }
-                if(userRole!=null) {
-
-                    if(cip.equals(userRole)) {
-                        Toast.makeText(Login2.this, "Comisario", Toast.LENGTH_SHORT).show();
-                        saveVerificaComisario();
-                        Intent intent = new Intent(Login2.this, Eventos1.class);
-
-                        startActivity(intent);
-
-                    }
-                    else{
-                        Toast.makeText(Login2.this, "Usuario", Toast.LENGTH_SHORT).show();
-                        saveVerificaUsuario();
-                        Intent intent = new Intent(Login2.this, Eventos1.class);
-                        startActivity(intent);
-                    }
-                }
             }
         });
     }
@@ -300,6 +280,27 @@ public class Login2 extends AppCompatActivity {
                     }
                 }
             }catch (Exception e){
+            }
+            if(userRole==null){
+                Toast.makeText(Login2.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
+
+            }
+            if(userRole!=null) {
+
+                if(cip.equals(userRole)) {
+                    Toast.makeText(Login2.this, "Comisario", Toast.LENGTH_SHORT).show();
+                    saveVerificaComisario();
+                    Intent intent = new Intent(Login2.this, Eventos1.class);
+
+                    startActivity(intent);
+
+                }
+                else{
+                    Toast.makeText(Login2.this, "Usuario", Toast.LENGTH_SHORT).show();
+                    saveVerificaUsuario();
+                    Intent intent = new Intent(Login2.this, Eventos1.class);
+                    startActivity(intent);
+                }
             }
         }
     }

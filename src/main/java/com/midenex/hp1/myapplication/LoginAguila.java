@@ -294,20 +294,13 @@ public class LoginAguila extends AppCompatActivity {
 
                 cip = cipInput.getText().toString();
                 clave=claveInput.getText().toString();
+                estadoAguila = null;
                 new LoginValidateTask().execute();
 
                 if (registrationId.equals("")) {
                     new GcmRegisterTask().execute(cipInput.getText().toString());
                 }
                 Toast.makeText(LoginAguila.this, "VALIDANDO INFORMACION", Toast.LENGTH_SHORT).show();
-
-                if("DESHABILITADO".equals(estadoAguila)) {
-                    Toast.makeText(LoginAguila.this, "CLAVE INCORRECTA O SE ENCUENTRA NO HABILITADO", Toast.LENGTH_SHORT).show();
-
-                }
-                if("HABILITADO".equals(estadoAguila)){
-                    Toast.makeText(LoginAguila.this, " ", Toast.LENGTH_SHORT).show();
-                }
 
 
 
@@ -376,7 +369,13 @@ public class LoginAguila extends AppCompatActivity {
         }
 
         protected void onPostExecute(Boolean result){
+            if("DESHABILITADO".equals(estadoAguila)) {
+                Toast.makeText(LoginAguila.this, "CLAVE INCORRECTA O SE ENCUENTRA NO HABILITADO", Toast.LENGTH_SHORT).show();
 
+            }
+            if("HABILITADO".equals(estadoAguila)){
+                Toast.makeText(LoginAguila.this, " ", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -245,22 +245,8 @@ public class LoginMedida extends AppCompatActivity{
             public void onClick(View v) {
                 cipField.setText(cip);
                 sidpolPassword=passwordField.getText().toString();
+                expectedCip = null;
                 new LoginTask().execute();
-                if (expectedCip == null) {
-                    Toast.makeText(LoginMedida.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
-                }
-
-                if (expectedCip != null) {
-                    if(cip.equals(expectedCip)) {
-                        markVerified();
-                        Intent intent2 = new Intent(LoginMedida.this, Gps5.class);
-                        startActivity(intent2);
-                    } else{
-                        markUnverified();
-                        Intent intent = new Intent(LoginMedida.this, Gps5.class);
-                        startActivity(intent);
-                    }
-                }
             }
         });
 
@@ -358,6 +344,21 @@ public class LoginMedida extends AppCompatActivity{
                     }
                 }
             } catch (Exception ex) {
+            }
+            if (expectedCip == null) {
+                Toast.makeText(LoginMedida.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
+            }
+
+            if (expectedCip != null) {
+                if(cip.equals(expectedCip)) {
+                    markVerified();
+                    Intent intent2 = new Intent(LoginMedida.this, Gps5.class);
+                    startActivity(intent2);
+                } else{
+                    markUnverified();
+                    Intent intent = new Intent(LoginMedida.this, Gps5.class);
+                    startActivity(intent);
+                }
             }
 
         }

@@ -2,6 +2,7 @@ package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.midenex.hp1.backend.BackendServer;
 import com.mobilesiri.volleycustomlistviewSS.R;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** LoginAguila, Ingreso, Login2, LoginMedida and the screens that route between them. */
@@ -55,25 +55,16 @@ public class SignInTest extends AppTestBase {
         type(screen, R.id.txtCip, cip);
         type(screen, R.id.txtClave, clave);
         screen.findViewById(R.id.btnAceptar).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null && " ".equals(ShadowToast.getTextOfLatestToast()));
         return screen;
     }
 
-    /**
-     * Presses Aceptar on Login2 or LoginMedida with the SIDPOL password, waits for the answer, presses again.
-     * The screen reads the answer right after starting its query, so the query is held until then: the first
-     * press says "Clave incorrecta" whatever the timing (a fast answer made it flaky).
-     */
+    /** Presses Aceptar once on Login2 or LoginMedida with the SIDPOL password and waits for the screen it opens. */
     private void sidpolSignIn(Activity screen, String clavesidpol) throws Exception {
         type(screen, R.id.txtClave, clavesidpol);
-        PausedExecutorService query = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(query);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         screen.findViewById(R.id.btnAceptar).performClick();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
-        query.runAll();
-        waitUntil(() -> RuntimeEnvironment.getApplication().getFileStreamPath("clavesidpol.txt").exists());
-        screen.findViewById(R.id.btnAceptar).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -159,13 +150,20 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void login2WithNoRecordSaysLoginError() throws Exception {
-        signIn("12345678", "1234");
-        Login2 screen = open(Login2.class);
-        type(screen, R.id.txtClave, "otra");
-        screen.findViewById(R.id.btnAceptar).performClick();
-        waitUntil(() -> "error de login".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(readFile("codigo111.txt"));
+    public void wrongSidpolPasswordAfterAGoodOneSaysSoAndOpensNothing() throws Exception {
+        signIn("11111111", "1111");
+        for (Class<? extends Activity> kind : Arrays.asList(Login2.class, LoginMedida.class)) {
+            sidpolSignIn(open(kind), "sidpol2");
+            ShadowToast.reset();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Activity screen = open(kind);
+            type(screen, R.id.txtClave, "otra");
+            screen.findViewById(R.id.btnAceptar).performClick();
+            waitUntil(() -> "Clave incorrecta".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowToast.showedToast("error de login"));
+            assertNull(next(screen));
+            assertEquals("sidpol2", readFile("clavesidpol.txt"));
+        }
     }
 
     @Test

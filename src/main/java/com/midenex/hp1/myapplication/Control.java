@@ -107,10 +107,9 @@ public class Control extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 225);
         } else {
             Log.i("Mensaje", "Se tiene permiso!");
+            this.imei = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            this.saveImei();
         }
-
-        this.imei = ((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-        this.saveImei();
         return;
     }
 }

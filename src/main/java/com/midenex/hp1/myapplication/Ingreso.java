@@ -104,7 +104,7 @@ public class Ingreso extends AppCompatActivity {
 
                                                        codigoIngresado = digito1 + digito2 + digito3 + digito4;
 
-                                                       if (pinGuardado.equals(codigoIngresado)) {
+                                                       if (codigoIngresado.equals(pinGuardado)) {
                                                                digito1Campo.setText("");
                                                                digito2Campo.setText("");
                                                                digito3Campo.setText("");

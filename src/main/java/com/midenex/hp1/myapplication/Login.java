@@ -62,7 +62,9 @@ public class Login extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
         return false;

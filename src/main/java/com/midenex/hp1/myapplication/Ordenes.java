@@ -258,6 +258,9 @@ public class Ordenes extends AppCompatActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent(Ordenes.this, TableroOrdenes.class);
         startActivity(intent);
         return false;

@@ -69,10 +69,12 @@ public class TableroOrdenes extends AppCompatActivity {
     }
 
     /**
-     * Every key press, not only back, starts MainActivity. super is not called and false is
-     * returned.
+     * Back starts MainActivity; other keys take the default handling.
      */
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+        if (n != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(n, keyEvent);
+        }
         this.startActivity(new Intent(this, MainActivity.class));
         return false;
     }

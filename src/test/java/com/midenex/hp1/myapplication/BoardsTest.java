@@ -48,8 +48,15 @@ public class BoardsTest {
         }
         board.findViewById(R.id.btnPrincipal).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
-        board.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        press(board, KeyEvent.KEYCODE_VOLUME_UP);
+        assertNull(shadowOf(board).getNextStartedActivity());
+        press(board, KeyEvent.KEYCODE_BACK);
         assertEquals(MainActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Presses a hardware key on the screen. */
+    static void press(android.app.Activity screen, int key) {
+        screen.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
     }
 
     @Test
@@ -82,5 +89,9 @@ public class BoardsTest {
             assertEquals(names[i], started.get(i).getStringExtra("NOMBRE"));
             assertEquals("http://service.example/app/imagenes/" + images[i], started.get(i).getStringExtra("RUTA"));
         }
+        press(board, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertNull(shadowOf(board).getNextStartedActivity());
+        press(board, KeyEvent.KEYCODE_BACK);
+        assertEquals(MainActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,9 +1,11 @@
 package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -76,6 +78,11 @@ public class OrdenesTest extends AppTestBase {
         assertEquals("DIRECTIVA", again.getStringExtra("NOMBRE"));
         assertEquals("http://app.example/APP247/imagenes/directivas.png", again.getStringExtra("RUTA"));
         screen.findViewById(R.id.btnVolver).performClick();
+        assertEquals(TableroOrdenes.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        BoardsTest.press(screen, KeyEvent.KEYCODE_VOLUME_UP);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        BoardsTest.press(screen, KeyEvent.KEYCODE_BACK);
         assertEquals(TableroOrdenes.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

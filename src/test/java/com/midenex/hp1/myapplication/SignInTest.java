@@ -132,6 +132,26 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void confirmWithNoStoredPinSaysInvalid() throws Exception {
+        writeFile("pinv.txt", "si");
+        Ingreso screen = open(Ingreso.class);
+        type(screen, R.id.txtUno, "1");
+        screen.findViewById(R.id.imgGrabar).performClick();
+        assertEquals("CODIGO INVALIDO", ShadowToast.getTextOfLatestToast());
+        assertNull(next(screen));
+    }
+
+    @Test
+    public void controlWithoutPhonePermissionAsksForIt() throws Exception {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        Control screen = open(Control.class);
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        assertNull(readFile("imei.txt"));
+    }
+
+    @Test
     public void login2SavesSidpolFilesAndOpensEvents() throws Exception {
         signIn("12345678", "1234");
         Login2 screen = open(Login2.class);

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -74,9 +75,6 @@ public class Eventos extends android.support.v7.app.AppCompatActivity {
             ex.toString();
         }
 
-        Toast.makeText(this, "Se grabo correctamente", Toast.LENGTH_SHORT).show();
-
-        txtNotasSe.setText("");
         return res;
     }
 
@@ -90,10 +88,24 @@ public class Eventos extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item] == "Grabar") {
-                    registraEvento(eventoId, notas);
-                    Toast.makeText(Eventos.this,"Se grabo correctamente", Toast.LENGTH_SHORT).show();
-                    Intent miIntent = new Intent(Eventos.this, Atenciones.class);
-                    startActivity(miIntent);
+                    new AsyncTask<String, Integer, Boolean>() {
+                        @Override
+                        protected Boolean doInBackground(String... params) {
+                            return registraEvento(eventoId, notas);
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean grabado) {
+                            if (!grabado) {
+                                Toast.makeText(Eventos.this, "error de servicio", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            txtNotasSe.setText("");
+                            Toast.makeText(Eventos.this,"Se grabo correctamente", Toast.LENGTH_SHORT).show();
+                            Intent miIntent = new Intent(Eventos.this, Atenciones.class);
+                            startActivity(miIntent);
+                        }
+                    }.execute();
 
                 } else if (items[item] != "Cancelar" && items[item] != " ") {
                     dialog.dismiss();

@@ -155,6 +155,7 @@ public class Ordenes extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         class ExtractSoapData {
                             SalvoconductoParams[] salvoconductoParams;
+                            List<CaseItem> rows = new ArrayList<CaseItem>();
 
                             public void extract() {
                                 // initialize request object
@@ -182,7 +183,7 @@ public class Ordenes extends AppCompatActivity {
 
                                     for (int i = 0; i < salvoconductoParams.length; i++) {
                                         try {
-                                            JSONObject obj = response.getJSONObject(i);
+                                            JSONObject obj = response.optJSONObject(i);
                                             d.a.e.h cs = (d.a.e.h) soapResponse.a(i);
                                             SalvoconductoParams salvoDet = new SalvoconductoParams();
                                             String id = cs.a(0).toString();
@@ -195,39 +196,41 @@ public class Ordenes extends AppCompatActivity {
 
                                             item.setModalidadDelito(cs.a(6).toString());
                                             item.setRtfDenuncia(cs.a(4).toString());
-                                            item.setYear(obj.getInt("InYear"));
+                                            if (obj != null) {
+                                                item.setYear(obj.getInt("InYear"));
+                                            }
                                             item.setNumeroDenuncia(cs.a(0).toString());
                                             item.setModalidadHecho(cs.a(3).toString());
-                                            items.add(item);
-                                            searchBox.addTextChangedListener(new TextWatcher() {
-                                                @Override
-                                                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                                                }
-
-                                                @Override
-                                                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-                                                    adapter.filter(charSequence.toString());
-                                                    if (searchBox.getText().toString().equals("")) {
-                                                        Intent myIntent = new Intent(Ordenes.this, Ordenes.class);
-                                                        Bundle bundle = new Bundle();
-                                                        bundle.putString("NOMBRE", nombre);
-                                                        bundle.putString("RUTA", ruta);
-                                                        myIntent.putExtras(bundle);
-                                                        Ordenes.this.startActivity(myIntent);
-                                                    }
-                                                }
-
-                                                @Override
-                                                public void afterTextChanged(Editable editable) {
-
-                                                }
-                                            });
+                                            rows.add(item);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
+                                    searchBox.addTextChangedListener(new TextWatcher() {
+                                        @Override
+                                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                        }
+
+                                        @Override
+                                        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                                            adapter.filter(charSequence.toString());
+                                            if (searchBox.getText().toString().equals("")) {
+                                                Intent myIntent = new Intent(Ordenes.this, Ordenes.class);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putString("NOMBRE", nombre);
+                                                bundle.putString("RUTA", ruta);
+                                                myIntent.putExtras(bundle);
+                                                Ordenes.this.startActivity(myIntent);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void afterTextChanged(Editable editable) {
+
+                                        }
+                                    });
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (XmlPullParserException e) {
@@ -235,9 +238,18 @@ public class Ordenes extends AppCompatActivity {
                                 }
                             }
                         }
-                        ExtractSoapData soapData = new ExtractSoapData();
-                        soapData.extract();
-                    adapter.notifyDataSetChanged();
+                        final ExtractSoapData soapData = new ExtractSoapData();
+                        new Thread(new Runnable() {
+                            public void run() {
+                                soapData.extract();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        items.addAll(soapData.rows);
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +17,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,8 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
 
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
     @Before
     public void startBackend() throws IOException {
         server = BackendServer.start(new File("stubs/server/data"), 0);
@@ -39,11 +50,42 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         BackendServer.restoreSettings();
+        ProxySelector.setDefault(PROXIES);
         server.stop();
         for (BackendServer.Call call : server.calls()) {
             assertTrue(call + " came over plain http",
                     call.secure || !call.params.containsKey("clave") && !call.params.containsKey("clavesidpol"));
         }
+    }
+
+    /** Restarts the stand-in on a copy of these TSVs of the shipped data; returns the copy's folder, to add files to. */
+    protected Path serveOwnData(String... tsvs) throws IOException {
+        Path data = Files.createTempDirectory("data");
+        for (String tsv : tsvs) {
+            Files.copy(Paths.get("stubs/server/data", tsv), data.resolve(tsv));
+        }
+        server.stop();
+        server = BackendServer.start(data.toFile(), 0);
+        server.pointAppHere();
+        return data;
+    }
+
+    /** Makes a connection opened on the main thread throw, as on a device: a screen must not wait there on the network. */
+    protected static void refuseNetworkOnMainThread() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.getMainLooper().isCurrentThread()) {
+                    throw new NetworkOnMainThreadException();
+                }
+                return PROXIES.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                PROXIES.connectFailed(uri, address, e);
+            }
+        });
     }
 
     /** Writes one of the app's private files, as the screen that saves it would. */

@@ -2,6 +2,7 @@ package com.midenex.hp1.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.midenex.hp1.backend.BackendServer;
 import com.mobilesiri.volleycustomlistviewSS.R;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EventosTest extends AppTestBase {
 
     private Eventos1 openEmergencies() throws Exception {
+        refuseNetworkOnMainThread();
         writeFile("dni.txt", "40000001");
         writeFile("completo.txt", "SO2 PRUEBA EJEMPLO JUAN CARLOS");
         writeFile("ruta.txt", "http://portal.example/centrales/fotos/40000001.png");
@@ -100,6 +105,7 @@ public class EventosTest extends AppTestBase {
 
     @Test
     public void dictatedReportIsSentWithTheUsersDni() throws Exception {
+        refuseNetworkOnMainThread();
         writeFile("dni.txt", "40000001");
         Eventos screen = openEvent("a");
         assertEquals("JR. PRUEBA 456, LIMA", ((TextView) screen.findViewById(R.id.txtTitulo)).getText().toString());
@@ -119,6 +125,7 @@ public class EventosTest extends AppTestBase {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Esta Seguro de Grabar el reporte?", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(0);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         BackendServer.Call sent = server.calls().get(0);
         assertEquals("RegistroEventoApp", sent.method);
         assertEquals("EV-0002", sent.params.get("id"));
@@ -140,6 +147,28 @@ public class EventosTest extends AppTestBase {
         Eventos fromList = openEvent("a");
         fromList.findViewById(R.id.imagen3).performClick();
         assertEquals(Atenciones.class.getName(), shadowOf(fromList).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyAttendedEmergencyIsListedWhenTheJsonIsShorter() throws Exception {
+        Path data = serveOwnData("misAtenciones.tsv");
+        Files.createDirectories(data.resolve("files/comisarias"));
+        Files.write(data.resolve("files/comisarias/json2.json"), "[{\"InYear\": 2024}]".getBytes(StandardCharsets.UTF_8));
+        openEmergencies();
+    }
+
+    @Test
+    public void reportTheServiceDoesNotRecordSaysSoAndStays() throws Exception {
+        serveOwnData();
+        Eventos screen = openEvent("a");
+        EditText notes = (EditText) screen.findViewById(R.id.txtNotas);
+        notes.setText("Sin novedad");
+        screen.findViewById(R.id.imagen2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("error de servicio", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("Sin novedad", notes.getText().toString());
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.mobilesiri.volleycustomlistviewSS.R;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ public class OrdenesTest extends AppTestBase {
 
     @Before
     public void openDirectivasFromTheBoard() throws Exception {
+        refuseNetworkOnMainThread();
         writeFile("cip.txt", "12345678");
         writeFile("clave.txt", "1234");
         writeFile("imei.txt", "356938035643809");
@@ -68,6 +72,19 @@ public class OrdenesTest extends AppTestBase {
         Directivas22 page = Robolectric.buildActivity(Directivas22.class, started).setup().get();
         assertEquals("http://services.example/ordenes/consultaapp.aspx?titulo=/DIRECTIVA 002-2024-EJEMPLO",
                 shadowOf((WebView) page.findViewById(R.id.web1)).getLastLoadedUrl());
+        search.setText("");
+        assertEquals(Ordenes.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyDocumentIsListedWhenTheJsonIsShorter() throws Exception {
+        Path data = serveOwnData("servicioHoy.tsv", "users.tsv");
+        Files.createDirectories(data.resolve("files/orbit"));
+        Files.write(data.resolve("files/orbit/json2.json"), "[{\"InYear\": 2024}]".getBytes(StandardCharsets.UTF_8));
+        Ordenes again = Robolectric.buildActivity(Ordenes.class, screen.getIntent()).setup().get();
+        ListView rows = (ListView) again.findViewById(R.id.list);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -265,84 +265,81 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
 
                         dismissProgress(); // dismiss this when there is data!
 
-                        new Thread(new Runnable() {
-                            public void run() {
-                                final List<CaseItem> rows = new ArrayList<CaseItem>();
+                        final List<CaseItem> rows = new ArrayList<CaseItem>();
+                        new Thread(new Runnable() { @Override public void run() {
+                        try {
+                            transport.call(SOAP_ACTION,envelope);
+                            SoapObject response2 = (SoapObject) envelope.getResponse();
+
+                            salvoconductos = new SalvoconductoParams[response2.getPropertyCount()];
+
+                            for (int i=0; i<salvoconductos.length; ++i) {
+                                JSONObject obj = null;
                                 try {
-                                    transport.call(SOAP_ACTION,envelope);
-                                    SoapObject response2 = (SoapObject) envelope.getResponse();
+                                    obj = response.optJSONObject(i);
+                                    SoapObject ic = (SoapObject) response2.getProperty(i);
+                                    SalvoconductoParams pr;
+                                    pr = new SalvoconductoParams();
 
-                                    salvoconductos = new SalvoconductoParams[response2.getPropertyCount()];
-
-                                    for (int i=0; i<salvoconductos.length; ++i) {
-                                        JSONObject obj = null;
-                                        try {
-                                            obj = response.optJSONObject(i);
-                                            SoapObject ic = (SoapObject) response2.getProperty(i);
-                                            SalvoconductoParams pr;
-                                            pr = new SalvoconductoParams();
-
-                                            String dato = ic.getProperty(0).toString();
-                                            char n = dato.charAt(dato.length()-1);
-                                            String nvo;
-                                            nvo = Character.toString(n);
+                                    String dato = ic.getProperty(0).toString();
+                                    char n = dato.charAt(dato.length()-1);
+                                    String nvo;
+                                    nvo = Character.toString(n);
 
 
-                                            if (ic.getProperty(1).toString().equals("policial")) {
-                                                imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
-                                            }
-
-                                            if (ic.getProperty(1).toString().equals("salud")) {
-                                                imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
-                                            }
-
-
-                                            CaseItem item = new CaseItem();
-                                            item.setId(ic.getProperty(0).toString());
-                                            item.setImageUrl(imageUrl);
-                                            String texty = ic.getProperty(2).toString() + " " + "Direccion : " + ic.getProperty(3).toString();
-                                            item.setDescription(texty);
-                                            if (obj != null) {
-                                                item.setYear(obj.getInt("InYear"));
-                                            }
-                                            item.setDetails("Orden :"+ic.getProperty(4).toString()+"  "+"Acciones  "+ic.getProperty(5).toString());
-                                            item.setLatitude(ic.getProperty(8).toString());
-                                            item.setLongitude(ic.getProperty(9).toString());
-
-                                            rows.add(item);
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
+                                    if (ic.getProperty(1).toString().equals("policial")) {
+                                        imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
                                     }
-                                    searchBox.addTextChangedListener(new TextWatcher() {
-                                        @Override
-                                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-                                        }
+                                    if (ic.getProperty(1).toString().equals("salud")) {
+                                        imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
+                                    }
 
-                                        @Override
-                                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                            adapter.filter(s.toString());
 
-                                        }
+                                    CaseItem item = new CaseItem();
+                                    item.setId(ic.getProperty(0).toString());
+                                    item.setImageUrl(imageUrl);
+                                    String texty = ic.getProperty(2).toString() + " " + "Direccion : " + ic.getProperty(3).toString();
+                                    item.setDescription(texty);
+                                    if (obj != null) {
+                                        item.setYear(obj.getInt("InYear"));
+                                    }
+                                    item.setDetails("Orden :"+ic.getProperty(4).toString()+"  "+"Acciones  "+ic.getProperty(5).toString());
+                                    item.setLatitude(ic.getProperty(8).toString());
+                                    item.setLongitude(ic.getProperty(9).toString());
 
-                                        @Override
-                                        public void afterTextChanged(Editable s) {
-                                        }
-                                    });
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                } catch (XmlPullParserException e) {
+                                    rows.add(item);
+
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                runOnUiThread(new Runnable() {
-                                    public void run() {
-                                        items.addAll(rows);
-                                        adapter.notifyDataSetChanged();
-                                    }
-                                });
                             }
-                        }).start();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (XmlPullParserException e) {
+                            e.printStackTrace();
+                        }
+                        runOnUiThread(new Runnable() { @Override public void run() {
+                        items.addAll(rows);
+                        searchBox.addTextChangedListener(new TextWatcher() {
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                            }
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                                adapter.filter(s.toString());
+
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+                            }
+                        });
+                        adapter.notifyDataSetChanged();
+                        }});
+                        }}).start();
                     }
                 }, new Response.ErrorListener() {
             @Override

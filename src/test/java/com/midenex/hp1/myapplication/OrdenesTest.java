@@ -65,6 +65,7 @@ public class OrdenesTest extends AppTestBase {
         assertEquals("DIRECTIVA 002-2024-EJEMPLO", text(0, R.id.name));
         search.setText("");
         assertEquals(2, list.getAdapter().getCount());
+        shadowOf(screen).clearNextStartedActivities();
         search.setText("002");
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(screen).getNextStartedActivity();

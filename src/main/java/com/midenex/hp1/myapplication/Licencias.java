@@ -15,6 +15,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -182,43 +187,43 @@ public class Licencias extends AppCompatActivity {
 		protected Boolean doInBackground(String... arg0) {
 			boolean resul = true;
 
-			d.a.e.h request = new d.a.e.h(NAMESPACE,
+			SoapObject request = new SoapObject(NAMESPACE,
 					"consultaLicencia");
 
 
-			request.b("dni", dni);
-			request.b("usuario", cip);
-			request.b("clave", clave);
+			request.addProperty("dni", dni);
+			request.addProperty("usuario", cip);
+			request.addProperty("clave", clave);
 
-			request.b("imei", imei);
-			request.b("ip", ip);
-			request.b("mac", mac);
+			request.addProperty("imei", imei);
+			request.addProperty("ip", ip);
+			request.addProperty("mac", mac);
 
 
-			d.a.e.j envelope = new d.a.e.j(110);
-			envelope.n = true;
-			envelope.a(request);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
-			d.a.f.a_2 httpTransport = new d.a.f.a_2(URL);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL);
 			try {
-				httpTransport.a("http://tempuri.org/consultaLicencia",
+				httpTransport.call("http://tempuri.org/consultaLicencia",
 						envelope);
-				d.a.e.h response = (d.a.e.h) envelope.a();
-				licencias = new SalvoconductoParams[response.a()];
+				SoapObject response = (SoapObject) envelope.getResponse();
+				licencias = new SalvoconductoParams[response.getPropertyCount()];
 
 				for (int i = 0; i < licencias.length; i++) {
-					d.a.e.h ic = (d.a.e.h) response.a(i);
+					SoapObject ic = (SoapObject) response.getProperty(i);
 
 					SalvoconductoParams resveh = new SalvoconductoParams();
 
-					cipRespuesta = ic.c("cip").toString();
-					codigoRespuesta = ic.c("codigo").toString();
-					metodo = ic.c("metodo").toString();
-					modalidad = ic.c("modalidad").toString();
-					contenido =  ic.c("contenido").toString();
-					latitudRespuesta = ic.c("Latitud").toString();
-					longitudRespuesta = ic.c("Longitud").toString();
-					ruta = ic.c("ruta1").toString();
+					cipRespuesta = ic.getProperty("cip").toString();
+					codigoRespuesta = ic.getProperty("codigo").toString();
+					metodo = ic.getProperty("metodo").toString();
+					modalidad = ic.getProperty("modalidad").toString();
+					contenido =  ic.getProperty("contenido").toString();
+					latitudRespuesta = ic.getProperty("Latitud").toString();
+					longitudRespuesta = ic.getProperty("Longitud").toString();
+					ruta = ic.getProperty("ruta1").toString();
 
 					licencias[i] = resveh;
 				}

@@ -1,11 +1,11 @@
 package com.midenex.hp1.myapplication;
 
-import d.a.e.e;
-import d.a.e.g;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 import java.util.Hashtable;
 
-public class RequisitoriaRecord implements e
+public class RequisitoriaRecord implements KvmSerializable
 {
     public int id = 0;
     public String nombre = "";
@@ -18,7 +18,7 @@ public class RequisitoriaRecord implements e
     public String codigoC2dm = "";
 
     @Override
-    public Object a(int index) {
+    public Object getProperty(int index) {
         switch (index) {
             case 0:
                 return id;
@@ -43,55 +43,55 @@ public class RequisitoriaRecord implements e
     }
 
     @Override
-    public int a() {
+    public int getPropertyCount() {
         return 9;
     }
 
     @Override
-    public void a(int index, Hashtable name_hashtable, g prop_info)
+    public void getPropertyInfo(int index, Hashtable name_hashtable, PropertyInfo prop_info)
     {
         switch (index) {
             case 0:
-                prop_info.f = g.k;
-                prop_info.b = "Id";
+                prop_info.type = PropertyInfo.INTEGER_CLASS;
+                prop_info.name = "Id";
                 break;
             case 1:
-                prop_info.f = g.j;
-                prop_info.b = "Nombre";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "Nombre";
                 break;
             case 2:
-                prop_info.f = g.k;
-                prop_info.b = "Telefono";
+                prop_info.type = PropertyInfo.INTEGER_CLASS;
+                prop_info.name = "Telefono";
                 break;
             case 3:
-                prop_info.f = g.j;
-                prop_info.b = "Dni";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "Dni";
                 break;
             case 4:
-                prop_info.f = g.j;
-                prop_info.b = "Correo";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "Correo";
                 break;
             case 5:
-                prop_info.f = g.j;
-                prop_info.b = "Clave";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "Clave";
                 break;
             case 6:
-                prop_info.f = g.j;
-                prop_info.b = "Sim";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "Sim";
                 break;
             case 7:
-                prop_info.f = g.j;
-                prop_info.b = "NombreUsuario";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "NombreUsuario";
                 break;
             case 8:
-                prop_info.f = g.j;
-                prop_info.b = "CodigoC2DM";
+                prop_info.type = PropertyInfo.STRING_CLASS;
+                prop_info.name = "CodigoC2DM";
                 break;
         }
     }
 
     @Override
-    public void a(int index, Object value) {
+    public void setProperty(int index, Object value) {
         switch (index) {
             case 0:
                 this.id = Integer.parseInt(value.toString());

@@ -18,6 +18,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -236,38 +241,38 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "CapturaVehicular_Sunarp");
-                    request.b("codigo", Sunarp_vehiculo.this.placaQuery);
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", Sunarp_vehiculo.this.imei);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "CapturaVehicular_Sunarp");
+                    request.addProperty("codigo", Sunarp_vehiculo.this.placaQuery);
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/CapturaVehicular_Sunarp", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.requisitorias = new RequisitoriaRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/CapturaVehicular_Sunarp", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.requisitorias = new RequisitoriaRecord[response.getPropertyCount()];
                         int i = 0;
                         while (i < this.requisitorias.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             RequisitoriaRecord requisitoria = new RequisitoriaRecord();
-                            requisitoria.nombreUsuario = r.a(0).toString();
-                            requisitoria.codigoC2dm = r.a(1).toString();
-                            requisitoria.clave = r.a(2).toString();
+                            requisitoria.nombreUsuario = r.getProperty(0).toString();
+                            requisitoria.codigoC2dm = r.getProperty(1).toString();
+                            requisitoria.clave = r.getProperty(2).toString();
                             String xdni = "NO INDICA";
                             try {
-                                if (r.c("Dni") != null) {
-                                    xdni = r.c("Dni").toString();
+                                if (r.getProperty("Dni") != null) {
+                                    xdni = r.getProperty("Dni").toString();
                                 } else {
                                     xdni = "NO INDICA";
                                 }
                             } catch (Exception e) {
                             }
                             try {
-                                if (r.c("NombreUsuario") != null) {
-                                    r.c("NombreUsuario").toString();
+                                if (r.getProperty("NombreUsuario") != null) {
+                                    r.getProperty("NombreUsuario").toString();
                                 }
                             } catch (Exception e2) {
                             }
@@ -326,56 +331,56 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxPlaca");
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", "1");
-                    request.b("placa", Sunarp_vehiculo.this.placaQuery);
-                    request.b("ip", Sunarp_vehiculo.this.ip);
-                    request.b("mac", Sunarp_vehiculo.this.mac);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxPlaca");
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", "1");
+                    request.addProperty("placa", Sunarp_vehiculo.this.placaQuery);
+                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
+                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPlaca", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.vehicles = new VehicleRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/SunarpVehicularxPlaca", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.vehicles = new VehicleRecord[response.getPropertyCount()];
                         if (this.vehicles.length == 0) {
                             resul = false;
                         }
                         int i = 0;
                         while (i < this.vehicles.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.c("placa").toString();
-                            r.c("serie").toString();
-                            r.c("motor").toString();
-                            r.c("vin").toString();
-                            r.c("color").toString();
-                            r.c("marca").toString();
-                            r.c("modelo").toString();
-                            r.c("anio").toString();
-                            r.c("carroceria").toString();
-                            r.c("cilindrada").toString();
-                            r.c("categoria").toString();
-                            r.c("anio_modelo").toString();
-                            r.c("sede").toString();
-                            r.c("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
-                            Sunarp_vehiculo.this.color = r.c("color").toString();
-                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            r.getProperty("placa").toString();
+                            r.getProperty("serie").toString();
+                            r.getProperty("motor").toString();
+                            r.getProperty("vin").toString();
+                            r.getProperty("color").toString();
+                            r.getProperty("marca").toString();
+                            r.getProperty("modelo").toString();
+                            r.getProperty("anio").toString();
+                            r.getProperty("carroceria").toString();
+                            r.getProperty("cilindrada").toString();
+                            r.getProperty("categoria").toString();
+                            r.getProperty("anio_modelo").toString();
+                            r.getProperty("sede").toString();
+                            r.getProperty("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
+                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
+                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
@@ -443,56 +448,56 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxSerie");
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", Sunarp_vehiculo.this.imei);
-                    request.b("serie", Sunarp_vehiculo.this.serieQuery);
-                    request.b("ip", Sunarp_vehiculo.this.ip);
-                    request.b("mac", Sunarp_vehiculo.this.mac);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxSerie");
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
+                    request.addProperty("serie", Sunarp_vehiculo.this.serieQuery);
+                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
+                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxSerie", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.vehicles = new VehicleRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/SunarpVehicularxSerie", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.vehicles = new VehicleRecord[response.getPropertyCount()];
                         if (this.vehicles.length == 0) {
                             resul = false;
                         }
                         int i = 0;
                         while (i < this.vehicles.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.c("placa").toString();
-                            r.c("serie").toString();
-                            r.c("motor").toString();
-                            r.c("vin").toString();
-                            r.c("color").toString();
-                            r.c("marca").toString();
-                            r.c("modelo").toString();
-                            r.c("anio").toString();
-                            r.c("carroceria").toString();
-                            r.c("cilindrada").toString();
-                            r.c("categoria").toString();
-                            r.c("anio_modelo").toString();
-                            r.c("sede").toString();
-                            r.c("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
-                            Sunarp_vehiculo.this.color = r.c("color").toString();
-                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            r.getProperty("placa").toString();
+                            r.getProperty("serie").toString();
+                            r.getProperty("motor").toString();
+                            r.getProperty("vin").toString();
+                            r.getProperty("color").toString();
+                            r.getProperty("marca").toString();
+                            r.getProperty("modelo").toString();
+                            r.getProperty("anio").toString();
+                            r.getProperty("carroceria").toString();
+                            r.getProperty("cilindrada").toString();
+                            r.getProperty("categoria").toString();
+                            r.getProperty("anio_modelo").toString();
+                            r.getProperty("sede").toString();
+                            r.getProperty("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
+                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
+                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
@@ -552,56 +557,56 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxMotor");
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", "1");
-                    request.b("motor", Sunarp_vehiculo.this.motorQuery);
-                    request.b("ip", Sunarp_vehiculo.this.ip);
-                    request.b("mac", Sunarp_vehiculo.this.mac);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxMotor");
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", "1");
+                    request.addProperty("motor", Sunarp_vehiculo.this.motorQuery);
+                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
+                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxMotor", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.vehicles = new VehicleRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/SunarpVehicularxMotor", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.vehicles = new VehicleRecord[response.getPropertyCount()];
                         if (this.vehicles.length == 0) {
                             resul = false;
                         }
                         int i = 0;
                         while (i < this.vehicles.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.c("placa").toString();
-                            r.c("serie").toString();
-                            r.c("motor").toString();
-                            r.c("vin").toString();
-                            r.c("color").toString();
-                            r.c("marca").toString();
-                            r.c("modelo").toString();
-                            r.c("anio").toString();
-                            r.c("carroceria").toString();
-                            r.c("cilindrada").toString();
-                            r.c("categoria").toString();
-                            r.c("anio_modelo").toString();
-                            r.c("sede").toString();
-                            r.c("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
-                            Sunarp_vehiculo.this.color = r.c("color").toString();
-                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            r.getProperty("placa").toString();
+                            r.getProperty("serie").toString();
+                            r.getProperty("motor").toString();
+                            r.getProperty("vin").toString();
+                            r.getProperty("color").toString();
+                            r.getProperty("marca").toString();
+                            r.getProperty("modelo").toString();
+                            r.getProperty("anio").toString();
+                            r.getProperty("carroceria").toString();
+                            r.getProperty("cilindrada").toString();
+                            r.getProperty("categoria").toString();
+                            r.getProperty("anio_modelo").toString();
+                            r.getProperty("sede").toString();
+                            r.getProperty("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
+                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
+                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
@@ -661,56 +666,56 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxVin");
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", Sunarp_vehiculo.this.imei);
-                    request.b("vin", Sunarp_vehiculo.this.vinQuery);
-                    request.b("ip", Sunarp_vehiculo.this.ip);
-                    request.b("mac", Sunarp_vehiculo.this.mac);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxVin");
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
+                    request.addProperty("vin", Sunarp_vehiculo.this.vinQuery);
+                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
+                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxVin", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.vehicles = new VehicleRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/SunarpVehicularxVin", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.vehicles = new VehicleRecord[response.getPropertyCount()];
                         if (this.vehicles.length == 0) {
                             resul = false;
                         }
                         int i = 0;
                         while (i < this.vehicles.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.c("placa").toString();
-                            r.c("serie").toString();
-                            r.c("motor").toString();
-                            r.c("vin").toString();
-                            r.c("color").toString();
-                            r.c("marca").toString();
-                            r.c("modelo").toString();
-                            r.c("anio").toString();
-                            r.c("carroceria").toString();
-                            r.c("cilindrada").toString();
-                            r.c("categoria").toString();
-                            r.c("anio_modelo").toString();
-                            r.c("sede").toString();
-                            r.c("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
-                            Sunarp_vehiculo.this.color = r.c("color").toString();
-                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            r.getProperty("placa").toString();
+                            r.getProperty("serie").toString();
+                            r.getProperty("motor").toString();
+                            r.getProperty("vin").toString();
+                            r.getProperty("color").toString();
+                            r.getProperty("marca").toString();
+                            r.getProperty("modelo").toString();
+                            r.getProperty("anio").toString();
+                            r.getProperty("carroceria").toString();
+                            r.getProperty("cilindrada").toString();
+                            r.getProperty("categoria").toString();
+                            r.getProperty("anio_modelo").toString();
+                            r.getProperty("sede").toString();
+                            r.getProperty("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
+                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
+                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
@@ -770,56 +775,56 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
-                    d.a.e.h request = new d.a.e.h("http://tempuri.org/", "SunarpVehicularxPartida");
-                    request.b("usuario", Sunarp_vehiculo.this.usuario);
-                    request.b("clave", Sunarp_vehiculo.this.clave);
-                    request.b("imei", Sunarp_vehiculo.this.imei);
-                    request.b("partida", Sunarp_vehiculo.this.partidaQuery);
-                    request.b("ip", Sunarp_vehiculo.this.ip);
-                    request.b("mac", Sunarp_vehiculo.this.mac);
-                    d.a.e.j envelope = new d.a.e.j(110);
-                    envelope.n = true;
-                    envelope.a(request);
-                    d.a.f.a_2 androidHttpTransport = new d.a.f.a_2("https://ws.example/APP247/ConsultaSidpol.asmx");
+                    SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxPartida");
+                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
+                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
+                    request.addProperty("partida", Sunarp_vehiculo.this.partidaQuery);
+                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
+                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                    envelope.dotNet = true;
+                    envelope.setOutputSoapObject(request);
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.example/APP247/ConsultaSidpol.asmx");
                     try {
-                        androidHttpTransport.a("http://tempuri.org/SunarpVehicularxPartida", envelope);
-                        d.a.e.h response = (d.a.e.h) envelope.a();
-                        this.vehicles = new VehicleRecord[response.a()];
+                        androidHttpTransport.call("http://tempuri.org/SunarpVehicularxPartida", envelope);
+                        SoapObject response = (SoapObject) envelope.getResponse();
+                        this.vehicles = new VehicleRecord[response.getPropertyCount()];
                         if (this.vehicles.length == 0) {
                             resul = false;
                         }
                         int i = 0;
                         while (i < this.vehicles.length) {
-                            d.a.e.h r = (d.a.e.h) response.a(i);
+                            SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.c("placa").toString();
-                            r.c("serie").toString();
-                            r.c("motor").toString();
-                            r.c("vin").toString();
-                            r.c("color").toString();
-                            r.c("marca").toString();
-                            r.c("modelo").toString();
-                            r.c("anio").toString();
-                            r.c("carroceria").toString();
-                            r.c("cilindrada").toString();
-                            r.c("categoria").toString();
-                            r.c("anio_modelo").toString();
-                            r.c("sede").toString();
-                            r.c("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.c("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.c("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.c("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.c("vin").toString();
-                            Sunarp_vehiculo.this.color = r.c("color").toString();
-                            Sunarp_vehiculo.this.marca = r.c("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.c("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.c("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.c("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.c("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.c("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.c("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.c("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.c("propietario").toString();
+                            r.getProperty("placa").toString();
+                            r.getProperty("serie").toString();
+                            r.getProperty("motor").toString();
+                            r.getProperty("vin").toString();
+                            r.getProperty("color").toString();
+                            r.getProperty("marca").toString();
+                            r.getProperty("modelo").toString();
+                            r.getProperty("anio").toString();
+                            r.getProperty("carroceria").toString();
+                            r.getProperty("cilindrada").toString();
+                            r.getProperty("categoria").toString();
+                            r.getProperty("anio_modelo").toString();
+                            r.getProperty("sede").toString();
+                            r.getProperty("propietario").toString();
+                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
+                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
+                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
+                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
+                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
+                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
+                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
+                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
+                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
+                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
+                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
+                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
+                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
+                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }

@@ -18,6 +18,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -163,35 +168,35 @@ public class Vehi extends AppCompatActivity {
             String namespace = "http://tempuri.org/";
             String methodName = "lunasC1";
             boolean success = true;
-            d.a.e.h request = new d.a.e.h(namespace, methodName);
-            request.b("codigo", searchCode);
-            request.b("usuario", cip);
-            request.b("clave", storedKey);
-            request.b("imei", deviceImei);
+            SoapObject request = new SoapObject(namespace, methodName);
+            request.addProperty("codigo", searchCode);
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", storedKey);
+            request.addProperty("imei", deviceImei);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agencia.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://acceso1.agencia.example/APP247/ConsultaSidpol.asmx");
             try {
-                httpTransport.a("http://tempuri.org/lunasC1", envelope);
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                items = new RequisitoriaRecord[response.a()];
+                httpTransport.call("http://tempuri.org/lunasC1", envelope);
+                SoapObject response = (SoapObject) envelope.getResponse();
+                items = new RequisitoriaRecord[response.getPropertyCount()];
                 for (int j = 0; j < items.length; j++) {
-                    d.a.e.h tab = (d.a.e.h) response.a(j);
+                    SoapObject tab = (SoapObject) response.getProperty(j);
                     RequisitoriaRecord item = new RequisitoriaRecord();
-                    item.nombreUsuario  = tab.a(0).toString();
-                    item.codigoC2dm = tab.a(1).toString();
-                    item.clave = tab.a(2).toString();
-                    String mail = tab.c("Correo").toString();
-                    String cod = tab.c("CodigoC2DM").toString();
-                    String cl = tab.c("Clave").toString();
+                    item.nombreUsuario  = tab.getProperty(0).toString();
+                    item.codigoC2dm = tab.getProperty(1).toString();
+                    item.clave = tab.getProperty(2).toString();
+                    String mail = tab.getProperty("Correo").toString();
+                    String cod = tab.getProperty("CodigoC2DM").toString();
+                    String cl = tab.getProperty("Clave").toString();
                     String autoridadd;
                     String estadoo;
                     try {
-                        if (tab.c("Dni") != null) {
-                            autoridadd = tab.c("Dni").toString();
+                        if (tab.getProperty("Dni") != null) {
+                            autoridadd = tab.getProperty("Dni").toString();
                         } else {
                             autoridadd = "NO INDICA";
                         }
@@ -199,8 +204,8 @@ public class Vehi extends AppCompatActivity {
                         autoridadd = "NO INDICA";
                     }
                     try {
-                        if (tab.c("NombreUsuario") != null) {
-                            estadoo = tab.c("NombreUsuario").toString();
+                        if (tab.getProperty("NombreUsuario") != null) {
+                            estadoo = tab.getProperty("NombreUsuario").toString();
                         } else {
                             estadoo = "NO INDICA";
                         }

@@ -187,47 +187,47 @@ public class Sunarp_vehiculo extends AppCompatActivity {
         this.googleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton btn = (RadioButton) Sunarp_vehiculo.this.findViewById(checkedId);
-                Sunarp_vehiculo.this.panel.setVisibility(8);
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Sunarp_vehiculo.this.txtVal.setText("");
-                Sunarp_vehiculo.this.searchType = btn.getText().toString();
-                if (Sunarp_vehiculo.this.searchType.equals("PLACA")) {
-                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(0);
-                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                RadioButton btn = (RadioButton) findViewById(checkedId);
+                panel.setVisibility(View.GONE);
+                listView.setAdapter(null);
+                txtVal.setText("");
+                searchType = btn.getText().toString();
+                if (searchType.equals("PLACA")) {
+                    btnBuscarplaca.setVisibility(View.VISIBLE);
+                    btnBuscarSerie.setVisibility(View.GONE);
+                    btnBuscarVin.setVisibility(View.GONE);
+                    btnBuscarMotor.setVisibility(View.GONE);
+                    btnBuscarPartida.setVisibility(View.GONE);
                 }
-                if (Sunarp_vehiculo.this.searchType.equals("SERIE")) {
-                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(0);
-                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                if (searchType.equals("SERIE")) {
+                    btnBuscarSerie.setVisibility(View.VISIBLE);
+                    btnBuscarplaca.setVisibility(View.GONE);
+                    btnBuscarVin.setVisibility(View.GONE);
+                    btnBuscarPartida.setVisibility(View.GONE);
+                    btnBuscarMotor.setVisibility(View.GONE);
                 }
-                if (Sunarp_vehiculo.this.searchType.equals("MOTOR")) {
-                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(0);
-                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                if (searchType.equals("MOTOR")) {
+                    btnBuscarMotor.setVisibility(View.VISIBLE);
+                    btnBuscarplaca.setVisibility(View.GONE);
+                    btnBuscarSerie.setVisibility(View.GONE);
+                    btnBuscarVin.setVisibility(View.GONE);
+                    btnBuscarPartida.setVisibility(View.GONE);
                 }
-                if (Sunarp_vehiculo.this.searchType.equals("VIN")) {
-                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(0);
-                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(8);
+                if (searchType.equals("VIN")) {
+                    btnBuscarVin.setVisibility(View.VISIBLE);
+                    btnBuscarplaca.setVisibility(View.GONE);
+                    btnBuscarSerie.setVisibility(View.GONE);
+                    btnBuscarMotor.setVisibility(View.GONE);
+                    btnBuscarPartida.setVisibility(View.GONE);
                 }
-                if (Sunarp_vehiculo.this.searchType.equals("PARTIDA")) {
-                    Sunarp_vehiculo.this.btnBuscarPartida.setVisibility(0);
-                    Sunarp_vehiculo.this.btnBuscarplaca.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarSerie.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarVin.setVisibility(8);
-                    Sunarp_vehiculo.this.btnBuscarMotor.setVisibility(8);
+                if (searchType.equals("PARTIDA")) {
+                    btnBuscarPartida.setVisibility(View.VISIBLE);
+                    btnBuscarplaca.setVisibility(View.GONE);
+                    btnBuscarSerie.setVisibility(View.GONE);
+                    btnBuscarVin.setVisibility(View.GONE);
+                    btnBuscarMotor.setVisibility(View.GONE);
                 }
-                Toast.makeText(Sunarp_vehiculo.this, Sunarp_vehiculo.this.searchType, 0).show();
+                Toast.makeText(Sunarp_vehiculo.this, searchType, Toast.LENGTH_SHORT).show();
             }
         });
         this.btnRqVehicular.setOnClickListener(new View.OnClickListener() {
@@ -235,17 +235,14 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncRequisitoria extends AsyncTask<String, Integer, Boolean> {
                 private RequisitoriaRecord[] requisitorias;
 
-                private AsyncRequisitoria() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "CapturaVehicular_Sunarp");
-                    request.addProperty("codigo", Sunarp_vehiculo.this.placaQuery);
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
-                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
+                    request.addProperty("codigo", placaQuery);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
+                    request.addProperty("imei", imei);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -270,12 +267,6 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                             }
-                            try {
-                                if (r.getProperty("NombreUsuario") != null) {
-                                    r.getProperty("NombreUsuario").toString();
-                                }
-                            } catch (Exception e2) {
-                            }
                             requisitoria.dni = xdni;
                             this.requisitorias[i] = requisitoria;
                             i++;
@@ -283,41 +274,41 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                     } catch (Exception e3) {
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
                         ArrayAdapter<String> adapter;
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.requisitorias.length];
                             for (int i = 0; i < this.requisitorias.length; i++) {
-                                toastRequisitoria[i] = "PLACA: " + Sunarp_vehiculo.this.placaQuery + "\nDELITO: " + this.requisitorias[i].codigoC2dm + "\nESTADO: " + " " + this.requisitorias[i].clave + "\nAUTORIDAD: " + " " + this.requisitorias[i].dni + "\n";
+                                toastRequisitoria[i] = "PLACA: " + placaQuery + "\nDELITO: " + this.requisitorias[i].codigoC2dm + "\nESTADO: " + " " + this.requisitorias[i].clave + "\nAUTORIDAD: " + " " + this.requisitorias[i].dni + "\n";
                             }
                             adapter = new ArrayAdapter<>(Sunarp_vehiculo.this, R.layout.text_view, toastRequisitoria);
-                            Sunarp_vehiculo.this.listView.setAdapter(adapter);
+                            listView.setAdapter(adapter);
                             if (this.requisitorias.length != 0) {
                                 return;
                             }
-                            Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", 0).show();
-                            Sunarp_vehiculo.this.listView.setAdapter(null);
+                            Toast.makeText(Sunarp_vehiculo.this, "NO REGISTRA REQUISITORIA VEHICULAR A LA FECHA", Toast.LENGTH_SHORT).show();
+                            listView.setAdapter(null);
                         } else {
-                            Toast.makeText(Sunarp_vehiculo.this, "error de servicio", 0).show();
-                            Sunarp_vehiculo.this.listView.setAdapter(null);
+                            Toast.makeText(Sunarp_vehiculo.this, "error de servicio", Toast.LENGTH_SHORT).show();
+                            listView.setAdapter(null);
                         }
                     } catch (Exception e) {
-                        Sunarp_vehiculo.this.listView.setAdapter(null);
+                        listView.setAdapter(null);
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.placaQuery = Sunarp_vehiculo.this.lblPlaca.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                new AsyncRequisitoria().execute(new String[0]);
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
+                placaQuery = lblPlaca.getText().toString();
+                listView.setAdapter(null);
+                new AsyncRequisitoria().execute();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
             }
         });
         this.btnBuscarplaca.setOnClickListener(new View.OnClickListener() {
@@ -325,19 +316,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncPlaca extends AsyncTask<String, Integer, Boolean> {
                 private VehicleRecord[] vehicles;
 
-                private AsyncPlaca() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxPlaca");
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
                     request.addProperty("imei", "1");
-                    request.addProperty("placa", Sunarp_vehiculo.this.placaQuery);
-                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
-                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    request.addProperty("placa", placaQuery);
+                    request.addProperty("ip", ip);
+                    request.addProperty("mac", mac);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -353,88 +341,74 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                         while (i < this.vehicles.length) {
                             SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.getProperty("placa").toString();
-                            r.getProperty("serie").toString();
-                            r.getProperty("motor").toString();
-                            r.getProperty("vin").toString();
-                            r.getProperty("color").toString();
-                            r.getProperty("marca").toString();
-                            r.getProperty("modelo").toString();
-                            r.getProperty("anio").toString();
-                            r.getProperty("carroceria").toString();
-                            r.getProperty("cilindrada").toString();
-                            r.getProperty("categoria").toString();
-                            r.getProperty("anio_modelo").toString();
-                            r.getProperty("sede").toString();
-                            r.getProperty("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
-                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
-                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
+                            placa = r.getProperty("placa").toString();
+                            serie = r.getProperty("serie").toString();
+                            motor = r.getProperty("motor").toString();
+                            vin = r.getProperty("vin").toString();
+                            color = r.getProperty("color").toString();
+                            marca = r.getProperty("marca").toString();
+                            modelo = r.getProperty("modelo").toString();
+                            anio = r.getProperty("anio").toString();
+                            carroceria = r.getProperty("carroceria").toString();
+                            cilindrada = r.getProperty("cilindrada").toString();
+                            categoria = r.getProperty("categoria").toString();
+                            anio_modelo = r.getProperty("anio_modelo").toString();
+                            sede = r.getProperty("sede").toString();
+                            propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
                     } catch (Exception e) {
                         // Toasts must be shown from the UI thread
-                        Sunarp_vehiculo.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                                Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                             }
                         });
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.vehicles.length];
                             for (int i = 0; i < this.vehicles.length; i++) {
                                 toastRequisitoria[i] = "DNI     :        ";
                             }
-                            Sunarp_vehiculo.this.panel.setVisibility(0);
-                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
-                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
-                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
-                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
-                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
-                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
-                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
-                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
-                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
-                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
-                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
-                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
-                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
-                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                            panel.setVisibility(View.VISIBLE);
+                            lblPlaca.setText(placa);
+                            lblSerie.setText(serie);
+                            lblMotor.setText(motor);
+                            lblVin.setText(vin);
+                            lblColor.setText(color);
+                            lblMarca.setText(marca);
+                            lblModelo.setText(modelo);
+                            lblSede.setText(sede);
+                            lblAnio.setText(anio);
+                            lblFabricacion.setText(anio_modelo);
+                            lblCilindrada.setText(cilindrada);
+                            lblCategoria.setText(categoria);
+                            lblCarroceria.setText(carroceria);
+                            lblPropietario.setText(propietario);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
-                        Sunarp_vehiculo.this.panel.setVisibility(8);
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
+                        panel.setVisibility(View.GONE);
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.placaQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Sunarp_vehiculo.this.clearLabels();
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
-                new AsyncPlaca().execute(new String[0]);
+                placaQuery = txtVal.getText().toString();
+                listView.setAdapter(null);
+                clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
+                new AsyncPlaca().execute();
             }
         });
         this.btnBuscarSerie.setOnClickListener(new View.OnClickListener() {
@@ -442,19 +416,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncSerie extends AsyncTask<String, Integer, Boolean> {
                 private VehicleRecord[] vehicles;
 
-                private AsyncSerie() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxSerie");
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
-                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
-                    request.addProperty("serie", Sunarp_vehiculo.this.serieQuery);
-                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
-                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
+                    request.addProperty("imei", imei);
+                    request.addProperty("serie", serieQuery);
+                    request.addProperty("ip", ip);
+                    request.addProperty("mac", mac);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -470,80 +441,66 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                         while (i < this.vehicles.length) {
                             SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.getProperty("placa").toString();
-                            r.getProperty("serie").toString();
-                            r.getProperty("motor").toString();
-                            r.getProperty("vin").toString();
-                            r.getProperty("color").toString();
-                            r.getProperty("marca").toString();
-                            r.getProperty("modelo").toString();
-                            r.getProperty("anio").toString();
-                            r.getProperty("carroceria").toString();
-                            r.getProperty("cilindrada").toString();
-                            r.getProperty("categoria").toString();
-                            r.getProperty("anio_modelo").toString();
-                            r.getProperty("sede").toString();
-                            r.getProperty("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
-                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
-                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
+                            placa = r.getProperty("placa").toString();
+                            serie = r.getProperty("serie").toString();
+                            motor = r.getProperty("motor").toString();
+                            vin = r.getProperty("vin").toString();
+                            color = r.getProperty("color").toString();
+                            marca = r.getProperty("marca").toString();
+                            modelo = r.getProperty("modelo").toString();
+                            anio = r.getProperty("anio").toString();
+                            carroceria = r.getProperty("carroceria").toString();
+                            cilindrada = r.getProperty("cilindrada").toString();
+                            categoria = r.getProperty("categoria").toString();
+                            anio_modelo = r.getProperty("anio_modelo").toString();
+                            sede = r.getProperty("sede").toString();
+                            propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
                     } catch (Exception e) {
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.vehicles.length];
                             for (int i = 0; i < this.vehicles.length; i++) {
                                 toastRequisitoria[i] = "DNI     :        ";
                             }
-                            Sunarp_vehiculo.this.panel.setVisibility(0);
-                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
-                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
-                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
-                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
-                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
-                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
-                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
-                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
-                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
-                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
-                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
-                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
-                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
-                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                            panel.setVisibility(View.VISIBLE);
+                            lblPlaca.setText(placa);
+                            lblSerie.setText(serie);
+                            lblMotor.setText(motor);
+                            lblVin.setText(vin);
+                            lblColor.setText(color);
+                            lblMarca.setText(marca);
+                            lblModelo.setText(modelo);
+                            lblSede.setText(sede);
+                            lblAnio.setText(anio);
+                            lblFabricacion.setText(anio_modelo);
+                            lblCilindrada.setText(cilindrada);
+                            lblCategoria.setText(categoria);
+                            lblCarroceria.setText(carroceria);
+                            lblPropietario.setText(propietario);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.serieQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Sunarp_vehiculo.this.clearLabels();
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
-                new AsyncSerie().execute(new String[0]);
+                serieQuery = txtVal.getText().toString();
+                listView.setAdapter(null);
+                clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
+                new AsyncSerie().execute();
             }
         });
         this.btnBuscarMotor.setOnClickListener(new View.OnClickListener() {
@@ -551,19 +508,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncMotor extends AsyncTask<String, Integer, Boolean> {
                 private VehicleRecord[] vehicles;
 
-                private AsyncMotor() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxMotor");
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
                     request.addProperty("imei", "1");
-                    request.addProperty("motor", Sunarp_vehiculo.this.motorQuery);
-                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
-                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    request.addProperty("motor", motorQuery);
+                    request.addProperty("ip", ip);
+                    request.addProperty("mac", mac);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -579,80 +533,66 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                         while (i < this.vehicles.length) {
                             SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.getProperty("placa").toString();
-                            r.getProperty("serie").toString();
-                            r.getProperty("motor").toString();
-                            r.getProperty("vin").toString();
-                            r.getProperty("color").toString();
-                            r.getProperty("marca").toString();
-                            r.getProperty("modelo").toString();
-                            r.getProperty("anio").toString();
-                            r.getProperty("carroceria").toString();
-                            r.getProperty("cilindrada").toString();
-                            r.getProperty("categoria").toString();
-                            r.getProperty("anio_modelo").toString();
-                            r.getProperty("sede").toString();
-                            r.getProperty("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
-                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
-                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
+                            placa = r.getProperty("placa").toString();
+                            serie = r.getProperty("serie").toString();
+                            motor = r.getProperty("motor").toString();
+                            vin = r.getProperty("vin").toString();
+                            color = r.getProperty("color").toString();
+                            marca = r.getProperty("marca").toString();
+                            modelo = r.getProperty("modelo").toString();
+                            anio = r.getProperty("anio").toString();
+                            carroceria = r.getProperty("carroceria").toString();
+                            cilindrada = r.getProperty("cilindrada").toString();
+                            categoria = r.getProperty("categoria").toString();
+                            anio_modelo = r.getProperty("anio_modelo").toString();
+                            sede = r.getProperty("sede").toString();
+                            propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
                     } catch (Exception e) {
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.vehicles.length];
                             for (int i = 0; i < this.vehicles.length; i++) {
                                 toastRequisitoria[i] = "DNI     :        ";
                             }
-                            Sunarp_vehiculo.this.panel.setVisibility(0);
-                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
-                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
-                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
-                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
-                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
-                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
-                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
-                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
-                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
-                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
-                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
-                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
-                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
-                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                            panel.setVisibility(View.VISIBLE);
+                            lblPlaca.setText(placa);
+                            lblSerie.setText(serie);
+                            lblMotor.setText(motor);
+                            lblVin.setText(vin);
+                            lblColor.setText(color);
+                            lblMarca.setText(marca);
+                            lblModelo.setText(modelo);
+                            lblSede.setText(sede);
+                            lblAnio.setText(anio);
+                            lblFabricacion.setText(anio_modelo);
+                            lblCilindrada.setText(cilindrada);
+                            lblCategoria.setText(categoria);
+                            lblCarroceria.setText(carroceria);
+                            lblPropietario.setText(propietario);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.clearLabels();
-                Sunarp_vehiculo.this.motorQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
-                new AsyncMotor().execute(new String[0]);
+                clearLabels();
+                motorQuery = txtVal.getText().toString();
+                listView.setAdapter(null);
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
+                new AsyncMotor().execute();
             }
         });
         this.btnBuscarVin.setOnClickListener(new View.OnClickListener() {
@@ -660,19 +600,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncVin extends AsyncTask<String, Integer, Boolean> {
                 private VehicleRecord[] vehicles;
 
-                private AsyncVin() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxVin");
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
-                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
-                    request.addProperty("vin", Sunarp_vehiculo.this.vinQuery);
-                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
-                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
+                    request.addProperty("imei", imei);
+                    request.addProperty("vin", vinQuery);
+                    request.addProperty("ip", ip);
+                    request.addProperty("mac", mac);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -688,80 +625,66 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                         while (i < this.vehicles.length) {
                             SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.getProperty("placa").toString();
-                            r.getProperty("serie").toString();
-                            r.getProperty("motor").toString();
-                            r.getProperty("vin").toString();
-                            r.getProperty("color").toString();
-                            r.getProperty("marca").toString();
-                            r.getProperty("modelo").toString();
-                            r.getProperty("anio").toString();
-                            r.getProperty("carroceria").toString();
-                            r.getProperty("cilindrada").toString();
-                            r.getProperty("categoria").toString();
-                            r.getProperty("anio_modelo").toString();
-                            r.getProperty("sede").toString();
-                            r.getProperty("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
-                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
-                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
+                            placa = r.getProperty("placa").toString();
+                            serie = r.getProperty("serie").toString();
+                            motor = r.getProperty("motor").toString();
+                            vin = r.getProperty("vin").toString();
+                            color = r.getProperty("color").toString();
+                            marca = r.getProperty("marca").toString();
+                            modelo = r.getProperty("modelo").toString();
+                            anio = r.getProperty("anio").toString();
+                            carroceria = r.getProperty("carroceria").toString();
+                            cilindrada = r.getProperty("cilindrada").toString();
+                            categoria = r.getProperty("categoria").toString();
+                            anio_modelo = r.getProperty("anio_modelo").toString();
+                            sede = r.getProperty("sede").toString();
+                            propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
                     } catch (Exception e) {
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.vehicles.length];
                             for (int i = 0; i < this.vehicles.length; i++) {
                                 toastRequisitoria[i] = "DNI     :        ";
                             }
-                            Sunarp_vehiculo.this.panel.setVisibility(0);
-                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
-                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
-                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
-                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
-                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
-                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
-                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
-                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
-                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
-                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
-                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
-                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
-                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
-                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                            panel.setVisibility(View.VISIBLE);
+                            lblPlaca.setText(placa);
+                            lblSerie.setText(serie);
+                            lblMotor.setText(motor);
+                            lblVin.setText(vin);
+                            lblColor.setText(color);
+                            lblMarca.setText(marca);
+                            lblModelo.setText(modelo);
+                            lblSede.setText(sede);
+                            lblAnio.setText(anio);
+                            lblFabricacion.setText(anio_modelo);
+                            lblCilindrada.setText(cilindrada);
+                            lblCategoria.setText(categoria);
+                            lblCarroceria.setText(carroceria);
+                            lblPropietario.setText(propietario);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.clearLabels();
-                Sunarp_vehiculo.this.vinQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
-                new AsyncVin().execute(new String[0]);
+                clearLabels();
+                vinQuery = txtVal.getText().toString();
+                listView.setAdapter(null);
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
+                new AsyncVin().execute();
             }
         });
         this.btnBuscarPartida.setOnClickListener(new View.OnClickListener() {
@@ -769,19 +692,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
             private class AsyncPartida extends AsyncTask<String, Integer, Boolean> {
                 private VehicleRecord[] vehicles;
 
-                private AsyncPartida() {
-                }
-
                 @Override
                 protected Boolean doInBackground(String... params) {
                     boolean resul = true;
                     SoapObject request = new SoapObject("http://tempuri.org/", "SunarpVehicularxPartida");
-                    request.addProperty("usuario", Sunarp_vehiculo.this.usuario);
-                    request.addProperty("clave", Sunarp_vehiculo.this.clave);
-                    request.addProperty("imei", Sunarp_vehiculo.this.imei);
-                    request.addProperty("partida", Sunarp_vehiculo.this.partidaQuery);
-                    request.addProperty("ip", Sunarp_vehiculo.this.ip);
-                    request.addProperty("mac", Sunarp_vehiculo.this.mac);
+                    request.addProperty("usuario", usuario);
+                    request.addProperty("clave", clave);
+                    request.addProperty("imei", imei);
+                    request.addProperty("partida", partidaQuery);
+                    request.addProperty("ip", ip);
+                    request.addProperty("mac", mac);
                     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -797,80 +717,66 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                         while (i < this.vehicles.length) {
                             SoapObject r = (SoapObject) response.getProperty(i);
                             VehicleRecord vehicle = new VehicleRecord();
-                            r.getProperty("placa").toString();
-                            r.getProperty("serie").toString();
-                            r.getProperty("motor").toString();
-                            r.getProperty("vin").toString();
-                            r.getProperty("color").toString();
-                            r.getProperty("marca").toString();
-                            r.getProperty("modelo").toString();
-                            r.getProperty("anio").toString();
-                            r.getProperty("carroceria").toString();
-                            r.getProperty("cilindrada").toString();
-                            r.getProperty("categoria").toString();
-                            r.getProperty("anio_modelo").toString();
-                            r.getProperty("sede").toString();
-                            r.getProperty("propietario").toString();
-                            Sunarp_vehiculo.this.placa = r.getProperty("placa").toString();
-                            Sunarp_vehiculo.this.serie = r.getProperty("serie").toString();
-                            Sunarp_vehiculo.this.motor = r.getProperty("motor").toString();
-                            Sunarp_vehiculo.this.vin = r.getProperty("vin").toString();
-                            Sunarp_vehiculo.this.color = r.getProperty("color").toString();
-                            Sunarp_vehiculo.this.marca = r.getProperty("marca").toString();
-                            Sunarp_vehiculo.this.modelo = r.getProperty("modelo").toString();
-                            Sunarp_vehiculo.this.anio = r.getProperty("anio").toString();
-                            Sunarp_vehiculo.this.carroceria = r.getProperty("carroceria").toString();
-                            Sunarp_vehiculo.this.cilindrada = r.getProperty("cilindrada").toString();
-                            Sunarp_vehiculo.this.categoria = r.getProperty("categoria").toString();
-                            Sunarp_vehiculo.this.anio_modelo = r.getProperty("anio_modelo").toString();
-                            Sunarp_vehiculo.this.sede = r.getProperty("sede").toString();
-                            Sunarp_vehiculo.this.propietario = r.getProperty("propietario").toString();
+                            placa = r.getProperty("placa").toString();
+                            serie = r.getProperty("serie").toString();
+                            motor = r.getProperty("motor").toString();
+                            vin = r.getProperty("vin").toString();
+                            color = r.getProperty("color").toString();
+                            marca = r.getProperty("marca").toString();
+                            modelo = r.getProperty("modelo").toString();
+                            anio = r.getProperty("anio").toString();
+                            carroceria = r.getProperty("carroceria").toString();
+                            cilindrada = r.getProperty("cilindrada").toString();
+                            categoria = r.getProperty("categoria").toString();
+                            anio_modelo = r.getProperty("anio_modelo").toString();
+                            sede = r.getProperty("sede").toString();
+                            propietario = r.getProperty("propietario").toString();
                             this.vehicles[i] = vehicle;
                             i++;
                         }
                     } catch (Exception e) {
                         resul = false;
                     }
-                    return Boolean.valueOf(resul);
+                    return resul;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
                     try {
-                        if (result.booleanValue()) {
+                        if (result) {
                             String[] toastRequisitoria = new String[this.vehicles.length];
                             for (int i = 0; i < this.vehicles.length; i++) {
                                 toastRequisitoria[i] = "DNI     :        ";
                             }
-                            Sunarp_vehiculo.this.panel.setVisibility(0);
-                            Sunarp_vehiculo.this.lblPlaca.setText(Sunarp_vehiculo.this.placa);
-                            Sunarp_vehiculo.this.lblSerie.setText(Sunarp_vehiculo.this.serie);
-                            Sunarp_vehiculo.this.lblMotor.setText(Sunarp_vehiculo.this.motor);
-                            Sunarp_vehiculo.this.lblVin.setText(Sunarp_vehiculo.this.vin);
-                            Sunarp_vehiculo.this.lblColor.setText(Sunarp_vehiculo.this.color);
-                            Sunarp_vehiculo.this.lblMarca.setText(Sunarp_vehiculo.this.marca);
-                            Sunarp_vehiculo.this.lblModelo.setText(Sunarp_vehiculo.this.modelo);
-                            Sunarp_vehiculo.this.lblSede.setText(Sunarp_vehiculo.this.sede);
-                            Sunarp_vehiculo.this.lblAnio.setText(Sunarp_vehiculo.this.anio);
-                            Sunarp_vehiculo.this.lblFabricacion.setText(Sunarp_vehiculo.this.anio_modelo);
-                            Sunarp_vehiculo.this.lblCilindrada.setText(Sunarp_vehiculo.this.cilindrada);
-                            Sunarp_vehiculo.this.lblCategoria.setText(Sunarp_vehiculo.this.categoria);
-                            Sunarp_vehiculo.this.lblCarroceria.setText(Sunarp_vehiculo.this.carroceria);
-                            Sunarp_vehiculo.this.lblPropietario.setText(Sunarp_vehiculo.this.propietario);
+                            panel.setVisibility(View.VISIBLE);
+                            lblPlaca.setText(placa);
+                            lblSerie.setText(serie);
+                            lblMotor.setText(motor);
+                            lblVin.setText(vin);
+                            lblColor.setText(color);
+                            lblMarca.setText(marca);
+                            lblModelo.setText(modelo);
+                            lblSede.setText(sede);
+                            lblAnio.setText(anio);
+                            lblFabricacion.setText(anio_modelo);
+                            lblCilindrada.setText(cilindrada);
+                            lblCategoria.setText(categoria);
+                            lblCarroceria.setText(carroceria);
+                            lblPropietario.setText(propietario);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", 0).show();
+                        Toast.makeText(Sunarp_vehiculo.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onClick(View v) {
-                Sunarp_vehiculo.this.partidaQuery = Sunarp_vehiculo.this.txtVal.getText().toString();
-                Sunarp_vehiculo.this.listView.setAdapter(null);
-                Sunarp_vehiculo.this.clearLabels();
-                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", 0).show();
-                new AsyncPartida().execute(new String[0]);
+                partidaQuery = txtVal.getText().toString();
+                listView.setAdapter(null);
+                clearLabels();
+                Toast.makeText(Sunarp_vehiculo.this, "Buscando...", Toast.LENGTH_SHORT).show();
+                new AsyncPartida().execute();
             }
         });
     }

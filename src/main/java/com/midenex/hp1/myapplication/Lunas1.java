@@ -208,7 +208,7 @@ public class Lunas1 extends AppCompatActivity {
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Lunas1.this.hayConexion();
+                hayConexion();
                 if (networkStatus == "si") {
                     ((LinearLayout) findViewById(R.id.panel1)).setVisibility(View.INVISIBLE);
                     // Launches the barcode scanner; the result arrives in onActivityResult

@@ -41,14 +41,14 @@ public class Licencias extends AppCompatActivity {
 	private String cip;
 	private String clave;
 	private String dni;
-	private String metodo;
-	private String cipRespuesta;
-	private String codigoRespuesta;
-	private String modalidad;
-	private String ruta;
-	private String contenido;
-	private String latitudRespuesta;
-	private String longitudRespuesta;
+	private String nombres;
+	private String paterno;
+	private String materno;
+	private String licencia;
+	private String categoria;
+	private String estado;
+	private String revalidacion;
+	private String fechaEmision;
 
 	private String mac;
 
@@ -212,20 +212,20 @@ public class Licencias extends AppCompatActivity {
 				licencias = new SalvoconductoParams[response.getPropertyCount()];
 
 				for (int i = 0; i < licencias.length; i++) {
-					SoapObject ic = (SoapObject) response.getProperty(i);
+					SoapObject fila = (SoapObject) response.getProperty(i);
 
-					SalvoconductoParams resveh = new SalvoconductoParams();
+					SalvoconductoParams registro = new SalvoconductoParams();
 
-					cipRespuesta = ic.getProperty("cip").toString();
-					codigoRespuesta = ic.getProperty("codigo").toString();
-					metodo = ic.getProperty("metodo").toString();
-					modalidad = ic.getProperty("modalidad").toString();
-					contenido =  ic.getProperty("contenido").toString();
-					latitudRespuesta = ic.getProperty("Latitud").toString();
-					longitudRespuesta = ic.getProperty("Longitud").toString();
-					ruta = ic.getProperty("ruta1").toString();
+					paterno = fila.getProperty("cip").toString();
+					materno = fila.getProperty("codigo").toString();
+					nombres = fila.getProperty("metodo").toString();
+					licencia = fila.getProperty("modalidad").toString();
+					estado =  fila.getProperty("contenido").toString();
+					revalidacion = fila.getProperty("Latitud").toString();
+					fechaEmision = fila.getProperty("Longitud").toString();
+					categoria = fila.getProperty("ruta1").toString();
 
-					licencias[i] = resveh;
+					licencias[i] = registro;
 				}
 
 			} catch (Exception e) {
@@ -254,14 +254,14 @@ public class Licencias extends AppCompatActivity {
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(Licencias.this,
 							R.layout.text_view, values);
 
-					nombresView.setText(metodo);
-					paternoView.setText(cipRespuesta);
-					maternoView.setText(codigoRespuesta);
-					licenciaView.setText(modalidad);
-					fechaEmisionView.setText(longitudRespuesta);
-					revalidacionView.setText(latitudRespuesta);
-					estadoView.setText(contenido);
-					categoriaView.setText(ruta);
+					nombresView.setText(nombres);
+					paternoView.setText(paterno);
+					maternoView.setText(materno);
+					licenciaView.setText(licencia);
+					fechaEmisionView.setText(fechaEmision);
+					revalidacionView.setText(revalidacion);
+					estadoView.setText(estado);
+					categoriaView.setText(categoria);
 
 
 					android.support.v7.widget.CardView cardView = (android.support.v7.widget.CardView)findViewById(R.id.card_view3);

@@ -34,7 +34,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
     private String imei;
     private String ip;
     private String mac;
-    private RadioGroup googleGroup;
+    private RadioGroup searchTypeGroup;
     private String searchType;
     private TextView lblPlaca;
     private TextView lblSerie;
@@ -154,7 +154,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
         readImei();
         readIp();
         readMac();
-        this.googleGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        this.searchTypeGroup = (RadioGroup) findViewById(R.id.radioGroup);
         this.lblPlaca = (TextView) findViewById(R.id.lblPlaca);
         this.lblSerie = (TextView) findViewById(R.id.lblSerie);
         this.lblMotor = (TextView) findViewById(R.id.lblMotor);
@@ -184,7 +184,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
         this.btnBuscarSerie = (Button) findViewById(R.id.btnBuscarSerie);
         this.btnBuscarVin = (Button) findViewById(R.id.btnBuscarVin);
         this.txtVal.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        this.googleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        this.searchTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton btn = (RadioButton) findViewById(checkedId);
@@ -258,16 +258,16 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                             requisitoria.nombreUsuario = r.getProperty(0).toString();
                             requisitoria.codigoC2dm = r.getProperty(1).toString();
                             requisitoria.clave = r.getProperty(2).toString();
-                            String xdni = "NO INDICA";
+                            String autoridad = "NO INDICA";
                             try {
                                 if (r.getProperty("Dni") != null) {
-                                    xdni = r.getProperty("Dni").toString();
+                                    autoridad = r.getProperty("Dni").toString();
                                 } else {
-                                    xdni = "NO INDICA";
+                                    autoridad = "NO INDICA";
                                 }
                             } catch (Exception e) {
                             }
-                            requisitoria.dni = xdni;
+                            requisitoria.dni = autoridad;
                             this.requisitorias[i] = requisitoria;
                             i++;
                         }

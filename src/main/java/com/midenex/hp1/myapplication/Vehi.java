@@ -39,11 +39,11 @@ public class Vehi extends AppCompatActivity {
     private String cip;
     private String connectionStatus;
     private String searchCode;
-    private String email;
-    private String password;
-    private String dni;
-    private String userName;
-    private String c2dmCode;
+    private String color;
+    private String status;
+    private String authority;
+    private String year;
+    private String crime;
 
     // Cargar CIP desde archivo de texto
     private void loadCip() {
@@ -184,40 +184,40 @@ public class Vehi extends AppCompatActivity {
                 SoapObject response = (SoapObject) envelope.getResponse();
                 items = new RequisitoriaRecord[response.getPropertyCount()];
                 for (int j = 0; j < items.length; j++) {
-                    SoapObject tab = (SoapObject) response.getProperty(j);
+                    SoapObject row = (SoapObject) response.getProperty(j);
                     RequisitoriaRecord item = new RequisitoriaRecord();
-                    item.nombreUsuario  = tab.getProperty(0).toString();
-                    item.codigoC2dm = tab.getProperty(1).toString();
-                    item.clave = tab.getProperty(2).toString();
-                    String mail = tab.getProperty("Correo").toString();
-                    String cod = tab.getProperty("CodigoC2DM").toString();
-                    String cl = tab.getProperty("Clave").toString();
-                    String autoridadd;
-                    String estadoo;
+                    item.nombreUsuario  = row.getProperty(0).toString();
+                    item.codigoC2dm = row.getProperty(1).toString();
+                    item.clave = row.getProperty(2).toString();
+                    String colorText = row.getProperty("Correo").toString();
+                    String crimeText = row.getProperty("CodigoC2DM").toString();
+                    String statusText = row.getProperty("Clave").toString();
+                    String authorityText;
+                    String yearText;
                     try {
-                        if (tab.getProperty("Dni") != null) {
-                            autoridadd = tab.getProperty("Dni").toString();
+                        if (row.getProperty("Dni") != null) {
+                            authorityText = row.getProperty("Dni").toString();
                         } else {
-                            autoridadd = "NO INDICA";
+                            authorityText = "NO INDICA";
                         }
                     } catch (Exception ex) {
-                        autoridadd = "NO INDICA";
+                        authorityText = "NO INDICA";
                     }
                     try {
-                        if (tab.getProperty("NombreUsuario") != null) {
-                            estadoo = tab.getProperty("NombreUsuario").toString();
+                        if (row.getProperty("NombreUsuario") != null) {
+                            yearText = row.getProperty("NombreUsuario").toString();
                         } else {
-                            estadoo = "NO INDICA";
+                            yearText = "NO INDICA";
                         }
                     } catch (Exception ex) {
-                        estadoo = "NO INDICA";
+                        yearText = "NO INDICA";
                     }
-                    item.dni = autoridadd;
-                    email = mail;
-                    userName = estadoo;
-                    c2dmCode = cod;
-                    password = cl;
-                    dni = autoridadd;
+                    item.dni = authorityText;
+                    color = colorText;
+                    year = yearText;
+                    crime = crimeText;
+                    status = statusText;
+                    authority = authorityText;
                     items[j] = item;
                 }
             } catch (Exception e) {
@@ -235,12 +235,12 @@ public class Vehi extends AppCompatActivity {
                 }
                 if (items.length != 0) {
                     ((RelativeLayout) findViewById(R.id.panel1q)).setVisibility(View.VISIBLE);
-                    int charCount = dni.length();
-                    colorLabel.setText("COLOR               :" + email);
-                    yearLabel.setText("AÑO                    :" + userName);
-                    crimeLabel.setText("DELITO              :" + c2dmCode);
-                    statusLabel.setText("ESTADO            :" + password);
-                    authorityLabel.setText("AUTORIDAD    :" + dni);
+                    int charCount = authority.length();
+                    colorLabel.setText("COLOR               :" + color);
+                    yearLabel.setText("AÑO                    :" + year);
+                    crimeLabel.setText("DELITO              :" + crime);
+                    statusLabel.setText("ESTADO            :" + status);
+                    authorityLabel.setText("AUTORIDAD    :" + authority);
                     clearButton.setVisibility(View.VISIBLE);
                     if (charCount == 6) {
                         authorityLabel.setText("AUTORIDAD       :NO INDICA");

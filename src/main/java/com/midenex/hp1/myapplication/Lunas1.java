@@ -40,45 +40,45 @@ import java.net.URL;
 public class Lunas1 extends AppCompatActivity {
 
     final Activity activity = this;
-    private ListView ListaConsulta2;
-    private ListView ListaConsulta3;
+    private ListView listaClientes;
+    private ListView listaResultados;
     private ImageView img, img22, img44, img443;
     private Button btnAceptar, btnVerificar, btnImportante;
-    private String token;
-    private String token1;
+    private String placa;
+    private String codigoLeido;
     private String networkStatus;
-    private TextView lblDniL, lblMarcaL, lblModeloL, lblColorL, lblAñoL, lblNombreL, lblPaternoL, lblMaternoL, lblMaterno2L, lblPermiso;
+    private TextView lblPlacaL, lblMarcaL, lblModeloL, lblColorL, lblAñoL, lblNombreL, lblPaternoL, lblDniL, lblMaternoL, lblPermiso;
     private String cip, CLAVE, IMEI, IP;
-    private String codigoid, dnitemp, DNI1INI, fotoname, dninuevo;
-    private String urlAC, urlRENAV, urlFootp, urlFotoA, urlFoto, urlFotoReniec, urlFotoAuto, urlPNG;
+    private String codigoid, dnitemp, dniInicial, errorFoto, dniSeleccionado;
+    private String urlLunas, urlReniec, carpetaFoto, urlFotoA, urlFoto, urlFotoReniec, urlFotoAuto, urlPNG;
     private int dniLongitud;
 
     private Bitmap obtenerFotoPersona(String url) {
-        String validacion = urlFoto;
-        Bitmap imageSpinTitle;
+        String fotoUrl = urlFoto;
+        Bitmap foto;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(validacion).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(fotoUrl).openConnection();
             conn.connect();
-            imageSpinTitle = BitmapFactory.decodeStream(conn.getInputStream());
+            foto = BitmapFactory.decodeStream(conn.getInputStream());
         } catch (IOException ex) {
-            fotoname = "ww";
-            imageSpinTitle = null;
+            errorFoto = "ww";
+            foto = null;
         }
-        return imageSpinTitle;
+        return foto;
     }
 
     private Bitmap obtenerFotoPersonaaa(String url) {
-        String validacion = urlFotoAuto;
-        Bitmap imageSpinTitle;
+        String fotoUrl = urlFotoAuto;
+        Bitmap foto;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(validacion).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(fotoUrl).openConnection();
             conn.connect();
-            imageSpinTitle = BitmapFactory.decodeStream(conn.getInputStream());
+            foto = BitmapFactory.decodeStream(conn.getInputStream());
         } catch (IOException ex) {
             ex.printStackTrace();
-            imageSpinTitle = null;
+            foto = null;
         }
-        return imageSpinTitle;
+        return foto;
     }
 
     private void leerCip() {
@@ -156,15 +156,15 @@ public class Lunas1 extends AppCompatActivity {
 
                 String ipp = IP;
 
-                token1 = token = scanResult.getContents();
+                codigoLeido = placa = scanResult.getContents();
 
-                String url = "http://" + ipp + "/servicioMininter/fotos/" + token1 + ".jpg";
+                String url = "http://" + ipp + "/servicioMininter/fotos/" + codigoLeido + ".jpg";
 
-                String textforwrite1 = scanResult.getContents();
-                token = textforwrite1;
-                token1 = textforwrite1;
+                String contenido = scanResult.getContents();
+                placa = contenido;
+                codigoLeido = contenido;
 
-                if (textforwrite1.length() < 11) {
+                if (contenido.length() < 11) {
                     new ConsultaAutomotor().execute();
                 } else {
                     btnVerificar.setVisibility(View.GONE);
@@ -188,18 +188,18 @@ public class Lunas1 extends AppCompatActivity {
         ImageView personPhotoTt = (ImageView) findViewById(R.id.person_photo11tt);
         btnAceptar = (Button) findViewById(R.id.btnAceptar11);
         btnVerificar = (Button) findViewById(R.id.btnVerificar11);
-        ListaConsulta2 = (ListView) findViewById(R.id.lstClientes);
+        listaClientes = (ListView) findViewById(R.id.lstClientes);
         ListView listView2 = (ListView) findViewById(R.id.listView2);
-        ListaConsulta3 = (ListView) findViewById(R.id.listView33);
-        lblDniL = (TextView) findViewById(R.id.lblDniD);
+        listaResultados = (ListView) findViewById(R.id.listView33);
+        lblPlacaL = (TextView) findViewById(R.id.lblDniD);
         lblMarcaL = (TextView) findViewById(R.id.lblMarca);
         lblModeloL = (TextView) findViewById(R.id.lblModelo);
         lblColorL = (TextView) findViewById(R.id.lblColor);
         lblAñoL = (TextView) findViewById(R.id.lblAnio);
         lblNombreL = (TextView) findViewById(R.id.lblNombre);
         lblPaternoL = (TextView) findViewById(R.id.lblPaterno);
-        lblMaternoL = (TextView) findViewById(R.id.lblMaterno);
-        lblMaterno2L = (TextView) findViewById(R.id.lblMaterno2);
+        lblDniL = (TextView) findViewById(R.id.lblMaterno);
+        lblMaternoL = (TextView) findViewById(R.id.lblMaterno2);
         lblPermiso = (TextView) findViewById(R.id.lblPermiso);
         btnImportante = (Button) findViewById(R.id.btnImportante);
         leerImei();
@@ -309,14 +309,14 @@ public class Lunas1 extends AppCompatActivity {
     }
 
     private class ConsultaAutomotor extends AsyncTask<String, Integer, Boolean> {
-        private Consulta[] Uconsulta;
+        private Consulta[] consultas;
 
         @Override
         protected Boolean doInBackground(String... params) {
             SoapObject request = new SoapObject("http://tempuri.org/", "ConsultasP");
 
             request.addProperty("usuario", cip);
-            request.addProperty("codigo", token);
+            request.addProperty("codigo", placa);
             request.addProperty("imei", IMEI);
             request.addProperty("clave", CLAVE);
 
@@ -332,29 +332,29 @@ public class Lunas1 extends AppCompatActivity {
                 androidHttpTransport.call("http://tempuri.org/ConsultasP", envelope);
 
                 SoapObject response = (SoapObject) envelope.getResponse();
-                Uconsulta = new Consulta[response.getPropertyCount()];
-                for (int i = 0; i < Uconsulta.length; i++) {
-                    SoapObject ic = (SoapObject) response.getProperty(i);
-                    Consulta oficinas = new Consulta();
-                    oficinas.id = ic.getProperty(0).toString();
-                    oficinas.placa = ic.getProperty(1).toString();
-                    oficinas.marca = ic.getProperty(2).toString();
-                    oficinas.modelo = ic.getProperty(3).toString();
-                    oficinas.color = ic.getProperty(4).toString();
-                    oficinas.anio = ic.getProperty(5).toString();
-                    oficinas.paterno = ic.getProperty(6).toString();
-                    oficinas.materno = ic.getProperty(7).toString();
-                    oficinas.nombre = ic.getProperty(8).toString();
-                    oficinas.dni = ic.getProperty(9).toString();
-                    oficinas.vencimiento = ic.getProperty(11).toString();
-                    oficinas.razonSocial = ic.getProperty(13).toString();
+                consultas = new Consulta[response.getPropertyCount()];
+                for (int i = 0; i < consultas.length; i++) {
+                    SoapObject fila = (SoapObject) response.getProperty(i);
+                    Consulta consulta = new Consulta();
+                    consulta.id = fila.getProperty(0).toString();
+                    consulta.placa = fila.getProperty(1).toString();
+                    consulta.marca = fila.getProperty(2).toString();
+                    consulta.modelo = fila.getProperty(3).toString();
+                    consulta.color = fila.getProperty(4).toString();
+                    consulta.anio = fila.getProperty(5).toString();
+                    consulta.paterno = fila.getProperty(6).toString();
+                    consulta.materno = fila.getProperty(7).toString();
+                    consulta.nombre = fila.getProperty(8).toString();
+                    consulta.dni = fila.getProperty(9).toString();
+                    consulta.vencimiento = fila.getProperty(11).toString();
+                    consulta.razonSocial = fila.getProperty(13).toString();
 
-                    dnitemp = ic.getProperty(9).toString();
-                    codigoid = ic.getProperty(0).toString();
+                    dnitemp = fila.getProperty(9).toString();
+                    codigoid = fila.getProperty(0).toString();
 
-                    dniLongitud = oficinas.dni.length();
+                    dniLongitud = consulta.dni.length();
 
-                    Uconsulta[i] = oficinas;
+                    consultas[i] = consulta;
                 }
 
             } catch (Exception e) {
@@ -367,83 +367,83 @@ public class Lunas1 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             try {
-                if (result == true && Uconsulta.length == 0) {
+                if (result == true && consultas.length == 0) {
                     Toast.makeText(Lunas1.this, "No existe datos para esta placa", Toast.LENGTH_SHORT).show();
                 } else if (result == true) {
 
-                    final String[] idps = new String[Uconsulta.length];
+                    final String[] resultados = new String[consultas.length];
 
                     // An 8-character document number means a person; otherwise a company
                     if (dniLongitud == 8) {
-                        for (int i = 0; i < Uconsulta.length; i++) {
-                            idps[i] = "NOMBRE: " + Uconsulta[i].nombre + "\nAP_PATERNO: " + Uconsulta[i].paterno +
-                                    "\nAP_MATERNO: " + Uconsulta[i].materno +
-                                    "\nDNI: " + Uconsulta[i].dni;
+                        for (int i = 0; i < consultas.length; i++) {
+                            resultados[i] = "NOMBRE: " + consultas[i].nombre + "\nAP_PATERNO: " + consultas[i].paterno +
+                                    "\nAP_MATERNO: " + consultas[i].materno +
+                                    "\nDNI: " + consultas[i].dni;
                         }
                     }
 
                     if (dniLongitud != 8) {
-                        for (int i = 0; i < Uconsulta.length; i++) {
-                            idps[i] = "RAZON SOCIAL         " + Uconsulta[i].razonSocial + "\n";
+                        for (int i = 0; i < consultas.length; i++) {
+                            resultados[i] = "RAZON SOCIAL         " + consultas[i].razonSocial + "\n";
 
                         }
                     }
 
-                    ArrayAdapter<String> adaptador = new ArrayAdapter<>(Lunas1.this, android.R.layout.simple_list_item_1, idps);
+                    ArrayAdapter<String> adaptador = new ArrayAdapter<>(Lunas1.this, android.R.layout.simple_list_item_1, resultados);
 
-                    ListaConsulta3.setAdapter(adaptador);
+                    listaResultados.setAdapter(adaptador);
 
-                    ListaConsulta3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    listaResultados.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> quienrecibeclick, View objetoforma, int ubicacionPel, long idespecibo) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            fotoname = "";
+                            errorFoto = "";
 
-                            String departamento = idps[ubicacionPel];
-                            dninuevo = departamento.substring(departamento.length() - 8, departamento.length());
+                            String seleccion = resultados[position];
+                            dniSeleccionado = seleccion.substring(seleccion.length() - 8, seleccion.length());
 
-                            urlAC = "http://acceso1.consulta.example/lunas/fotos/";
-                            urlRENAV = "https://archivo.example/archivos/reniec_imagenes/Foto/";
-                            urlFootp = DNI1INI + "A/Foto_";
-                            urlFotoA = token + "A.jpg";
+                            urlLunas = "http://acceso1.consulta.example/lunas/fotos/";
+                            urlReniec = "https://archivo.example/archivos/reniec_imagenes/Foto/";
+                            carpetaFoto = dniInicial + "A/Foto_";
+                            urlFotoA = placa + "A.jpg";
                             urlPNG = dnitemp + ".png";
-                            urlFotoReniec = urlRENAV + urlFootp + dnitemp + ".jpg";
-                            urlFoto = urlAC + urlFotoA;
+                            urlFotoReniec = urlReniec + carpetaFoto + dnitemp + ".jpg";
+                            urlFoto = urlLunas + urlFotoA;
 
-                            urlFotoReniec = urlRENAV + urlFootp + dninuevo + ".jpg";
-                            urlFoto = urlAC + urlFotoA;
+                            urlFotoReniec = urlReniec + carpetaFoto + dniSeleccionado + ".jpg";
+                            urlFoto = urlLunas + urlFotoA;
 
-                            String validar = fotoname;
+                            String validar = errorFoto;
                         }
                     });
 
-                    ListaConsulta2.setAdapter(adaptador);
-                    lblDniL.setText(Uconsulta[0].placa.toString());
-                    lblMarcaL.setText(Uconsulta[0].marca.toString());
-                    lblModeloL.setText(Uconsulta[0].modelo.toString());
-                    lblColorL.setText(Uconsulta[0].color.toString());
-                    lblAñoL.setText(Uconsulta[0].anio.toString());
-                    lblNombreL.setText(Uconsulta[0].nombre.toString());
-                    lblPaternoL.setText(Uconsulta[0].paterno.toString());
-                    lblMaternoL.setText(Uconsulta[0].dni.toString());
-                    lblMaterno2L.setText(Uconsulta[0].materno.toString());
-                    lblPermiso.setText("VENCIMIENTO " + Uconsulta[0].vencimiento.toString());
+                    listaClientes.setAdapter(adaptador);
+                    lblPlacaL.setText(consultas[0].placa.toString());
+                    lblMarcaL.setText(consultas[0].marca.toString());
+                    lblModeloL.setText(consultas[0].modelo.toString());
+                    lblColorL.setText(consultas[0].color.toString());
+                    lblAñoL.setText(consultas[0].anio.toString());
+                    lblNombreL.setText(consultas[0].nombre.toString());
+                    lblPaternoL.setText(consultas[0].paterno.toString());
+                    lblDniL.setText(consultas[0].dni.toString());
+                    lblMaternoL.setText(consultas[0].materno.toString());
+                    lblPermiso.setText("VENCIMIENTO " + consultas[0].vencimiento.toString());
 
-                    urlFotoAuto = "http://acceso1.consulta.example/peritajes/fotos/" + lblDniL.getText().toString() + "a.jpg";
+                    urlFotoAuto = "http://acceso1.consulta.example/peritajes/fotos/" + lblPlacaL.getText().toString() + "a.jpg";
 
                     ((LinearLayout) findViewById(R.id.panel1)).setVisibility(View.VISIBLE);
 
-                    int length = Uconsulta.length;
+                    int length = consultas.length;
 
-                    DNI1INI = dnitemp.substring(0, 1);
-                    urlAC = "http://acceso1.consulta.example/lunas/fotos/";
-                    urlRENAV = "https://archivo.example/archivos/reniec_imagenes/Foto/";
-                    urlFootp = DNI1INI + "/Foto_";
-                    urlFotoA = token + "A.jpg";
+                    dniInicial = dnitemp.substring(0, 1);
+                    urlLunas = "http://acceso1.consulta.example/lunas/fotos/";
+                    urlReniec = "https://archivo.example/archivos/reniec_imagenes/Foto/";
+                    carpetaFoto = dniInicial + "/Foto_";
+                    urlFotoA = placa + "A.jpg";
 
-                    urlFotoReniec = urlRENAV + urlFootp + dnitemp + ".jpg";
+                    urlFotoReniec = urlReniec + carpetaFoto + dnitemp + ".jpg";
 
-                    urlFoto = urlAC + urlFotoA;
+                    urlFoto = urlLunas + urlFotoA;
 
                     new CargarImagenPersona().execute(urlFoto);
                     new CargarImagenAuto().execute("http://acceso1.consulta.example/peritajes/fotos/we1919a.jpg");

@@ -41,7 +41,7 @@ import java.net.URL;
 public class Lunasplaca extends AppCompatActivity {
 
     private Button importantButton;
-    private TextView documentText;
+    private TextView plateText;
     private TextView brandText;
     private TextView modelText;
     private TextView colorText;
@@ -290,7 +290,7 @@ public class Lunasplaca extends AppCompatActivity {
 
                     clientList.setAdapter(adaptador);
 
-                    documentText.setText(persons[0].c2dmCode.toString());
+                    plateText.setText(persons[0].c2dmCode.toString());
                     brandText.setText(persons[0].password.toString());
                     modelText.setText(persons[0].email.toString());
                     colorText.setText(persons[0].dni.toString());
@@ -300,7 +300,7 @@ public class Lunasplaca extends AppCompatActivity {
                     dniText.setText(persons[0].document.toString());
                     maternalText.setText(persons[0].maternalSurname.toString());
                     permitExpiryText.setText("VENCIMIENTO "+persons[0].expiryDate.toString());
-                    carImageUrl = "http://lookup.example/peritajes/fotos/" + documentText.getText().toString() + "a.jpg";
+                    carImageUrl = "http://lookup.example/peritajes/fotos/" + plateText.getText().toString() + "a.jpg";
 
                     LinearLayout l = (LinearLayout)findViewById(R.id.panel1);
                     l.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class Lunasplaca extends AppCompatActivity {
         searchButton=(FloatingActionButton) findViewById(R.id.btnBuscarplaca);
         ListView lista=(ListView) findViewById(R.id.listView2);
         resultList=(ListView) findViewById(R.id.listView33);
-        documentText=(TextView) findViewById(R.id.lblDniD);
+        plateText=(TextView) findViewById(R.id.lblDniD);
         brandText=(TextView) findViewById(R.id.lblMarca);
         modelText=(TextView) findViewById(R.id.lblModelo);
         colorText=(TextView) findViewById(R.id.lblColor);

@@ -27,6 +27,12 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -399,34 +405,34 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected Boolean doInBackground(String... arg0) {
             boolean grabado = false;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "grabarDatosMedidas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("latitud", latitud);
-            request.b("longitud", longitud);
-            request.b("usuario", cip);
-            request.b("codcia", codCia);
-            request.b("codMedida", codMedidaDni);
-            request.b("codPersona", codMedidaDni);
-            request.b("datoSolicitado", datoSolicitado);
-            request.b("comentario", comentarioGrabar);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("latitud", latitud);
+            request.addProperty("longitud", longitud);
+            request.addProperty("usuario", cip);
+            request.addProperty("codcia", codCia);
+            request.addProperty("codMedida", codMedidaDni);
+            request.addProperty("codPersona", codMedidaDni);
+            request.addProperty("datoSolicitado", datoSolicitado);
+            request.addProperty("comentario", comentarioGrabar);
 
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
-                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                httpTransport.call("http://tempuri.org/grabarDatosMedidas",
                         envelope);
-                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+                SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
 
 
                 String res = resultado_xml.toString();
@@ -461,34 +467,34 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected Boolean doInBackground(String... arg0) {
             boolean grabado = false;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "grabarDatosMedidas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("latitud", latitud);
-            request.b("longitud", longitud);
-            request.b("usuario", cip);
-            request.b("codcia", codCia);
-            request.b("codMedida", codigoMedida);
-            request.b("codPersona", codPersona);
-            request.b("datoSolicitado", tipoVisita);
-            request.b("comentario", comentarioVisita);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("latitud", latitud);
+            request.addProperty("longitud", longitud);
+            request.addProperty("usuario", cip);
+            request.addProperty("codcia", codCia);
+            request.addProperty("codMedida", codigoMedida);
+            request.addProperty("codPersona", codPersona);
+            request.addProperty("datoSolicitado", tipoVisita);
+            request.addProperty("comentario", comentarioVisita);
 
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
-                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                httpTransport.call("http://tempuri.org/grabarDatosMedidas",
                         envelope);
-                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+                SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
 
 
                 String res = resultado_xml.toString();
@@ -527,49 +533,49 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
             boolean result = true;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "qrpersonas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("c_persona", codPersona);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("c_persona", codPersona);
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                httpTransport.a("http://tempuri.org/qrpersonas",
+                httpTransport.call("http://tempuri.org/qrpersonas",
                         envelope);
-                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+                SoapObject resultado_xml =(SoapObject)envelope.getResponse();
 
-                int tamaño = resultado_xml.a();
+                int tamaño = resultado_xml.getPropertyCount();
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+                    SoapObject ic =(SoapObject)resultado_xml.getProperty(i);
 
                     PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.a(0).toString();
-                    pr.name=ic.a(1).toString();
-                    pr.password=ic.a(2).toString();
-                    pr.email=ic.a(3).toString();
-                    pr.year=ic.a(4).toString();
-                    pr.dni=ic.a(5).toString();
-                    pr.document=ic.a(6).toString();
-                    pr.expiryDate=ic.a(7).toString();
-                    pr.maternalSurname=ic.a(8).toString();
-                    pr.document=ic.a(0).toString();
+                    pr.c2dmCode=ic.getProperty(0).toString();
+                    pr.name=ic.getProperty(1).toString();
+                    pr.password=ic.getProperty(2).toString();
+                    pr.email=ic.getProperty(3).toString();
+                    pr.year=ic.getProperty(4).toString();
+                    pr.dni=ic.getProperty(5).toString();
+                    pr.document=ic.getProperty(6).toString();
+                    pr.expiryDate=ic.getProperty(7).toString();
+                    pr.maternalSurname=ic.getProperty(8).toString();
+                    pr.document=ic.getProperty(0).toString();
 
 
-                    codigoFoto =ic.a(1).toString();
-                    codigoMedida=ic.a(0).toString();
+                    codigoFoto =ic.getProperty(1).toString();
+                    codigoMedida=ic.getProperty(0).toString();
 
                     longitudCodigo=pr.document.length();
 
@@ -651,50 +657,50 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
             boolean result = true;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "qrpersonas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("c_persona", txtDni.getText().toString());
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("c_persona", txtDni.getText().toString());
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                httpTransport.a("http://tempuri.org/qrpersonas",
+                httpTransport.call("http://tempuri.org/qrpersonas",
                         envelope);
-                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+                SoapObject resultado_xml =(SoapObject)envelope.getResponse();
 
-                int tamaño = resultado_xml.a();
+                int tamaño = resultado_xml.getPropertyCount();
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+                    SoapObject ic =(SoapObject)resultado_xml.getProperty(i);
 
                     PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.a(0).toString();
-                    pr.name=ic.a(1).toString();
-                    pr.password=ic.a(2).toString();
-                    pr.email=ic.a(3).toString();
-                    pr.year=ic.a(4).toString();
-                    pr.dni=ic.a(5).toString();
-                    pr.document=ic.a(6).toString();
-                    pr.expiryDate=ic.a(7).toString();
-                    pr.maternalSurname=ic.a(8).toString();
-                    pr.document=ic.a(0).toString();
+                    pr.c2dmCode=ic.getProperty(0).toString();
+                    pr.name=ic.getProperty(1).toString();
+                    pr.password=ic.getProperty(2).toString();
+                    pr.email=ic.getProperty(3).toString();
+                    pr.year=ic.getProperty(4).toString();
+                    pr.dni=ic.getProperty(5).toString();
+                    pr.document=ic.getProperty(6).toString();
+                    pr.expiryDate=ic.getProperty(7).toString();
+                    pr.maternalSurname=ic.getProperty(8).toString();
+                    pr.document=ic.getProperty(0).toString();
 
 
-                    codigoFoto =ic.a(1).toString();
-                    codigoMedida=ic.a(0).toString();
-                    codPersona=ic.a(6).toString();
+                    codigoFoto =ic.getProperty(1).toString();
+                    codigoMedida=ic.getProperty(0).toString();
+                    codPersona=ic.getProperty(6).toString();
 
                     longitudCodigo=pr.document.length();
 

@@ -24,6 +24,11 @@ import android.widget.ToggleButton;
 import com.google.android.gms.location.LocationRequest;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -321,35 +326,35 @@ public class Gps5 extends AppCompatActivity implements
 			boolean resul = true;
 
 
-			d.a.e.h request = new d.a.e.h(NAMESPACE,
+			SoapObject request = new SoapObject(NAMESPACE,
 					"TraerdatosUsuariomedidas");
-			request.b("cip",cip);
-			request.b("clave", clave);
-			request.b("usuario",cip);
+			request.addProperty("cip",cip);
+			request.addProperty("clave", clave);
+			request.addProperty("usuario",cip);
 
-			d.a.e.j envelope = new d.a.e.j(110);
-			envelope.n = true;
-			envelope.a(request);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.dotNet = true;
+			envelope.setOutputSoapObject(request);
 
-			d.a.f.a_2 httpTransport = new d.a.f.a_2(URL);
+			HttpTransportSE httpTransport = new HttpTransportSE(URL);
 			try {
-				httpTransport.a("http://tempuri.org/TraerdatosUsuariomedidas",
+				httpTransport.call("http://tempuri.org/TraerdatosUsuariomedidas",
 						envelope);
-				d.a.e.h response = (d.a.e.h) envelope.a();
-				medidas = new Medidas[response.a()];
+				SoapObject response = (SoapObject) envelope.getResponse();
+				medidas = new Medidas[response.getPropertyCount()];
 
 				for (int i=0; i < medidas.length; i++) {
-					d.a.e.h ic = (d.a.e.h) response.a(i);
+					SoapObject ic = (SoapObject) response.getProperty(i);
 
 
 					Medidas resveh = new Medidas();
 
 
-					resveh.c2dmCode =  ic.a(0).toString();
-					resveh.name =  ic.a(1).toString();
-					resveh.password =  ic.a(2).toString();
+					resveh.c2dmCode =  ic.getProperty(0).toString();
+					resveh.name =  ic.getProperty(1).toString();
+					resveh.password =  ic.getProperty(2).toString();
 
-					codCia = ic.a(1).toString();
+					codCia = ic.getProperty(1).toString();
 
 
 

@@ -16,6 +16,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -199,41 +204,41 @@ public class Login2 extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
 
             boolean resul=true;
-            d.a.e.h request=new d.a.e.h("http://tempuri.org/", "nuevologin");
-            request.b("cip",cip);
-            request.b("clave",clave);
-            request.b("clavesidpol",clavesidpol);
+            SoapObject request=new SoapObject("http://tempuri.org/", "nuevologin");
+            request.addProperty("cip",cip);
+            request.addProperty("clave",clave);
+            request.addProperty("clavesidpol",clavesidpol);
 
             // SOAP 1.1
-            d.a.e.j envelope=new
-                    d.a.e.j(110);
+            SoapSerializationEnvelope envelope=new
+                    SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 
-            envelope.n=true;
-            envelope.a(request);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
 
-            d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
 
             try
             {
-                ht.a("http://tempuri.org/nuevologin", envelope);
-                d.a.e.h response1=(d.a.e.h)envelope.a();
-                records=new SalvoconductoParams[response1.a()];
+                ht.call("http://tempuri.org/nuevologin", envelope);
+                SoapObject response1=(SoapObject)envelope.getResponse();
+                records=new SalvoconductoParams[response1.getPropertyCount()];
 
                 for(int i=0; i<records.length;i++)
                 {
-                    d.a.e.h soapObject=(d.a.e.h)response1.a(i);
+                    SoapObject soapObject=(SoapObject)response1.getProperty(i);
                     SalvoconductoParams record=new SalvoconductoParams();
 
-                    record.cip=soapObject.a(0).toString();
-                    record.codComisaria=soapObject.a(1).toString();
-                    record.materno=soapObject.a(2).toString();
-                    record.grado=soapObject.a(4).toString();
-                    record.comisaria2=soapObject.a(7).toString();
-                    nombre=soapObject.a(4).toString()+" "+soapObject.a(2).toString()+" "+soapObject.a(3).toString();
-                    nombreCia=soapObject.a(5).toString();
-                    idCia=soapObject.a(1).toString();
-                    userRole=soapObject.a(8).toString();
+                    record.cip=soapObject.getProperty(0).toString();
+                    record.codComisaria=soapObject.getProperty(1).toString();
+                    record.materno=soapObject.getProperty(2).toString();
+                    record.grado=soapObject.getProperty(4).toString();
+                    record.comisaria2=soapObject.getProperty(7).toString();
+                    nombre=soapObject.getProperty(4).toString()+" "+soapObject.getProperty(2).toString()+" "+soapObject.getProperty(3).toString();
+                    nombreCia=soapObject.getProperty(5).toString();
+                    idCia=soapObject.getProperty(1).toString();
+                    userRole=soapObject.getProperty(8).toString();
 
                     records[i]=record;
                 }

@@ -19,6 +19,12 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -81,22 +87,22 @@ public class LoginAguila extends AppCompatActivity {
 
 
     private boolean registerCliente(String cod,String regId, String user, String edCivil) {
-        d.a.e.h request=new d.a.e.h("http://tempuri.org/", "RegistroCliente2");
-        request.b("usuario",cip);
-        request.b("regGCM",regId);
-        request.b("cip",cip);
-        request.b("codcia",cod);
+        SoapObject request=new SoapObject("http://tempuri.org/", "RegistroCliente2");
+        request.addProperty("usuario",cip);
+        request.addProperty("regGCM",regId);
+        request.addProperty("cip",cip);
+        request.addProperty("codcia",cod);
         // SOAP 1.1
-        d.a.e.j envelope=new
-                d.a.e.j(110);
-        envelope.n=true;
-        envelope.a(request);
-        d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
+        SoapSerializationEnvelope envelope=new
+                SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet=true;
+        envelope.setOutputSoapObject(request);
+        HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
         boolean ok = false;
         try
         {
-            ht.a("http://tempuri.org/RegistroCliente2", envelope);
-            d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+            ht.call("http://tempuri.org/RegistroCliente2", envelope);
+            SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
             String res = resultado_xml.toString();
             if (res.equals("1")) {
                 ok = true;
@@ -318,31 +324,31 @@ public class LoginAguila extends AppCompatActivity {
         protected Boolean doInBackground(String... arg) {
 
             boolean resul=true;
-            d.a.e.h request=new d.a.e.h("http://tempuri.org/", "loginValidadoAguila6");
-            request.b("cip",cip);
-            request.b("clave",clave);
+            SoapObject request=new SoapObject("http://tempuri.org/", "loginValidadoAguila6");
+            request.addProperty("cip",cip);
+            request.addProperty("clave",clave);
             // SOAP 1.1
-            d.a.e.j envelope=new
-                    d.a.e.j(110);
-            envelope.n=true;
-            envelope.a(request);
-            d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
+            SoapSerializationEnvelope envelope=new
+                    SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
             try
             {
-                ht.a("http://tempuri.org/loginValidadoAguila6", envelope);
-                d.a.e.h response=(d.a.e.h)envelope.a();
-                perfiles=new DenunciaSummary[response.a()];
+                ht.call("http://tempuri.org/loginValidadoAguila6", envelope);
+                SoapObject response=(SoapObject)envelope.getResponse();
+                perfiles=new DenunciaSummary[response.getPropertyCount()];
                 for(int i=0; i<perfiles.length;i++) {
-                    d.a.e.h soapObject = (d.a.e.h) response.a(i);
+                    SoapObject soapObject = (SoapObject) response.getProperty(i);
                     DenunciaSummary perfil = new DenunciaSummary();
-                    estadoAguila=soapObject.c("estado_aguila").toString();
+                    estadoAguila=soapObject.getProperty("estado_aguila").toString();
                     if (estadoAguila.equals("HABILITADO")) {
 
-                        perfil.nombre = soapObject.a(0).toString();
-                        perfil.comisaria = soapObject.a(1).toString();
-                        perfil.nombre = soapObject.a(2).toString();
-                        datos=soapObject.a(2).toString();
-                        estadoAguila=soapObject.c("estado_aguila").toString();
+                        perfil.nombre = soapObject.getProperty(0).toString();
+                        perfil.comisaria = soapObject.getProperty(1).toString();
+                        perfil.nombre = soapObject.getProperty(2).toString();
+                        datos=soapObject.getProperty(2).toString();
+                        estadoAguila=soapObject.getProperty("estado_aguila").toString();
                         saveCip();
                         saveClave();
                         saveDatos();

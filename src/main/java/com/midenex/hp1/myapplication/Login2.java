@@ -136,8 +136,7 @@ public class Login2 extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("cip.txt")));
 
-            String text = fin.readLine();
-            cip=text;
+            cip=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -150,8 +149,7 @@ public class Login2 extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("clave.txt")));
 
-            String text = fin.readLine();
-            clave=text;
+            clave=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -217,17 +215,17 @@ public class Login2 extends AppCompatActivity {
             envelope.dotNet=true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE transport=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
 
             try
             {
-                ht.call("http://tempuri.org/nuevologin", envelope);
-                SoapObject response1=(SoapObject)envelope.getResponse();
-                records=new SalvoconductoParams[response1.getPropertyCount()];
+                transport.call("http://tempuri.org/nuevologin", envelope);
+                SoapObject response=(SoapObject)envelope.getResponse();
+                records=new SalvoconductoParams[response.getPropertyCount()];
 
                 for(int i=0; i<records.length;i++)
                 {
-                    SoapObject soapObject=(SoapObject)response1.getProperty(i);
+                    SoapObject soapObject=(SoapObject)response.getProperty(i);
                     SalvoconductoParams record=new SalvoconductoParams();
 
                     record.cip=soapObject.getProperty(0).toString();
@@ -256,14 +254,14 @@ public class Login2 extends AppCompatActivity {
             try{
                 if(result) {
 
-                    String[] salvoconductos = new String[records.length];
+                    String[] items = new String[records.length];
                     for (int i = 0; i < records.length; i++) {
-                        salvoconductos[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].codComisaria + "\n";
+                        items[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].codComisaria + "\n";
                     }
 
 
                     ArrayAdapter<String> adapter =
-                            new ArrayAdapter(Login2.this,R.layout.text_view,salvoconductos);
+                            new ArrayAdapter(Login2.this,R.layout.text_view,items);
                     listView.setAdapter(adapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,7 +21,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
@@ -127,7 +126,7 @@ public class LoginMedida extends AppCompatActivity{
         }
     }
 
-    private void markVerified()
+    private void saveVerificaComisario()
 
     {
         try
@@ -147,7 +146,7 @@ public class LoginMedida extends AppCompatActivity{
 
     }
 
-    private void markUnverified()
+    private void saveVerificaUsuario()
 
     {
         try
@@ -171,10 +170,9 @@ public class LoginMedida extends AppCompatActivity{
     {
         try
         {
-            InputStream filepath = openFileInput ("cip.txt");
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(filepath));
-            this.cip = inputStream.readLine();
-            inputStream.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
+            this.cip = reader.readLine();
+            reader.close();
 
         }
         catch (Exception ex)
@@ -189,10 +187,9 @@ public class LoginMedida extends AppCompatActivity{
         try
 
         {
-            InputStream filepath = openFileInput("codigo111.txt");
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(filepath));
-            inputStream.readLine();
-            inputStream.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("codigo111.txt")));
+            reader.readLine();
+            reader.close();
         }
 
         catch (Exception ex)
@@ -206,8 +203,7 @@ public class LoginMedida extends AppCompatActivity{
     {
         try
         {
-            InputStream filepath = openFileInput ("clave.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(filepath));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
             this.password = reader.readLine();
             reader.close();
 
@@ -233,7 +229,7 @@ public class LoginMedida extends AppCompatActivity{
         cipField = (EditText)findViewById(R.id.txtCip);
         passwordField = (EditText)findViewById(R.id.txtClave);
 
-        final ListView listView2=(ListView)findViewById(R.id.listView33);
+        final ListView listView=(ListView)findViewById(R.id.listView33);
         cipField.setText(this.cip);
 
         loadCode();
@@ -284,19 +280,19 @@ public class LoginMedida extends AppCompatActivity{
                 SoapObject response = (SoapObject) envelope.getResponse();
 
                 records = new SalvoconductoParams[response.getPropertyCount()];
-                for (int ii = 0; ii < records.length; ii++) {
-                    SoapObject s = (SoapObject) response.getProperty(ii);
-                    SalvoconductoParams param = new SalvoconductoParams();
-                    param.cip = s.getProperty(0).toString();
-                    param.codComisaria = s.getProperty(1).toString();
-                    param.materno= s.getProperty(2).toString();
-                    param.grado= s.getProperty(4).toString();
-                    param.comisaria2= s.getProperty(7).toString();
-                    name = s.getProperty(4).toString() + " " + s.getProperty(2).toString() + " " + s.getProperty(3).toString();
-                    companyName = s.getProperty(5).toString();
-                    companyId = s.getProperty(1).toString();
-                    expectedCip = s.getProperty(8).toString();
-                    records[ii] = param;
+                for (int i = 0; i < records.length; i++) {
+                    SoapObject soapObject = (SoapObject) response.getProperty(i);
+                    SalvoconductoParams record = new SalvoconductoParams();
+                    record.cip = soapObject.getProperty(0).toString();
+                    record.codComisaria = soapObject.getProperty(1).toString();
+                    record.materno= soapObject.getProperty(2).toString();
+                    record.grado= soapObject.getProperty(4).toString();
+                    record.comisaria2= soapObject.getProperty(7).toString();
+                    name = soapObject.getProperty(4).toString() + " " + soapObject.getProperty(2).toString() + " " + soapObject.getProperty(3).toString();
+                    companyName = soapObject.getProperty(5).toString();
+                    companyId = soapObject.getProperty(1).toString();
+                    expectedCip = soapObject.getProperty(8).toString();
+                    records[i] = record;
                 }
                 return true;
             } catch (Exception e) {
@@ -309,24 +305,20 @@ public class LoginMedida extends AppCompatActivity{
 
             try {
                 if (success) {
-                    String[] rs = new String[records.length];
+                    String[] items = new String[records.length];
                     for (int i = 0; i < records.length; i++) {
-                        String cip = records[i].cip;
-                        String clave = records[i].clave;
-
-                        rs[i] = "    cip        " + cip + "\n    id_comisaria  " + clave + "\n";
+                        items[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].clave + "\n";
 
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(LoginMedida.this,
-                            R.layout.text_view, rs);
+                            R.layout.text_view, items);
 
                     int numRecords = records.length;
 
                     if (numRecords == 0) {
 
-                        Toast toast1 = Toast.makeText(LoginMedida.this, "error de login", Toast.LENGTH_SHORT);
-                        toast1.show();
+                        Toast.makeText(LoginMedida.this, "error de login", Toast.LENGTH_SHORT).show();
                     }
 
                     if (numRecords == 1) {
@@ -351,11 +343,11 @@ public class LoginMedida extends AppCompatActivity{
 
             if (expectedCip != null) {
                 if(cip.equals(expectedCip)) {
-                    markVerified();
-                    Intent intent2 = new Intent(LoginMedida.this, Gps5.class);
-                    startActivity(intent2);
+                    saveVerificaComisario();
+                    Intent intent = new Intent(LoginMedida.this, Gps5.class);
+                    startActivity(intent);
                 } else{
-                    markUnverified();
+                    saveVerificaUsuario();
                     Intent intent = new Intent(LoginMedida.this, Gps5.class);
                     startActivity(intent);
                 }

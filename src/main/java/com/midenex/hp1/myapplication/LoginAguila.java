@@ -86,7 +86,7 @@ public class LoginAguila extends AppCompatActivity {
     }
 
 
-    private boolean registerCliente(String cod,String regId, String user, String edCivil) {
+    private boolean registerCliente(String cod,String regId, String user, String pin) {
         SoapObject request=new SoapObject("http://tempuri.org/", "RegistroCliente2");
         request.addProperty("usuario",cip);
         request.addProperty("regGCM",regId);
@@ -97,11 +97,11 @@ public class LoginAguila extends AppCompatActivity {
                 SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet=true;
         envelope.setOutputSoapObject(request);
-        HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
+        HttpTransportSE transport=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
         boolean ok = false;
         try
         {
-            ht.call("http://tempuri.org/RegistroCliente2", envelope);
+            transport.call("http://tempuri.org/RegistroCliente2", envelope);
             SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
             String res = resultado_xml.toString();
             if (res.equals("1")) {
@@ -216,8 +216,7 @@ public class LoginAguila extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("cip.txt")));
 
-            String text = fin.readLine();
-            cip=text;
+            cip=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -243,8 +242,7 @@ public class LoginAguila extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("pinv.txt")));
 
-            String text = fin.readLine();
-            pinv=text;
+            pinv=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -332,10 +330,10 @@ public class LoginAguila extends AppCompatActivity {
                     SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet=true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE ht=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE transport=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
             try
             {
-                ht.call("http://tempuri.org/loginValidadoAguila6", envelope);
+                transport.call("http://tempuri.org/loginValidadoAguila6", envelope);
                 SoapObject response=(SoapObject)envelope.getResponse();
                 perfiles=new DenunciaSummary[response.getPropertyCount()];
                 for(int i=0; i<perfiles.length;i++) {

@@ -344,22 +344,22 @@ public class Gps5 extends AppCompatActivity implements
 				medidas = new Medidas[response.getPropertyCount()];
 
 				for (int i=0; i < medidas.length; i++) {
-					SoapObject ic = (SoapObject) response.getProperty(i);
+					SoapObject soapObject = (SoapObject) response.getProperty(i);
 
 
-					Medidas resveh = new Medidas();
+					Medidas medida = new Medidas();
 
 
-					resveh.c2dmCode =  ic.getProperty(0).toString();
-					resveh.name =  ic.getProperty(1).toString();
-					resveh.password =  ic.getProperty(2).toString();
+					medida.c2dmCode =  soapObject.getProperty(0).toString();
+					medida.name =  soapObject.getProperty(1).toString();
+					medida.password =  soapObject.getProperty(2).toString();
 
-					codCia = ic.getProperty(1).toString();
-
-
+					codCia = soapObject.getProperty(1).toString();
 
 
-					medidas[i] = resveh;
+
+
+					medidas[i] = medida;
 
 
 

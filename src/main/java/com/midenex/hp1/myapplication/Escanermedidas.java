@@ -205,9 +205,9 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                 startActivity(intent2);
             } else {
                 Log.d("Ubicacion","Token OK");
-                String b1= result.getContents();
-                codPersona=b1=result.getContents();
-                if (b1.length() <13) {
+                String codigo= result.getContents();
+                codPersona=codigo=result.getContents();
+                if (codigo.length() <13) {
                     new BuscarPersonaTask().execute();
                 }else{
                 Toast toast1 = Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT);
@@ -246,10 +246,10 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         txtComentarios=(EditText)findViewById(R.id.txtComentarios);
         btnRegistrar=(Button)findViewById(R.id.btnRegistrar);
         panelC=(LinearLayout) findViewById(R.id.panelC);
-        Bundle b=getIntent().getExtras();
-        latitud=b.getString("LATITUD");
-        longitud=b.getString("LONGITUD");
-        codCia=b.getString("CODCIA");
+        Bundle extras=getIntent().getExtras();
+        latitud=extras.getString("LATITUD");
+        longitud=extras.getString("LONGITUD");
+        codCia=extras.getString("CODCIA");
         rbNoMasVisitas.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -320,8 +320,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
 
                         if(estadoConexion == "si" ) {
-                            LinearLayout oculto1 = (LinearLayout) findViewById(R.id.panel1);
-                            oculto1.setVisibility(View.INVISIBLE);
+                            LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                            panel1.setVisibility(View.INVISIBLE);
                             com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
                             integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
                             integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
@@ -559,27 +559,27 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    SoapObject ic =(SoapObject)resultado_xml.getProperty(i);
+                    SoapObject soapObject =(SoapObject)resultado_xml.getProperty(i);
 
-                    PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.getProperty(0).toString();
-                    pr.name=ic.getProperty(1).toString();
-                    pr.password=ic.getProperty(2).toString();
-                    pr.email=ic.getProperty(3).toString();
-                    pr.year=ic.getProperty(4).toString();
-                    pr.dni=ic.getProperty(5).toString();
-                    pr.document=ic.getProperty(6).toString();
-                    pr.expiryDate=ic.getProperty(7).toString();
-                    pr.maternalSurname=ic.getProperty(8).toString();
-                    pr.document=ic.getProperty(0).toString();
+                    PersonRecord persona = new PersonRecord();
+                    persona.c2dmCode=soapObject.getProperty(0).toString();
+                    persona.name=soapObject.getProperty(1).toString();
+                    persona.password=soapObject.getProperty(2).toString();
+                    persona.email=soapObject.getProperty(3).toString();
+                    persona.year=soapObject.getProperty(4).toString();
+                    persona.dni=soapObject.getProperty(5).toString();
+                    persona.document=soapObject.getProperty(6).toString();
+                    persona.expiryDate=soapObject.getProperty(7).toString();
+                    persona.maternalSurname=soapObject.getProperty(8).toString();
+                    persona.document=soapObject.getProperty(0).toString();
 
 
-                    codigoFoto =ic.getProperty(1).toString();
-                    codigoMedida=ic.getProperty(0).toString();
+                    codigoFoto =soapObject.getProperty(1).toString();
+                    codigoMedida=soapObject.getProperty(0).toString();
 
-                    longitudCodigo=pr.document.length();
+                    longitudCodigo=persona.document.length();
 
-                    personas[i] = pr;
+                    personas[i] = persona;
 
                 }
 
@@ -599,30 +599,30 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             try {
 
                 if (result == true) {
-                    String[] criminalItems = new String[personas.length];
+                    String[] items = new String[personas.length];
 
                     for(int i=0; i<personas.length; i++){
-                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                        items[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
                                 "MODALIDAD:       "+personas[i].document+"\n\n";
                     }
 
                     ArrayAdapter<String> adaptador =
                             new ArrayAdapter<String>(Escanermedidas.this,
-                                    R.layout.activity_escanermedidas, criminalItems);
-                    int varlide=personas.length;
+                                    R.layout.activity_escanermedidas, items);
+                    int cantidad=personas.length;
 
-                    if(varlide ==0){
+                    if(cantidad ==0){
                         Toast toast1 =
                                 Toast.makeText(Escanermedidas.this,
                                         "sin datos", Toast.LENGTH_SHORT);
                         toast1.show();
-                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        ocultar2.setVisibility(View.GONE);
+                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        panel1.setVisibility(View.GONE);
                     }
 
-                    if(varlide !=0){
-                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        oculto2.setVisibility(View.VISIBLE);
+                    if(cantidad !=0){
+                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 
                         lblNombre.setText(personas[0].year.toString());
@@ -683,28 +683,28 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    SoapObject ic =(SoapObject)resultado_xml.getProperty(i);
+                    SoapObject soapObject =(SoapObject)resultado_xml.getProperty(i);
 
-                    PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.getProperty(0).toString();
-                    pr.name=ic.getProperty(1).toString();
-                    pr.password=ic.getProperty(2).toString();
-                    pr.email=ic.getProperty(3).toString();
-                    pr.year=ic.getProperty(4).toString();
-                    pr.dni=ic.getProperty(5).toString();
-                    pr.document=ic.getProperty(6).toString();
-                    pr.expiryDate=ic.getProperty(7).toString();
-                    pr.maternalSurname=ic.getProperty(8).toString();
-                    pr.document=ic.getProperty(0).toString();
+                    PersonRecord persona = new PersonRecord();
+                    persona.c2dmCode=soapObject.getProperty(0).toString();
+                    persona.name=soapObject.getProperty(1).toString();
+                    persona.password=soapObject.getProperty(2).toString();
+                    persona.email=soapObject.getProperty(3).toString();
+                    persona.year=soapObject.getProperty(4).toString();
+                    persona.dni=soapObject.getProperty(5).toString();
+                    persona.document=soapObject.getProperty(6).toString();
+                    persona.expiryDate=soapObject.getProperty(7).toString();
+                    persona.maternalSurname=soapObject.getProperty(8).toString();
+                    persona.document=soapObject.getProperty(0).toString();
 
 
-                    codigoFoto =ic.getProperty(1).toString();
-                    codigoMedida=ic.getProperty(0).toString();
-                    codPersona=ic.getProperty(6).toString();
+                    codigoFoto =soapObject.getProperty(1).toString();
+                    codigoMedida=soapObject.getProperty(0).toString();
+                    codPersona=soapObject.getProperty(6).toString();
 
-                    longitudCodigo=pr.document.length();
+                    longitudCodigo=persona.document.length();
 
-                    personas[i] = pr;
+                    personas[i] = persona;
 
                 }
 
@@ -724,30 +724,30 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             try {
 
                 if (result == true) {
-                    String[] criminalItems = new String[personas.length];
+                    String[] items = new String[personas.length];
 
                     for(int i=0; i<personas.length; i++){
-                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                        items[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
                                 "MODALIDAD:       "+personas[i].document+"\n\n";
                     }
 
                     ArrayAdapter<String> adaptador =
                             new ArrayAdapter<String>(Escanermedidas.this,
-                                    R.layout.activity_escanermedidas, criminalItems);
-                    int varlide=personas.length;
+                                    R.layout.activity_escanermedidas, items);
+                    int cantidad=personas.length;
 
-                    if(varlide ==0){
+                    if(cantidad ==0){
                         Toast toast1 =
                                 Toast.makeText(Escanermedidas.this,
                                         "sin datos", Toast.LENGTH_SHORT);
                         toast1.show();
-                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        ocultar2.setVisibility(View.GONE);
+                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        panel1.setVisibility(View.GONE);
                     }
 
-                    if(varlide !=0){
-                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        oculto2.setVisibility(View.VISIBLE);
+                    if(cantidad !=0){
+                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 
                         lblNombre.setText(personas[0].year.toString());

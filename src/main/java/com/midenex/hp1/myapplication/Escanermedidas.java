@@ -180,12 +180,9 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         comentarioGrabar = observacionView.getText().toString();
                         codMedidaDni = dniInput.getText().toString();
-                        Toast toast1;
                         if (codMedidaDni.isEmpty()) {
-                            toast1 =
-                                    Toast.makeText(Escanermedidas.this,
-                                            "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG);
-                            toast1.show();
+                            Toast.makeText(Escanermedidas.this,
+                                    "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG).show();
                         }
                         else {
                             new GrabarMedidasTask().execute();
@@ -206,12 +203,11 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             } else {
                 Log.d("Ubicacion","Token OK");
                 String codigo= result.getContents();
-                codPersona=codigo=result.getContents();
+                codPersona=codigo;
                 if (codigo.length() <13) {
                     new BuscarPersonaTask().execute();
                 }else{
-                Toast toast1 = Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT);
-                toast1.show();
+                Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT).show();
             }
             }
         } else {
@@ -305,10 +301,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             integrator.initiateScan();
         }
         if (estadoConexion=="no"){
-            Toast toast1 =
-                    Toast.makeText(this,
-                            "Revise su conexion a internet", Toast.LENGTH_LONG);
-            toast1.show();
+            Toast.makeText(this,
+                    "Revise su conexion a internet", Toast.LENGTH_LONG).show();
         }
 
         btnActivar.setOnClickListener(
@@ -331,10 +325,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                             integrator.initiateScan();
                         }
                         if (estadoConexion=="no"){
-                            Toast toast1 =
-                                    Toast.makeText(Escanermedidas.this,
-                                            "Revise su conexion a internet", Toast.LENGTH_LONG);
-                            toast1.show();
+                            Toast.makeText(Escanermedidas.this,
+                                    "Revise su conexion a internet", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -373,9 +365,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             Log.i("doInBackground", "Entra en doInBackground");
             String imageHttpAddress = params[0];
 
-            Bitmap imagen = descargarImagen(imageHttpAddress);
-
-            return imagen;
+            return descargarImagen(imageHttpAddress);
         }
 
         @Override
@@ -451,10 +441,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean grabado) {
             if (grabado) {
-                Toast toast1 =
-                        Toast.makeText(Escanermedidas.this,
-                                "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(Escanermedidas.this,
+                        "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Escanermedidas.this,
                         "error de servicio", Toast.LENGTH_LONG).show();
@@ -514,10 +502,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected void onPostExecute(Boolean grabado) {
             if (grabado) {
                 mensajeView.setVisibility(View.VISIBLE);
-                Toast toast1 =
-                        Toast.makeText(Escanermedidas.this,
-                                "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(Escanermedidas.this,
+                        "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Escanermedidas.this,
                         "error de servicio", Toast.LENGTH_LONG).show();
@@ -612,16 +598,14 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                     int cantidad=personas.length;
 
                     if(cantidad ==0){
-                        Toast toast1 =
-                                Toast.makeText(Escanermedidas.this,
-                                        "sin datos", Toast.LENGTH_SHORT);
-                        toast1.show();
-                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        Toast.makeText(Escanermedidas.this,
+                                "sin datos", Toast.LENGTH_SHORT).show();
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
                         panel1.setVisibility(View.GONE);
                     }
 
                     if(cantidad !=0){
-                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
                         panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 
@@ -737,16 +721,14 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                     int cantidad=personas.length;
 
                     if(cantidad ==0){
-                        Toast toast1 =
-                                Toast.makeText(Escanermedidas.this,
-                                        "sin datos", Toast.LENGTH_SHORT);
-                        toast1.show();
-                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        Toast.makeText(Escanermedidas.this,
+                                "sin datos", Toast.LENGTH_SHORT).show();
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
                         panel1.setVisibility(View.GONE);
                     }
 
                     if(cantidad !=0){
-                        LinearLayout panel1 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
                         panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 

@@ -27,6 +27,12 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -174,12 +180,9 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         comentarioGrabar = observacionView.getText().toString();
                         codMedidaDni = dniInput.getText().toString();
-                        Toast toast1;
                         if (codMedidaDni.isEmpty()) {
-                            toast1 =
-                                    Toast.makeText(Escanermedidas.this,
-                                            "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG);
-                            toast1.show();
+                            Toast.makeText(Escanermedidas.this,
+                                    "INGRESE DNI DE LA PERSONA NO ENCONTRADA O CODIGO DE LA MEDIDA DE PROTECCION", Toast.LENGTH_LONG).show();
                         }
                         else {
                             new GrabarMedidasTask().execute();
@@ -199,13 +202,12 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                 startActivity(intent2);
             } else {
                 Log.d("Ubicacion","Token OK");
-                String b1= result.getContents();
-                codPersona=b1=result.getContents();
-                if (b1.length() <13) {
+                String codigo= result.getContents();
+                codPersona=codigo;
+                if (codigo.length() <13) {
                     new BuscarPersonaTask().execute();
                 }else{
-                Toast toast1 = Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT);
-                toast1.show();
+                Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT).show();
             }
             }
         } else {
@@ -240,10 +242,10 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         txtComentarios=(EditText)findViewById(R.id.txtComentarios);
         btnRegistrar=(Button)findViewById(R.id.btnRegistrar);
         panelC=(LinearLayout) findViewById(R.id.panelC);
-        Bundle b=getIntent().getExtras();
-        latitud=b.getString("LATITUD");
-        longitud=b.getString("LONGITUD");
-        codCia=b.getString("CODCIA");
+        Bundle extras=getIntent().getExtras();
+        latitud=extras.getString("LATITUD");
+        longitud=extras.getString("LONGITUD");
+        codCia=extras.getString("CODCIA");
         rbNoMasVisitas.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -299,10 +301,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             integrator.initiateScan();
         }
         if (estadoConexion=="no"){
-            Toast toast1 =
-                    Toast.makeText(this,
-                            "Revise su conexion a internet", Toast.LENGTH_LONG);
-            toast1.show();
+            Toast.makeText(this,
+                    "Revise su conexion a internet", Toast.LENGTH_LONG).show();
         }
 
         btnActivar.setOnClickListener(
@@ -314,8 +314,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
 
                         if(estadoConexion == "si" ) {
-                            LinearLayout oculto1 = (LinearLayout) findViewById(R.id.panel1);
-                            oculto1.setVisibility(View.INVISIBLE);
+                            LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                            panel1.setVisibility(View.INVISIBLE);
                             com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
                             integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
                             integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
@@ -325,10 +325,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                             integrator.initiateScan();
                         }
                         if (estadoConexion=="no"){
-                            Toast toast1 =
-                                    Toast.makeText(Escanermedidas.this,
-                                            "Revise su conexion a internet", Toast.LENGTH_LONG);
-                            toast1.show();
+                            Toast.makeText(Escanermedidas.this,
+                                    "Revise su conexion a internet", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -367,9 +365,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             Log.i("doInBackground", "Entra en doInBackground");
             String imageHttpAddress = params[0];
 
-            Bitmap imagen = descargarImagen(imageHttpAddress);
-
-            return imagen;
+            return descargarImagen(imageHttpAddress);
         }
 
         @Override
@@ -399,34 +395,34 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected Boolean doInBackground(String... arg0) {
             boolean grabado = false;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "grabarDatosMedidas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("latitud", latitud);
-            request.b("longitud", longitud);
-            request.b("usuario", cip);
-            request.b("codcia", codCia);
-            request.b("codMedida", codMedidaDni);
-            request.b("codPersona", codMedidaDni);
-            request.b("datoSolicitado", datoSolicitado);
-            request.b("comentario", comentarioGrabar);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("latitud", latitud);
+            request.addProperty("longitud", longitud);
+            request.addProperty("usuario", cip);
+            request.addProperty("codcia", codCia);
+            request.addProperty("codMedida", codMedidaDni);
+            request.addProperty("codPersona", codMedidaDni);
+            request.addProperty("datoSolicitado", datoSolicitado);
+            request.addProperty("comentario", comentarioGrabar);
 
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
-                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                httpTransport.call("http://tempuri.org/grabarDatosMedidas",
                         envelope);
-                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+                SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
 
 
                 String res = resultado_xml.toString();
@@ -445,10 +441,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean grabado) {
             if (grabado) {
-                Toast toast1 =
-                        Toast.makeText(Escanermedidas.this,
-                                "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(Escanermedidas.this,
+                        "SE GRABÓ CORRECTAMENTE", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Escanermedidas.this,
                         "error de servicio", Toast.LENGTH_LONG).show();
@@ -461,34 +455,34 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected Boolean doInBackground(String... arg0) {
             boolean grabado = false;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "grabarDatosMedidas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("latitud", latitud);
-            request.b("longitud", longitud);
-            request.b("usuario", cip);
-            request.b("codcia", codCia);
-            request.b("codMedida", codigoMedida);
-            request.b("codPersona", codPersona);
-            request.b("datoSolicitado", tipoVisita);
-            request.b("comentario", comentarioVisita);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("latitud", latitud);
+            request.addProperty("longitud", longitud);
+            request.addProperty("usuario", cip);
+            request.addProperty("codcia", codCia);
+            request.addProperty("codMedida", codigoMedida);
+            request.addProperty("codPersona", codPersona);
+            request.addProperty("datoSolicitado", tipoVisita);
+            request.addProperty("comentario", comentarioVisita);
 
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
             try {
 
-                httpTransport.a("http://tempuri.org/grabarDatosMedidas",
+                httpTransport.call("http://tempuri.org/grabarDatosMedidas",
                         envelope);
-                d.a.e.i resultado_xml =(d.a.e.i)envelope.a();
+                SoapPrimitive resultado_xml =(SoapPrimitive)envelope.getResponse();
 
 
                 String res = resultado_xml.toString();
@@ -508,10 +502,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         protected void onPostExecute(Boolean grabado) {
             if (grabado) {
                 mensajeView.setVisibility(View.VISIBLE);
-                Toast toast1 =
-                        Toast.makeText(Escanermedidas.this,
-                                "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG);
-                toast1.show();
+                Toast.makeText(Escanermedidas.this,
+                        "SE REGISTRO LA VISITA CORRECTAMENTE", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(Escanermedidas.this,
                         "error de servicio", Toast.LENGTH_LONG).show();
@@ -527,53 +519,53 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
             boolean result = true;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "qrpersonas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("c_persona", codPersona);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("c_persona", codPersona);
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                httpTransport.a("http://tempuri.org/qrpersonas",
+                httpTransport.call("http://tempuri.org/qrpersonas",
                         envelope);
-                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+                SoapObject resultado_xml =(SoapObject)envelope.getResponse();
 
-                int tamaño = resultado_xml.a();
+                int tamaño = resultado_xml.getPropertyCount();
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+                    SoapObject soapObject =(SoapObject)resultado_xml.getProperty(i);
 
-                    PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.a(0).toString();
-                    pr.name=ic.a(1).toString();
-                    pr.password=ic.a(2).toString();
-                    pr.email=ic.a(3).toString();
-                    pr.year=ic.a(4).toString();
-                    pr.dni=ic.a(5).toString();
-                    pr.document=ic.a(6).toString();
-                    pr.expiryDate=ic.a(7).toString();
-                    pr.maternalSurname=ic.a(8).toString();
-                    pr.document=ic.a(0).toString();
+                    PersonRecord persona = new PersonRecord();
+                    persona.c2dmCode=soapObject.getProperty(0).toString();
+                    persona.name=soapObject.getProperty(1).toString();
+                    persona.password=soapObject.getProperty(2).toString();
+                    persona.email=soapObject.getProperty(3).toString();
+                    persona.year=soapObject.getProperty(4).toString();
+                    persona.dni=soapObject.getProperty(5).toString();
+                    persona.document=soapObject.getProperty(6).toString();
+                    persona.expiryDate=soapObject.getProperty(7).toString();
+                    persona.maternalSurname=soapObject.getProperty(8).toString();
+                    persona.document=soapObject.getProperty(0).toString();
 
 
-                    codigoFoto =ic.a(1).toString();
-                    codigoMedida=ic.a(0).toString();
+                    codigoFoto =soapObject.getProperty(1).toString();
+                    codigoMedida=soapObject.getProperty(0).toString();
 
-                    longitudCodigo=pr.document.length();
+                    longitudCodigo=persona.document.length();
 
-                    personas[i] = pr;
+                    personas[i] = persona;
 
                 }
 
@@ -593,30 +585,28 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             try {
 
                 if (result == true) {
-                    String[] criminalItems = new String[personas.length];
+                    String[] items = new String[personas.length];
 
                     for(int i=0; i<personas.length; i++){
-                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                        items[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
                                 "MODALIDAD:       "+personas[i].document+"\n\n";
                     }
 
                     ArrayAdapter<String> adaptador =
                             new ArrayAdapter<String>(Escanermedidas.this,
-                                    R.layout.activity_escanermedidas, criminalItems);
-                    int varlide=personas.length;
+                                    R.layout.activity_escanermedidas, items);
+                    int cantidad=personas.length;
 
-                    if(varlide ==0){
-                        Toast toast1 =
-                                Toast.makeText(Escanermedidas.this,
-                                        "sin datos", Toast.LENGTH_SHORT);
-                        toast1.show();
-                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        ocultar2.setVisibility(View.GONE);
+                    if(cantidad ==0){
+                        Toast.makeText(Escanermedidas.this,
+                                "sin datos", Toast.LENGTH_SHORT).show();
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                        panel1.setVisibility(View.GONE);
                     }
 
-                    if(varlide !=0){
-                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        oculto2.setVisibility(View.VISIBLE);
+                    if(cantidad !=0){
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                        panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 
                         lblNombre.setText(personas[0].year.toString());
@@ -651,54 +641,54 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
             boolean result = true;
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/",
+            SoapObject request = new SoapObject("http://tempuri.org/",
                     "qrpersonas");
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("c_persona", txtDni.getText().toString());
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("c_persona", txtDni.getText().toString());
 
 
-            d.a.e.j envelope = new d.a.e.j(
-                    110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+                    SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
-            d.a.f.a_2 httpTransport = new d.a.f.a_2(
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE httpTransport = new HttpTransportSE(
 
                     "https://consulta.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                httpTransport.a("http://tempuri.org/qrpersonas",
+                httpTransport.call("http://tempuri.org/qrpersonas",
                         envelope);
-                d.a.e.h resultado_xml =(d.a.e.h)envelope.a();
+                SoapObject resultado_xml =(SoapObject)envelope.getResponse();
 
-                int tamaño = resultado_xml.a();
+                int tamaño = resultado_xml.getPropertyCount();
                 personas = new PersonRecord[tamaño];
                 for (int i = 0; i < personas.length; i++)
                 {
-                    d.a.e.h ic =(d.a.e.h)resultado_xml.a(i);
+                    SoapObject soapObject =(SoapObject)resultado_xml.getProperty(i);
 
-                    PersonRecord pr = new PersonRecord();
-                    pr.c2dmCode=ic.a(0).toString();
-                    pr.name=ic.a(1).toString();
-                    pr.password=ic.a(2).toString();
-                    pr.email=ic.a(3).toString();
-                    pr.year=ic.a(4).toString();
-                    pr.dni=ic.a(5).toString();
-                    pr.document=ic.a(6).toString();
-                    pr.expiryDate=ic.a(7).toString();
-                    pr.maternalSurname=ic.a(8).toString();
-                    pr.document=ic.a(0).toString();
+                    PersonRecord persona = new PersonRecord();
+                    persona.c2dmCode=soapObject.getProperty(0).toString();
+                    persona.name=soapObject.getProperty(1).toString();
+                    persona.password=soapObject.getProperty(2).toString();
+                    persona.email=soapObject.getProperty(3).toString();
+                    persona.year=soapObject.getProperty(4).toString();
+                    persona.dni=soapObject.getProperty(5).toString();
+                    persona.document=soapObject.getProperty(6).toString();
+                    persona.expiryDate=soapObject.getProperty(7).toString();
+                    persona.maternalSurname=soapObject.getProperty(8).toString();
+                    persona.document=soapObject.getProperty(0).toString();
 
 
-                    codigoFoto =ic.a(1).toString();
-                    codigoMedida=ic.a(0).toString();
-                    codPersona=ic.a(6).toString();
+                    codigoFoto =soapObject.getProperty(1).toString();
+                    codigoMedida=soapObject.getProperty(0).toString();
+                    codPersona=soapObject.getProperty(6).toString();
 
-                    longitudCodigo=pr.document.length();
+                    longitudCodigo=persona.document.length();
 
-                    personas[i] = pr;
+                    personas[i] = persona;
 
                 }
 
@@ -718,30 +708,28 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
             try {
 
                 if (result == true) {
-                    String[] criminalItems = new String[personas.length];
+                    String[] items = new String[personas.length];
 
                     for(int i=0; i<personas.length; i++){
-                        criminalItems[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
+                        items[i] = "NRO DE DENUNCIA:       "+personas[i].password+"\n"+
                                 "MODALIDAD:       "+personas[i].document+"\n\n";
                     }
 
                     ArrayAdapter<String> adaptador =
                             new ArrayAdapter<String>(Escanermedidas.this,
-                                    R.layout.activity_escanermedidas, criminalItems);
-                    int varlide=personas.length;
+                                    R.layout.activity_escanermedidas, items);
+                    int cantidad=personas.length;
 
-                    if(varlide ==0){
-                        Toast toast1 =
-                                Toast.makeText(Escanermedidas.this,
-                                        "sin datos", Toast.LENGTH_SHORT);
-                        toast1.show();
-                        LinearLayout ocultar2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        ocultar2.setVisibility(View.GONE);
+                    if(cantidad ==0){
+                        Toast.makeText(Escanermedidas.this,
+                                "sin datos", Toast.LENGTH_SHORT).show();
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                        panel1.setVisibility(View.GONE);
                     }
 
-                    if(varlide !=0){
-                        LinearLayout oculto2 = (LinearLayout) Escanermedidas.this.findViewById(R.id.panel1);
-                        oculto2.setVisibility(View.VISIBLE);
+                    if(cantidad !=0){
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                        panel1.setVisibility(View.VISIBLE);
                         btnActivar.setVisibility(View.GONE);
 
                         lblNombre.setText(personas[0].year.toString());

@@ -16,6 +16,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -131,8 +136,7 @@ public class Login2 extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("cip.txt")));
 
-            String text = fin.readLine();
-            cip=text;
+            cip=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -145,8 +149,7 @@ public class Login2 extends AppCompatActivity {
                     new InputStreamReader(
                             openFileInput("clave.txt")));
 
-            String text = fin.readLine();
-            clave=text;
+            clave=fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -199,41 +202,41 @@ public class Login2 extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
 
             boolean resul=true;
-            d.a.e.h request=new d.a.e.h("http://tempuri.org/", "nuevologin");
-            request.b("cip",cip);
-            request.b("clave",clave);
-            request.b("clavesidpol",clavesidpol);
+            SoapObject request=new SoapObject("http://tempuri.org/", "nuevologin");
+            request.addProperty("cip",cip);
+            request.addProperty("clave",clave);
+            request.addProperty("clavesidpol",clavesidpol);
 
             // SOAP 1.1
-            d.a.e.j envelope=new
-                    d.a.e.j(110);
+            SoapSerializationEnvelope envelope=new
+                    SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 
-            envelope.n=true;
-            envelope.a(request);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
 
-            d.a.f.a_2 ht=new d.a.f.a_2("https://webservice.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE transport=new HttpTransportSE("https://webservice.example/APP247/ConsultaSidpol.asmx");
 
             try
             {
-                ht.a("http://tempuri.org/nuevologin", envelope);
-                d.a.e.h response1=(d.a.e.h)envelope.a();
-                records=new SalvoconductoParams[response1.a()];
+                transport.call("http://tempuri.org/nuevologin", envelope);
+                SoapObject response=(SoapObject)envelope.getResponse();
+                records=new SalvoconductoParams[response.getPropertyCount()];
 
                 for(int i=0; i<records.length;i++)
                 {
-                    d.a.e.h soapObject=(d.a.e.h)response1.a(i);
+                    SoapObject soapObject=(SoapObject)response.getProperty(i);
                     SalvoconductoParams record=new SalvoconductoParams();
 
-                    record.cip=soapObject.a(0).toString();
-                    record.codComisaria=soapObject.a(1).toString();
-                    record.materno=soapObject.a(2).toString();
-                    record.grado=soapObject.a(4).toString();
-                    record.comisaria2=soapObject.a(7).toString();
-                    nombre=soapObject.a(4).toString()+" "+soapObject.a(2).toString()+" "+soapObject.a(3).toString();
-                    nombreCia=soapObject.a(5).toString();
-                    idCia=soapObject.a(1).toString();
-                    userRole=soapObject.a(8).toString();
+                    record.cip=soapObject.getProperty(0).toString();
+                    record.codComisaria=soapObject.getProperty(1).toString();
+                    record.materno=soapObject.getProperty(2).toString();
+                    record.grado=soapObject.getProperty(4).toString();
+                    record.comisaria2=soapObject.getProperty(7).toString();
+                    nombre=soapObject.getProperty(4).toString()+" "+soapObject.getProperty(2).toString()+" "+soapObject.getProperty(3).toString();
+                    nombreCia=soapObject.getProperty(5).toString();
+                    idCia=soapObject.getProperty(1).toString();
+                    userRole=soapObject.getProperty(8).toString();
 
                     records[i]=record;
                 }
@@ -251,14 +254,14 @@ public class Login2 extends AppCompatActivity {
             try{
                 if(result) {
 
-                    String[] salvoconductos = new String[records.length];
+                    String[] items = new String[records.length];
                     for (int i = 0; i < records.length; i++) {
-                        salvoconductos[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].codComisaria + "\n";
+                        items[i] = "    cip        " + records[i].cip + "\n    id_comisaria  " + records[i].codComisaria + "\n";
                     }
 
 
                     ArrayAdapter<String> adapter =
-                            new ArrayAdapter(Login2.this,R.layout.text_view,salvoconductos);
+                            new ArrayAdapter(Login2.this,R.layout.text_view,items);
                     listView.setAdapter(adapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

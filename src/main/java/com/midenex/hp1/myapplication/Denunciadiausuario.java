@@ -15,6 +15,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -158,35 +163,35 @@ public class Denunciadiausuario extends AppCompatActivity {
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
             String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("cip",codigo);
-            request.b("usuario",usuario);
-            request.b("clave",clave);
-            request.b("imei",imei);
+            request.addProperty("cip",codigo);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // SOAP 1.1 envelope for a .NET service
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
-            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
-                transport.a(SOAP_ACTION, envelope);
-                d.a.e.h lista = (d.a.e.h) envelope.a();
-                items = new DenunciaSummary[lista.a()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject lista = (SoapObject) envelope.getResponse();
+                items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    SoapObject li = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.a(1).toString();
-                    item.modalidad= li.a(2).toString();
-                    item.situacion= li.a(3).toString();
-                    item.paterno = li.a(4).toString();
-                    item.materno= li.a(5).toString();
-                    item.nombre= li.a(6).toString();
-                    item.conclusiones = li.a(7).toString();
-                    item.estado=li.a(0).toString();
+                    item.delito = li.getProperty(1).toString();
+                    item.modalidad= li.getProperty(2).toString();
+                    item.situacion= li.getProperty(3).toString();
+                    item.paterno = li.getProperty(4).toString();
+                    item.materno= li.getProperty(5).toString();
+                    item.nombre= li.getProperty(6).toString();
+                    item.conclusiones = li.getProperty(7).toString();
+                    item.estado=li.getProperty(0).toString();
                     items[i] = item;
                 }
             } catch (Exception ex) {
@@ -244,33 +249,33 @@ public class Denunciadiausuario extends AppCompatActivity {
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
             String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("denuncia",denuncia);
-            request.b("usuario",usuario);
-            request.b("clave",clave);
-            request.b("imei",imei);
+            request.addProperty("denuncia",denuncia);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // SOAP 1.1 envelope for a .NET service
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
-            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
-                transport.a(SOAP_ACTION, envelope);
-                d.a.e.h lista = (d.a.e.h) envelope.a();
-                items = new DenunciaSummary[lista.a()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject lista = (SoapObject) envelope.getResponse();
+                items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    SoapObject li = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.a(1).toString();
-                    item.modalidad= li.a(2).toString();
-                    item.situacion= li.a(3).toString();
-                    item.paterno = li.a(4).toString();
+                    item.delito = li.getProperty(1).toString();
+                    item.modalidad= li.getProperty(2).toString();
+                    item.situacion= li.getProperty(3).toString();
+                    item.paterno = li.getProperty(4).toString();
 
-                    contenido=li.a(3).toString();
+                    contenido=li.getProperty(3).toString();
 
                     items[i] = item;
                 }

@@ -18,6 +18,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -151,41 +156,41 @@ public class PendientesUsuario extends AppCompatActivity {
             boolean result= true;
 
             // Create request
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "estadodenunciaUsuario");
-            request.b("cipE", codigo);
-            request.b("estadoD", "EDPE");
-            request.b("usuario", cip);
-            request.b("clave", clave);
-            request.b("imei", imei);
+            SoapObject request = new SoapObject("http://tempuri.org/", "estadodenunciaUsuario");
+            request.addProperty("cipE", codigo);
+            request.addProperty("estadoD", "EDPE");
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("imei", imei);
 
             // Create envelope
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
             // Set output SOAP object
-            envelope.a(request);
+            envelope.setOutputSoapObject(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service
-                httpTransport.a("http://tempuri.org/estadodenunciaUsuario", envelope);
+                httpTransport.call("http://tempuri.org/estadodenunciaUsuario", envelope);
 
                 // Get the response
-                d.a.e.h response = (d.a.e.h) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                denuncias = new DenunciaSummary[response.a()];
+                denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    d.a.e.h cs = (d.a.e.h) response.a(i);
+                    SoapObject cs = (SoapObject) response.getProperty(i);
                     DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.a(0).toString();
-                    denuncia.tipificacion = cs.a(1).toString();
-                    denuncia.fechaHecho = cs.a(2).toString();
-                    denuncia.estado = cs.a(3).toString();
-                    denuncia.paterno = cs.a(4).toString();
-                    denuncia.materno = cs.a(5).toString();
+                    denuncia.idComisaria = cs.getProperty(0).toString();
+                    denuncia.tipificacion = cs.getProperty(1).toString();
+                    denuncia.fechaHecho = cs.getProperty(2).toString();
+                    denuncia.estado = cs.getProperty(3).toString();
+                    denuncia.paterno = cs.getProperty(4).toString();
+                    denuncia.materno = cs.getProperty(5).toString();
                     denuncias[i] = denuncia;
                 }
             } catch (Exception ex) {
@@ -265,39 +270,39 @@ public class PendientesUsuario extends AppCompatActivity {
             boolean result= true;
 
             // Create request
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "contenidodenuncia");
-            request.b("denuncia", denuncia);
-            request.b("usuario", cip);
-            request.b("clave", clave);
-            request.b("imei", imei);
+            SoapObject request = new SoapObject("http://tempuri.org/", "contenidodenuncia");
+            request.addProperty("denuncia", denuncia);
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("imei", imei);
 
             // Create envelope
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
             // Set output SOAP object
-            envelope.a(request);
+            envelope.setOutputSoapObject(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service
-                httpTransport.a("http://tempuri.org/contenidodenuncia", envelope);
+                httpTransport.call("http://tempuri.org/contenidodenuncia", envelope);
 
                 // Get the response
-                d.a.e.h response = (d.a.e.h) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                denuncias = new DenunciaSummary[response.a()];
+                denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    d.a.e.h cs = (d.a.e.h) response.a(i);
+                    SoapObject cs = (SoapObject) response.getProperty(i);
                     DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.a(1).toString();
-                    denuncia.tipificacion = cs.a(2).toString();
-                    denuncia.fechaHecho = cs.a(3).toString();
-                    denuncia.situacion =cs.a(4).toString();
-                    ultimoValor =cs.a(3).toString();
+                    denuncia.idComisaria = cs.getProperty(1).toString();
+                    denuncia.tipificacion = cs.getProperty(2).toString();
+                    denuncia.fechaHecho = cs.getProperty(3).toString();
+                    denuncia.situacion =cs.getProperty(4).toString();
+                    ultimoValor =cs.getProperty(3).toString();
                     denuncias[i] = denuncia;
                 }
             } catch (Exception ex) {

@@ -25,10 +25,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.cases.data.model.CaseItem;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
-import d.a.e.h;
-import d.a.e.j;
-import d.a.f.a_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -38,6 +34,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class conDenunica extends AppCompatActivity {
@@ -152,47 +152,47 @@ public class conDenunica extends AppCompatActivity {
                                     @Override
                                     public void onResponse(JSONArray response) {
 
-                                        h request = new h("http://tempuri.org/", "usuariospendientes");
-                                        request.b("idComisaria", idComisaria);
-                                        request.b("usuario", usuario);
-                                        request.b("clave", clave);
-                                        request.b("imei", imei);
+                                        SoapObject request = new SoapObject("http://tempuri.org/", "usuariospendientes");
+                                        request.addProperty("idComisaria", idComisaria);
+                                        request.addProperty("usuario", usuario);
+                                        request.addProperty("clave", clave);
+                                        request.addProperty("imei", imei);
 
-                                        j envelope = new j(110);
-                                        envelope.n = true;
-                                        envelope.a(request);
-                                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+                                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                                        envelope.dotNet = true;
+                                        envelope.setOutputSoapObject(request);
+                                        HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
                                         Log.d(TAG, response.toString());
                                         dismissProgressDialog();
                                         new Thread(new Runnable() { @Override public void run() {
                                         try {
-                                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
-                                            h result = (h) envelope.a();
+                                            httpTransport.call("http://tempuri.org/usuariospendientes", envelope);
+                                            SoapObject result = (SoapObject) envelope.getResponse();
                                             runOnUiThread(new Runnable() { @Override public void run() {
                                             records.clear();
-                                            salvoconductos = new SalvoconductoParams[result.a()];
+                                            salvoconductos = new SalvoconductoParams[result.getPropertyCount()];
 
                                             for (int i = 0; i < salvoconductos.length; ++i) {
                                                 try {
                                                     JSONObject cur = response.getJSONObject(i);
-                                                    h soap_doc = (h) result.a(i);
+                                                    SoapObject soap_doc = (SoapObject) result.getProperty(i);
                                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                                    temp.comisaria = soap_doc.a(1).toString();
-                                                    selectedUserId = soap_doc.a(1).toString();
-                                                    String imageUrl = soap_doc.a(1).toString();
+                                                    temp.comisaria = soap_doc.getProperty(1).toString();
+                                                    selectedUserId = soap_doc.getProperty(1).toString();
+                                                    String imageUrl = soap_doc.getProperty(1).toString();
                                                     // the photo folder is the last character of the id
                                                     int value = imageUrl.charAt(imageUrl.length()-1);
                                                     char caracter = (char) value;
                                                     String letra=Character.toString (caracter);
 
-                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
-                                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
+                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";
+                                                    String nombres  = soap_doc.getProperty(5).toString()+" "+soap_doc.getProperty(3).toString()+" "+soap_doc.getProperty(4).toString();
                                                     int nivel = cur.getInt("InYear");
-                                                    String delito = soap_doc.a(0).toString();
+                                                    String delito = soap_doc.getProperty(0).toString();
                                                     String autos = selectedUserId;
                                                     CaseItem obj = new CaseItem();
-                                                    obj.setTitle(soap_doc.a(2).toString());
+                                                    obj.setTitle(soap_doc.getProperty(2).toString());
                                                     obj.setImageUrl(imageUrl);
                                                     obj.setNames(nombres);
                                                     obj.setYear(nivel);
@@ -252,45 +252,45 @@ public class conDenunica extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        h request = new h("http://tempuri.org/", "usuariospendientes");
-                        request.b("idComisaria", idComisaria);
-                        request.b("usuario", usuario);
-                        request.b("clave", clave);
-                        request.b("imei", imei);
+                        SoapObject request = new SoapObject("http://tempuri.org/", "usuariospendientes");
+                        request.addProperty("idComisaria", idComisaria);
+                        request.addProperty("usuario", usuario);
+                        request.addProperty("clave", clave);
+                        request.addProperty("imei", imei);
 
-                        j envelope = new j(110);
-                        envelope.n = true;
-                        envelope.a(request);
-                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                        envelope.dotNet = true;
+                        envelope.setOutputSoapObject(request);
+                        HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
                         Log.d(TAG, response.toString());
                         dismissProgressDialog();
                         new Thread(new Runnable() { @Override public void run() {
                         try {
-                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
-                            h result = (h) envelope.a();
+                            httpTransport.call("http://tempuri.org/usuariospendientes", envelope);
+                            SoapObject result = (SoapObject) envelope.getResponse();
                             runOnUiThread(new Runnable() { @Override public void run() {
-                            salvoconductos = new SalvoconductoParams[result.a()];
+                            salvoconductos = new SalvoconductoParams[result.getPropertyCount()];
 
                             for (int i = 0; i < salvoconductos.length; ++i) {
                                 try {
                                     JSONObject cur = response.getJSONObject(i);
-                                    h soap_doc = (h) result.a(i);
+                                    SoapObject soap_doc = (SoapObject) result.getProperty(i);
                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                    String imageUrl = soap_doc.a(1).toString();
+                                    String imageUrl = soap_doc.getProperty(1).toString();
                                     // the photo folder is the last character of the id
                                     int value = imageUrl.charAt(imageUrl.length()-1);
                                     char caracter = (char) value;
                                     String letra=Character.toString (caracter);
 
-                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
-                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
+                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";
+                                    String nombres  = soap_doc.getProperty(5).toString()+" "+soap_doc.getProperty(3).toString()+" "+soap_doc.getProperty(4).toString();
                                     int nivel = cur.getInt("InYear");
-                                    String delito = soap_doc.a(0).toString();
-                                    String autos = soap_doc.a(1).toString();
+                                    String delito = soap_doc.getProperty(0).toString();
+                                    String autos = soap_doc.getProperty(1).toString();
 
                                     CaseItem obj = new CaseItem();
-                                    obj.setTitle(soap_doc.a(2).toString());
+                                    obj.setTitle(soap_doc.getProperty(2).toString());
                                     obj.setImageUrl(imageUrl);
                                     obj.setNames(nombres);
                                     obj.setYear(nivel);
@@ -366,39 +366,39 @@ public class conDenunica extends AppCompatActivity {
 
             boolean result=true;
 
-            h Request_login= new h("http://tempuri.org/", "DenunciaxUsuarios");
-            Request_login.b("idUsuario",selectedUserId);
-            Request_login.b("idComisaria",idComisaria);
-            Request_login.b("usuario",usuario);
-            Request_login.b("clave",clave);
-            Request_login.b("imei",imei);
+            SoapObject Request_login= new SoapObject("http://tempuri.org/", "DenunciaxUsuarios");
+            Request_login.addProperty("idUsuario",selectedUserId);
+            Request_login.addProperty("idComisaria",idComisaria);
+            Request_login.addProperty("usuario",usuario);
+            Request_login.addProperty("clave",clave);
+            Request_login.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            j sobrelope= new j(110);
-            sobrelope.n=true;
-            sobrelope.a(Request_login);
-            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+            SoapSerializationEnvelope sobrelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            sobrelope.dotNet=true;
+            sobrelope.setOutputSoapObject(Request_login);
+            HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.a("http://tempuri.org/DenunciaxUsuarios",sobrelope);
+                transporte.call("http://tempuri.org/DenunciaxUsuarios",sobrelope);
 
-                h SoapResult = (h) sobrelope.a();
+                SoapObject SoapResult = (SoapObject) sobrelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.a()];
+                items= new DenunciaSummary[SoapResult.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    h c =(h)SoapResult.a(i);
+                    SoapObject c =(SoapObject)SoapResult.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.a(0).toString();
-                    record.tipificacion = c.a(1).toString();
-                    record.fechaHecho = c.a(2).toString();
-                    record.estado = c.a(3).toString();
-                    record.paterno= c.a(4).toString();
-                    record.materno =c.a(5).toString();
-                    record.nombre = c.a(6).toString();
+                    record.idComisaria = c.getProperty(0).toString();
+                    record.tipificacion = c.getProperty(1).toString();
+                    record.fechaHecho = c.getProperty(2).toString();
+                    record.estado = c.getProperty(3).toString();
+                    record.paterno= c.getProperty(4).toString();
+                    record.materno =c.getProperty(5).toString();
+                    record.nombre = c.getProperty(6).toString();
 
 
                     items[i]=record;
@@ -485,35 +485,35 @@ public class conDenunica extends AppCompatActivity {
 
             boolean result=true;
 
-            h Request_login= new h("http://tempuri.org/", "contenidodenuncia");
-            Request_login.b("denuncia",denuncia);
-            Request_login.b("usuario",usuario);
-            Request_login.b("clave",clave);
-            Request_login.b("imei",imei);
+            SoapObject Request_login= new SoapObject("http://tempuri.org/", "contenidodenuncia");
+            Request_login.addProperty("denuncia",denuncia);
+            Request_login.addProperty("usuario",usuario);
+            Request_login.addProperty("clave",clave);
+            Request_login.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            j sobrelope= new j(110);
-            sobrelope.n=true;
-            sobrelope.a(Request_login);
-            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+            SoapSerializationEnvelope sobrelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            sobrelope.dotNet=true;
+            sobrelope.setOutputSoapObject(Request_login);
+            HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.a("http://tempuri.org/contenidodenuncia",sobrelope);
+                transporte.call("http://tempuri.org/contenidodenuncia",sobrelope);
 
-                h SoapResult = (h) sobrelope.a();
+                SoapObject SoapResult = (SoapObject) sobrelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.a()];
+                items= new DenunciaSummary[SoapResult.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    h c =(h)SoapResult.a(i);
+                    SoapObject c =(SoapObject)SoapResult.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.a(1).toString();
-                    record.tipificacion = c.a(2).toString();
-                    record.fechaHecho = c.a(3).toString();
-                    record.situacion = c.a(4).toString();
+                    record.idComisaria = c.getProperty(1).toString();
+                    record.tipificacion = c.getProperty(2).toString();
+                    record.fechaHecho = c.getProperty(3).toString();
+                    record.situacion = c.getProperty(4).toString();
 
 
                     items[i]=record;

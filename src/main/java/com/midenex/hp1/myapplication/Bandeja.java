@@ -148,14 +148,14 @@ public class Bandeja extends AppCompatActivity {
         this.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float numStars, boolean fromUser) {
-                Bandeja.this.rating = String.valueOf(numStars);
+                rating = String.valueOf(numStars);
             }
         });
 
         this.ratingBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bandeja.this.submitRatingButton.setVisibility(View.VISIBLE);
+                submitRatingButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -187,8 +187,8 @@ public class Bandeja extends AppCompatActivity {
         this.submitRatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bandeja.this.comment = Bandeja.this.commentInput.getText().toString();
-                Bandeja.this.showConfirmDialog();
+                comment = commentInput.getText().toString();
+                showConfirmDialog();
             }
         });
 
@@ -208,9 +208,9 @@ public class Bandeja extends AppCompatActivity {
             boolean result = true;
             SoapObject request = new SoapObject("http://tempuri.org/", "BandejaCalificados");
             request.addProperty("dni", Bandeja.dni);
-            request.addProperty("cip", Bandeja.this.cip);
-            request.addProperty("clave", Bandeja.this.password);
-            request.addProperty("imei", Bandeja.this.imei);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -269,12 +269,12 @@ public class Bandeja extends AppCompatActivity {
                     ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(Bandeja.this, R.layout.text_view, list);
 
                     // apply the adapter
-                    Bandeja.this.listView.setAdapter(listAdapter);
+                    listView.setAdapter(listAdapter);
 
                     dismissProgress();
 
-                    Bandeja.this.listView.setAdapter(listAdapter);
-                    Bandeja.this.listView.setOnItemClickListener(null);
+                    listView.setAdapter(listAdapter);
+                    listView.setOnItemClickListener(null);
 
                     if (this.items.length != 0) {
                         return;
@@ -296,13 +296,13 @@ public class Bandeja extends AppCompatActivity {
             boolean result = false;
 
             SoapObject request = new SoapObject("http://tempuri.org/", "grabarCalificacion");
-            request.addProperty("cip", Bandeja.this.cip);
-            request.addProperty("clave", Bandeja.this.password);
-            request.addProperty("imei", Bandeja.this.imei);
-            request.addProperty("codigo", Bandeja.this.complaintCode);
-            request.addProperty("fechaden", Bandeja.this.complaintDate);
-            request.addProperty("comentario", Bandeja.this.comment);
-            request.addProperty("calificacion", Bandeja.this.rating);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
+            request.addProperty("codigo", complaintCode);
+            request.addProperty("fechaden", complaintDate);
+            request.addProperty("comentario", comment);
+            request.addProperty("calificacion", rating);
             request.addProperty("aplicacion", "Policia");
 
 
@@ -342,9 +342,9 @@ public class Bandeja extends AppCompatActivity {
 
             SoapObject request = new SoapObject("http://tempuri.org/", "BandejaAtendido");
             request.addProperty("dni", Bandeja.dni);
-            request.addProperty("usuario", Bandeja.this.cip);
-            request.addProperty("clave", Bandeja.this.password);
-            request.addProperty("imei", Bandeja.this.imei);
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -393,25 +393,25 @@ public class Bandeja extends AppCompatActivity {
                     // construct the list adapter
                     ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(Bandeja.this, R.layout.text_view, list);
                     // apply the adapter
-                    Bandeja.this.listView.setAdapter(listAdapter);
+                    listView.setAdapter(listAdapter);
                     dismissProgress();
-                    Bandeja.this.listView.setAdapter(listAdapter);
-                    Bandeja.this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    listView.setAdapter(listAdapter);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
-                            Bandeja.this.patrolName = items[i].patrol;
-                            Bandeja.this.complaintCode = items[i].code;
-                            Bandeja.this.complaintDate = items[i].date;
+                            patrolName = items[i].patrol;
+                            complaintCode = items[i].code;
+                            complaintDate = items[i].date;
 
-                            Bandeja.this.submitRatingButton.setVisibility(View.VISIBLE);
+                            submitRatingButton.setVisibility(View.VISIBLE);
 
-                            Bandeja.this.denunciasLayout.setVisibility(View.GONE);
-                            Bandeja.this.ratingLayout.setVisibility(View.VISIBLE);
+                            denunciasLayout.setVisibility(View.GONE);
+                            ratingLayout.setVisibility(View.VISIBLE);
 
-                            Bandeja.this.patrolText.setText(Bandeja.this.patrolName);
-                            Bandeja.this.codeText.setText(Bandeja.this.complaintCode);
-                            Bandeja.this.dateText.setText(Bandeja.this.complaintDate);
+                            patrolText.setText(patrolName);
+                            codeText.setText(complaintCode);
+                            dateText.setText(complaintDate);
                         }
                     });
 
@@ -436,9 +436,9 @@ public class Bandeja extends AppCompatActivity {
 
             SoapObject request = new SoapObject("http://tempuri.org/", "BandejaPendiente");
             request.addProperty("dni", Bandeja.dni);
-            request.addProperty("usuario", Bandeja.this.cip);
-            request.addProperty("clave", Bandeja.this.password);
-            request.addProperty("imei", Bandeja.this.imei);
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -487,23 +487,23 @@ public class Bandeja extends AppCompatActivity {
                     // construct the list adapter
                     ArrayAdapter<String> listAdapter = new ArrayAdapter<>(Bandeja.this, R.layout.text_view, list);
                     // apply the adapter
-                    Bandeja.this.listView.setAdapter(listAdapter);
+                    listView.setAdapter(listAdapter);
                     dismissProgress();
-                    Bandeja.this.listView.setAdapter(listAdapter);
-                    Bandeja.this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    listView.setAdapter(listAdapter);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                            Bandeja.this.submitRatingButton.setVisibility(View.VISIBLE);
-                            Bandeja.this.patrolName = items[i].patrol;
-                            Bandeja.this.complaintCode = items[i].code;
-                            Bandeja.this.complaintDate = items[i].date;
+                            submitRatingButton.setVisibility(View.VISIBLE);
+                            patrolName = items[i].patrol;
+                            complaintCode = items[i].code;
+                            complaintDate = items[i].date;
 
-                            Bandeja.this.denunciasLayout.setVisibility(View.GONE);
-                            Bandeja.this.ratingLayout.setVisibility(View.VISIBLE);
+                            denunciasLayout.setVisibility(View.GONE);
+                            ratingLayout.setVisibility(View.VISIBLE);
 
-                            Bandeja.this.patrolText.setText(Bandeja.this.patrolName);
-                            Bandeja.this.codeText.setText(Bandeja.this.complaintCode);
-                            Bandeja.this.dateText.setText(Bandeja.this.complaintDate);
+                            patrolText.setText(patrolName);
+                            codeText.setText(complaintCode);
+                            dateText.setText(complaintDate);
                         }
                     });
 

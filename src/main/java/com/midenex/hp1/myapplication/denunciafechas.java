@@ -57,8 +57,7 @@ public class denunciafechas extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
-            String texto = fin.readLine();
-            userCip = texto;
+            userCip = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -69,8 +68,7 @@ public class denunciafechas extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
-            String texto = fin.readLine();
-            password = texto;
+            password = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -81,8 +79,7 @@ public class denunciafechas extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
-            String texto = fin.readLine();
-            imei = texto;
+            imei = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -93,8 +90,7 @@ public class denunciafechas extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("idCia.txt")));
-            String texto = fin.readLine();
-            officeId = texto;
+            officeId = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -148,7 +144,7 @@ public class denunciafechas extends AppCompatActivity
 
 
 
-                new MonthSearchTask().execute(new String[0]);
+                new MonthSearchTask().execute();
             }
         });
     }
@@ -162,9 +158,6 @@ public class denunciafechas extends AppCompatActivity
     private class MonthSearchTask extends AsyncTask<String, Integer , Boolean>{
 
         private DenunciaSummary[] results;
-
-        private MonthSearchTask(){
-        }
 
         protected Boolean doInBackground(String[] parameters) {
 
@@ -203,7 +196,7 @@ public class denunciafechas extends AppCompatActivity
 
                 }
                 return true;
-            } catch (Exception localException) {}
+            } catch (Exception e) {}
             return false;
         }
 
@@ -211,7 +204,7 @@ public class denunciafechas extends AppCompatActivity
         {
               hideProgressDialog();
               try{
-            if (result.booleanValue()) {
+            if (result) {
                 String[] complaintList = new String[results.length];
                 for (int i = 0; i < results.length; i++) {
                     complaintList[i] = ("ID_DENUNCIA:       " + results[i].estado + "\nDELITO:       " + results[i].idComisaria
@@ -234,12 +227,10 @@ public class denunciafechas extends AppCompatActivity
                     @Override
                     public void onItemClick(AdapterView<?> parent, android.view.View view,
                                             int position, long id) {
-                        Toast toast1 =
-                                Toast.makeText(denunciafechas.this,
-                                        "presione denuncia para volver al listado", Toast.LENGTH_SHORT);
-                        toast1.show();
+                        Toast.makeText(denunciafechas.this,
+                                "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
                         complaintId = results[java.util.Arrays.asList(complaintList).indexOf(parent.getItemAtPosition(position))].estado;
-                        new ComplaintContentTask().execute(new String[0]);
+                        new ComplaintContentTask().execute();
                     }
 
                 });
@@ -274,9 +265,6 @@ public class denunciafechas extends AppCompatActivity
     }
     private class ComplaintContentTask extends AsyncTask<String, Integer, Boolean>{
         private DenunciaSummary[] results;
-
-        private ComplaintContentTask() {
-        }
 
         protected Boolean doInBackground(String[] parameters) {
             SoapObject request = new SoapObject("http://tempuri.org/", "contenidodenuncia");
@@ -320,7 +308,7 @@ public class denunciafechas extends AppCompatActivity
             try {
 
 
-                if (result.booleanValue()) {
+                if (result) {
                     String[] complaintList = new String[results.length];
                     for (int i = 0; i < results.length; i++) {
                         complaintList[i] = (results[i].estado + "\nDELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].situacion + "\n");
@@ -334,7 +322,7 @@ public class denunciafechas extends AppCompatActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id)
                         {
-                            new MonthSearchTask().execute(new String[0]);
+                            new MonthSearchTask().execute();
                         }
                     });
                     resultsList.setAdapter(adapter);

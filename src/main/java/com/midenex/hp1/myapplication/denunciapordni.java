@@ -39,8 +39,7 @@ public class denunciapordni extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("cip.txt")));
-            String texto = fin.readLine();
-            userCip = texto;
+            userCip = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -51,8 +50,7 @@ public class denunciapordni extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("clave.txt")));
-            String texto = fin.readLine();
-            password = texto;
+            password = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -74,8 +72,7 @@ public class denunciapordni extends AppCompatActivity
         try
         {
             BufferedReader fin = new BufferedReader(new InputStreamReader(openFileInput("imei.txt")));
-            String texto = fin.readLine();
-            imei = texto;
+            imei = fin.readLine();
             fin.close();
         } catch (Exception ex) {
             Log.e("Ficheros", "Error al leer fichero desde memoria interna");
@@ -126,7 +123,7 @@ public class denunciapordni extends AppCompatActivity
             public void onClick(View view) {
                 dni = dniInput.getText().toString();
                 resultsList = ((ListView)findViewById(R.id.listapordni));
-                new DniSearchTask().execute(new String[0]);
+                new DniSearchTask().execute();
             }
         });
     }
@@ -135,11 +132,6 @@ public class denunciapordni extends AppCompatActivity
     {
 
         private DenunciaSummary[] results;
-
-        private DniSearchTask()
-        {
-
-        }
 
         protected Boolean doInBackground(String[] parametros)
         {
@@ -178,17 +170,17 @@ public class denunciapordni extends AppCompatActivity
 
                     this.results[i] = complaintSummary;
                 }
-                return Boolean.valueOf(true);
-            } catch (Exception localException) {
+                return true;
+            } catch (Exception e) {
             }
-            return Boolean.valueOf(false);
+            return false;
         }
 
         protected void onPostExecute(Boolean result)
         {
             try {
 
-                if (result.booleanValue()) {
+                if (result) {
                     String[] complaintList = new String[results.length];
                     for (int i = 0; i < results.length; i++) {
                         complaintList[i] = ("NRO DENUNCIA:    " + results[i].estado + "\nDELITO:       " + results[i].idComisaria
@@ -207,12 +199,10 @@ public class denunciapordni extends AppCompatActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, android.view.View view,
                                                 int position, long id) {
-                            Toast toast1 =
-                                    Toast.makeText(denunciapordni.this,
-                                            "presione denuncia para volver al listado", Toast.LENGTH_SHORT);
-                            toast1.show();
+                            Toast.makeText(denunciapordni.this,
+                                    "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
                             complaintId = results[position].estado;
-                            new ComplaintContentTask().execute(new String[0]);
+                            new ComplaintContentTask().execute();
                         }
 
                     });
@@ -231,9 +221,6 @@ public class denunciapordni extends AppCompatActivity
     }
     private class ComplaintContentTask extends AsyncTask<String, Integer, Boolean>{
         private DenunciaSummary[] results;
-
-        private ComplaintContentTask() {
-        }
 
         protected Boolean doInBackground(String[] parameters) {
             SoapObject request = new SoapObject("http://tempuri.org/", "contenidodenuncia");
@@ -277,7 +264,7 @@ public class denunciapordni extends AppCompatActivity
             try {
 
 
-                if (result.booleanValue()) {
+                if (result) {
                     String[] complaintList = new String[results.length];
                     for (int i = 0; i < results.length; i++) {
                         complaintList[i] = ("DELITO:       " + results[i].idComisaria + "\n\nCONTENIDO:  " + results[i].fechaHecho + "\n" + results[i].situacion + "\n");
@@ -291,7 +278,7 @@ public class denunciapordni extends AppCompatActivity
                         @Override
                         public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id)
                         {
-                            new DniSearchTask().execute(new String[0]);
+                            new DniSearchTask().execute();
                         }
                     });
                     resultsList.setAdapter(adapter);

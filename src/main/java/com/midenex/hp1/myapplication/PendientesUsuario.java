@@ -139,8 +139,7 @@ public class PendientesUsuario extends AppCompatActivity {
         searchBox = (EditText)findViewById(R.id.etSearchbox);
         Button buttonSearch = (Button) findViewById(R.id.btnBuscar12);
         listView = (ListView) findViewById(R.id.listapendiente);
-        EstadoDenunciasTask task = new EstadoDenunciasTask();
-        task.execute();
+        new EstadoDenunciasTask().execute();
     }
     @Override
     public void onDestroy() {
@@ -243,8 +242,7 @@ public class PendientesUsuario extends AppCompatActivity {
                             Toast.makeText(PendientesUsuario.this, "presione denuncia para volver al listado",
                                     Toast.LENGTH_SHORT).show();
                             denuncia = denuncias[java.util.Arrays.asList(denunciaContenido).indexOf(parent.getItemAtPosition(position))].idComisaria;
-                            ContenidoTask taskCC = new ContenidoTask();
-                            taskCC.execute();
+                            new ContenidoTask().execute();
 
                         }
                     });
@@ -334,8 +332,7 @@ public class PendientesUsuario extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            EstadoDenunciasTask task = new EstadoDenunciasTask();
-                            task.execute();
+                            new EstadoDenunciasTask().execute();
 
                         }
                     });

@@ -182,8 +182,7 @@ public class conDenunica extends AppCompatActivity {
                                                     selectedUserId = soap_doc.getProperty(1).toString();
                                                     String imageUrl = soap_doc.getProperty(1).toString();
                                                     // the photo folder is the last character of the id
-                                                    int value = imageUrl.charAt(imageUrl.length()-1);
-                                                    char caracter = (char) value;
+                                                    char caracter = imageUrl.charAt(imageUrl.length()-1);
                                                     String letra=Character.toString (caracter);
 
                                                     imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";
@@ -279,8 +278,7 @@ public class conDenunica extends AppCompatActivity {
                                     SalvoconductoParams temp = new SalvoconductoParams();
                                     String imageUrl = soap_doc.getProperty(1).toString();
                                     // the photo folder is the last character of the id
-                                    int value = imageUrl.charAt(imageUrl.length()-1);
-                                    char caracter = (char) value;
+                                    char caracter = imageUrl.charAt(imageUrl.length()-1);
                                     String letra=Character.toString (caracter);
 
                                     imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";

@@ -155,7 +155,7 @@ public class Denunciadiausuario extends AppCompatActivity {
     private class LoadDenuncias extends AsyncTask<String, Integer, Boolean> {
         private DenunciaSummary [] items;
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             Boolean result = true;
 
             String NAMESPACE = "http://tempuri.org/";
@@ -182,16 +182,16 @@ public class Denunciadiausuario extends AppCompatActivity {
                 items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    SoapObject li = (SoapObject) lista.getProperty(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.getProperty(1).toString();
-                    item.modalidad= li.getProperty(2).toString();
-                    item.situacion= li.getProperty(3).toString();
-                    item.paterno = li.getProperty(4).toString();
-                    item.materno= li.getProperty(5).toString();
-                    item.nombre= li.getProperty(6).toString();
-                    item.conclusiones = li.getProperty(7).toString();
-                    item.estado=li.getProperty(0).toString();
+                    item.delito = row.getProperty(1).toString();
+                    item.modalidad= row.getProperty(2).toString();
+                    item.situacion= row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
+                    item.materno= row.getProperty(5).toString();
+                    item.nombre= row.getProperty(6).toString();
+                    item.conclusiones = row.getProperty(7).toString();
+                    item.estado=row.getProperty(0).toString();
                     items[i] = item;
                 }
             } catch (Exception ex) {
@@ -205,20 +205,20 @@ public class Denunciadiausuario extends AppCompatActivity {
             dismissProgress();
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombre+" "+items[i].paterno+" "+ items[i].materno +"\n";
+                        entries[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombre+" "+items[i].paterno+" "+ items[i].materno +"\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, entries);
 
                     listView.setAdapter(adapter);
                     dismissProgress();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Toast.makeText(Denunciadiausuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
-                            denuncia = items[arg2].estado;
+                            denuncia = items[position].estado;
                             new LoadDenunciaContent().execute();
                         }
                     });
@@ -268,14 +268,14 @@ public class Denunciadiausuario extends AppCompatActivity {
                 items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    SoapObject li = (SoapObject) lista.getProperty(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.getProperty(1).toString();
-                    item.modalidad= li.getProperty(2).toString();
-                    item.situacion= li.getProperty(3).toString();
-                    item.paterno = li.getProperty(4).toString();
+                    item.delito = row.getProperty(1).toString();
+                    item.modalidad= row.getProperty(2).toString();
+                    item.situacion= row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
 
-                    contenido=li.getProperty(3).toString();
+                    contenido=row.getProperty(3).toString();
 
                     items[i] = item;
                 }
@@ -290,17 +290,17 @@ public class Denunciadiausuario extends AppCompatActivity {
 
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].paterno+"\n";
+                        entries[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].paterno+"\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, entries);
 
                     listView.setAdapter(adapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             new LoadDenuncias().execute();
                         }
                     });

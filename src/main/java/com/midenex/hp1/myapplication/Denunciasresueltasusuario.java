@@ -154,7 +154,7 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
         private DenunciaSummary [] items;
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             Boolean result = true;
 
             String NAMESPACE = "http://tempuri.org/";
@@ -179,14 +179,14 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                 SoapObject lista = (SoapObject) envelope.getResponse();
                 items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
-                    SoapObject li = (SoapObject) lista.getProperty(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.getProperty(0).toString();
-                    item.modalidad= li.getProperty(1).toString();
-                    item.situacion= li.getProperty(2).toString();
-                    item.estado= li.getProperty(3).toString();
-                    item.materno= li.getProperty(4).toString();
-                    item.nombre= li.getProperty(5).toString();
+                    item.delito = row.getProperty(0).toString();
+                    item.modalidad= row.getProperty(1).toString();
+                    item.situacion= row.getProperty(2).toString();
+                    item.estado= row.getProperty(3).toString();
+                    item.materno= row.getProperty(4).toString();
+                    item.nombre= row.getProperty(5).toString();
 
                     items[i] = item;
                 }
@@ -202,11 +202,11 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
 
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = "ID DENUNCIA:       " + items[i].delito +"\n"+ "MODALIDAD:       " + items[i].modalidad + "\n" + "FECHA REGISTRO:  " + items[i].situacion + "\n" + items[i].estado + ":  " + items[i].materno +" "+items[i].nombre+ "\n";
+                        entries[i] = "ID DENUNCIA:       " + items[i].delito +"\n"+ "MODALIDAD:       " + items[i].modalidad + "\n" + "FECHA REGISTRO:  " + items[i].situacion + "\n" + items[i].estado + ":  " + items[i].materno +" "+items[i].nombre+ "\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view, entries);
 
                     listView.setAdapter(adapter);
                     dismissProgress();
@@ -231,9 +231,9 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Toast.makeText(Denunciasresueltasusuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
-                            denuncia= items[java.util.Arrays.asList(layuots).indexOf(arg0.getItemAtPosition(arg2))].delito;
+                            denuncia= items[java.util.Arrays.asList(entries).indexOf(parent.getItemAtPosition(position))].delito;
                             detailButton.setVisibility(View.VISIBLE);
                             new LoadDocumentoResultado().execute();
 
@@ -285,18 +285,18 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
                 SoapObject lista = (SoapObject) envelope.getResponse();
                 items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
-                    SoapObject li = (SoapObject) lista.getProperty(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.getProperty(1).toString();
-                    item.modalidad= li.getProperty(2).toString();
-                    item.situacion= li.getProperty(3).toString();
-                    item.paterno = li.getProperty(4).toString();
-                    item.materno= li.getProperty(5).toString();
-                    item.nombre= li.getProperty(6).toString();
-                    item.conclusiones = li.getProperty(7).toString();
-                    item.estado=li.getProperty(0).toString();
+                    item.delito = row.getProperty(1).toString();
+                    item.modalidad= row.getProperty(2).toString();
+                    item.situacion= row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
+                    item.materno= row.getProperty(5).toString();
+                    item.nombre= row.getProperty(6).toString();
+                    item.conclusiones = row.getProperty(7).toString();
+                    item.estado=row.getProperty(0).toString();
 
-                    contenido=li.getProperty(3).toString();
+                    contenido=row.getProperty(3).toString();
 
                     items[i] = item;
                 }
@@ -311,17 +311,17 @@ public class Denunciasresueltasusuario extends AppCompatActivity {
 
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+"DOCUMENTO RESULTADO\n\n"+"NRO DOC RESULTADO:  "+items[i].paterno+"\n"+"ASUNTO:   "+items[i].materno+"\n"+ "DESTINO:  "+ items[i].nombre+"\n"+ "CONCLUSIONES:  "+ items[i].conclusiones+"\n";
+                        entries[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+"DOCUMENTO RESULTADO\n\n"+"NRO DOC RESULTADO:  "+items[i].paterno+"\n"+"ASUNTO:   "+items[i].materno+"\n"+ "DESTINO:  "+ items[i].nombre+"\n"+ "CONCLUSIONES:  "+ items[i].conclusiones+"\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view2, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciasresueltasusuario.this, R.layout.text_view2, entries);
 
                     listView.setAdapter(adapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             new LoadResolvedDenuncias().execute();
                         }
                     });

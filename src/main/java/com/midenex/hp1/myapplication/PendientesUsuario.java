@@ -33,7 +33,7 @@ public class PendientesUsuario extends AppCompatActivity {
     private String clave;
     private String codigo;
     private String denuncia;
-    private String ultimoValor;
+    private String contenido;
 
     private ListView listView;
     private EditText searchBox;
@@ -151,7 +151,7 @@ public class PendientesUsuario extends AppCompatActivity {
         private DenunciaSummary[] denuncias;
 
         @Override
-        protected Boolean doInBackground(String... arg) {
+        protected Boolean doInBackground(String... params) {
             boolean result= true;
 
             // Create request
@@ -182,15 +182,15 @@ public class PendientesUsuario extends AppCompatActivity {
                 denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    SoapObject cs = (SoapObject) response.getProperty(i);
-                    DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.getProperty(0).toString();
-                    denuncia.tipificacion = cs.getProperty(1).toString();
-                    denuncia.fechaHecho = cs.getProperty(2).toString();
-                    denuncia.estado = cs.getProperty(3).toString();
-                    denuncia.paterno = cs.getProperty(4).toString();
-                    denuncia.materno = cs.getProperty(5).toString();
-                    denuncias[i] = denuncia;
+                    SoapObject row = (SoapObject) response.getProperty(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.idComisaria = row.getProperty(0).toString();
+                    item.tipificacion = row.getProperty(1).toString();
+                    item.fechaHecho = row.getProperty(2).toString();
+                    item.estado = row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
+                    item.materno = row.getProperty(5).toString();
+                    denuncias[i] = item;
                 }
             } catch (Exception ex) {
 
@@ -264,7 +264,7 @@ public class PendientesUsuario extends AppCompatActivity {
         private DenunciaSummary[] denuncias;
 
         @Override
-        protected Boolean doInBackground(String... arg) {
+        protected Boolean doInBackground(String... params) {
             boolean result= true;
 
             // Create request
@@ -294,14 +294,14 @@ public class PendientesUsuario extends AppCompatActivity {
                 denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    SoapObject cs = (SoapObject) response.getProperty(i);
-                    DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.getProperty(1).toString();
-                    denuncia.tipificacion = cs.getProperty(2).toString();
-                    denuncia.fechaHecho = cs.getProperty(3).toString();
-                    denuncia.situacion =cs.getProperty(4).toString();
-                    ultimoValor =cs.getProperty(3).toString();
-                    denuncias[i] = denuncia;
+                    SoapObject row = (SoapObject) response.getProperty(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.idComisaria = row.getProperty(1).toString();
+                    item.tipificacion = row.getProperty(2).toString();
+                    item.fechaHecho = row.getProperty(3).toString();
+                    item.situacion =row.getProperty(4).toString();
+                    contenido =row.getProperty(3).toString();
+                    denuncias[i] = item;
                 }
             } catch (Exception ex) {
 

@@ -176,27 +176,27 @@ public class conDenunica extends AppCompatActivity {
                                             for (int i = 0; i < salvoconductos.length; ++i) {
                                                 try {
                                                     JSONObject cur = response.getJSONObject(i);
-                                                    SoapObject soap_doc = (SoapObject) result.getProperty(i);
+                                                    SoapObject row = (SoapObject) result.getProperty(i);
                                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                                    temp.comisaria = soap_doc.getProperty(1).toString();
-                                                    selectedUserId = soap_doc.getProperty(1).toString();
-                                                    String imageUrl = soap_doc.getProperty(1).toString();
+                                                    temp.comisaria = row.getProperty(1).toString();
+                                                    selectedUserId = row.getProperty(1).toString();
+                                                    String imageUrl = row.getProperty(1).toString();
                                                     // the photo folder is the last character of the id
                                                     char caracter = imageUrl.charAt(imageUrl.length()-1);
                                                     String letra=Character.toString (caracter);
 
-                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";
-                                                    String nombres  = soap_doc.getProperty(5).toString()+" "+soap_doc.getProperty(3).toString()+" "+soap_doc.getProperty(4).toString();
-                                                    int nivel = cur.getInt("InYear");
-                                                    String delito = soap_doc.getProperty(0).toString();
-                                                    String autos = selectedUserId;
+                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+row.getProperty(1).toString()+".jpg";
+                                                    String nombres  = row.getProperty(5).toString()+" "+row.getProperty(3).toString()+" "+row.getProperty(4).toString();
+                                                    int year = cur.getInt("InYear");
+                                                    String delito = row.getProperty(0).toString();
+                                                    String userId = selectedUserId;
                                                     CaseItem obj = new CaseItem();
-                                                    obj.setTitle(soap_doc.getProperty(2).toString());
+                                                    obj.setTitle(row.getProperty(2).toString());
                                                     obj.setImageUrl(imageUrl);
                                                     obj.setNames(nombres);
-                                                    obj.setYear(nivel);
+                                                    obj.setYear(year);
                                                     obj.setDelito(delito);
-                                                    obj.setUserId(autos);
+                                                    obj.setUserId(userId);
 
 
                                                     records.add(obj);
@@ -217,8 +217,8 @@ public class conDenunica extends AppCompatActivity {
 
                                                         }
                                                     });
-                                                } catch (JSONException e2) {
-                                                    e2.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             }});
@@ -274,26 +274,26 @@ public class conDenunica extends AppCompatActivity {
                             for (int i = 0; i < salvoconductos.length; ++i) {
                                 try {
                                     JSONObject cur = response.getJSONObject(i);
-                                    SoapObject soap_doc = (SoapObject) result.getProperty(i);
+                                    SoapObject row = (SoapObject) result.getProperty(i);
                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                    String imageUrl = soap_doc.getProperty(1).toString();
+                                    String imageUrl = row.getProperty(1).toString();
                                     // the photo folder is the last character of the id
                                     char caracter = imageUrl.charAt(imageUrl.length()-1);
                                     String letra=Character.toString (caracter);
 
-                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.getProperty(1).toString()+".jpg";
-                                    String nombres  = soap_doc.getProperty(5).toString()+" "+soap_doc.getProperty(3).toString()+" "+soap_doc.getProperty(4).toString();
-                                    int nivel = cur.getInt("InYear");
-                                    String delito = soap_doc.getProperty(0).toString();
-                                    String autos = soap_doc.getProperty(1).toString();
+                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+row.getProperty(1).toString()+".jpg";
+                                    String nombres  = row.getProperty(5).toString()+" "+row.getProperty(3).toString()+" "+row.getProperty(4).toString();
+                                    int year = cur.getInt("InYear");
+                                    String delito = row.getProperty(0).toString();
+                                    String userId = row.getProperty(1).toString();
 
                                     CaseItem obj = new CaseItem();
-                                    obj.setTitle(soap_doc.getProperty(2).toString());
+                                    obj.setTitle(row.getProperty(2).toString());
                                     obj.setImageUrl(imageUrl);
                                     obj.setNames(nombres);
-                                    obj.setYear(nivel);
+                                    obj.setYear(year);
                                     obj.setDelito(delito);
-                                    obj.setUserId(autos);
+                                    obj.setUserId(userId);
 
 
                                     records.add(obj);
@@ -314,8 +314,8 @@ public class conDenunica extends AppCompatActivity {
 
                                         }
                                     });
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
 
                             }
@@ -360,43 +360,43 @@ public class conDenunica extends AppCompatActivity {
         DenunciaSummary[] items;
 
         @Override
-        protected Boolean doInBackground(String... request) {
+        protected Boolean doInBackground(String... params) {
 
             boolean result=true;
 
-            SoapObject Request_login= new SoapObject("http://tempuri.org/", "DenunciaxUsuarios");
-            Request_login.addProperty("idUsuario",selectedUserId);
-            Request_login.addProperty("idComisaria",idComisaria);
-            Request_login.addProperty("usuario",usuario);
-            Request_login.addProperty("clave",clave);
-            Request_login.addProperty("imei",imei);
+            SoapObject request= new SoapObject("http://tempuri.org/", "DenunciaxUsuarios");
+            request.addProperty("idUsuario",selectedUserId);
+            request.addProperty("idComisaria",idComisaria);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            SoapSerializationEnvelope sobrelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            sobrelope.dotNet=true;
-            sobrelope.setOutputSoapObject(Request_login);
+            SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
             HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.call("http://tempuri.org/DenunciaxUsuarios",sobrelope);
+                transporte.call("http://tempuri.org/DenunciaxUsuarios",envelope);
 
-                SoapObject SoapResult = (SoapObject) sobrelope.getResponse();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.getPropertyCount()];
+                items= new DenunciaSummary[response.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    SoapObject c =(SoapObject)SoapResult.getProperty(i);
+                    SoapObject row =(SoapObject)response.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.getProperty(0).toString();
-                    record.tipificacion = c.getProperty(1).toString();
-                    record.fechaHecho = c.getProperty(2).toString();
-                    record.estado = c.getProperty(3).toString();
-                    record.paterno= c.getProperty(4).toString();
-                    record.materno =c.getProperty(5).toString();
-                    record.nombre = c.getProperty(6).toString();
+                    record.idComisaria = row.getProperty(0).toString();
+                    record.tipificacion = row.getProperty(1).toString();
+                    record.fechaHecho = row.getProperty(2).toString();
+                    record.estado = row.getProperty(3).toString();
+                    record.paterno= row.getProperty(4).toString();
+                    record.materno =row.getProperty(5).toString();
+                    record.nombre = row.getProperty(6).toString();
 
 
                     items[i]=record;
@@ -479,39 +479,39 @@ public class conDenunica extends AppCompatActivity {
         DenunciaSummary[] items;
 
         @Override
-        protected Boolean doInBackground(String... request) {
+        protected Boolean doInBackground(String... params) {
 
             boolean result=true;
 
-            SoapObject Request_login= new SoapObject("http://tempuri.org/", "contenidodenuncia");
-            Request_login.addProperty("denuncia",denuncia);
-            Request_login.addProperty("usuario",usuario);
-            Request_login.addProperty("clave",clave);
-            Request_login.addProperty("imei",imei);
+            SoapObject request= new SoapObject("http://tempuri.org/", "contenidodenuncia");
+            request.addProperty("denuncia",denuncia);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            SoapSerializationEnvelope sobrelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            sobrelope.dotNet=true;
-            sobrelope.setOutputSoapObject(Request_login);
+            SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
             HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.call("http://tempuri.org/contenidodenuncia",sobrelope);
+                transporte.call("http://tempuri.org/contenidodenuncia",envelope);
 
-                SoapObject SoapResult = (SoapObject) sobrelope.getResponse();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.getPropertyCount()];
+                items= new DenunciaSummary[response.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    SoapObject c =(SoapObject)SoapResult.getProperty(i);
+                    SoapObject row =(SoapObject)response.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.getProperty(1).toString();
-                    record.tipificacion = c.getProperty(2).toString();
-                    record.fechaHecho = c.getProperty(3).toString();
-                    record.situacion = c.getProperty(4).toString();
+                    record.idComisaria = row.getProperty(1).toString();
+                    record.tipificacion = row.getProperty(2).toString();
+                    record.fechaHecho = row.getProperty(3).toString();
+                    record.situacion = row.getProperty(4).toString();
 
 
                     items[i]=record;

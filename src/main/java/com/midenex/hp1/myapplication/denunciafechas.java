@@ -129,7 +129,7 @@ public class denunciafechas extends AppCompatActivity
             monthCode = monthNumber;
         }
 
-          public void onNothingSelected(AdapterView<?> arg0)
+          public void onNothingSelected(AdapterView<?> parent)
           {
           }
         });

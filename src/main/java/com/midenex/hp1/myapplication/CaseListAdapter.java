@@ -32,17 +32,17 @@ public class CaseListAdapter extends BaseAdapter {
     }
 
     // Filtrado por el valor mostrado en el campo worth
-    public void filter(String requirementType) {
+    public void filter(String searchText) {
         if (originalItems.isEmpty()) originalItems.addAll(items);
 
-        String charText = requirementType.toLowerCase(Locale.getDefault());
+        String charText = searchText.toLowerCase(Locale.getDefault());
         items.clear();
         if (charText.length() == 0) {
             items.addAll(originalItems);
         } else {
             for (CaseItem caseItem : originalItems) {
-                String caseName = caseItem.getWorth().toLowerCase(Locale.getDefault());
-                if (caseName.contains(charText)) {
+                String worth = caseItem.getWorth().toLowerCase(Locale.getDefault());
+                if (worth.contains(charText)) {
                     items.add(caseItem);
                 }
             }
@@ -56,17 +56,17 @@ public class CaseListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (inflater == null)
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,19 +75,19 @@ public class CaseListAdapter extends BaseAdapter {
 
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
-        NetworkImageView requestImage = (NetworkImageView) view
+        NetworkImageView thumbnail = (NetworkImageView) view
                 .findViewById(R.id.thumbnail);
-        TextView caseName = (TextView) view.findViewById(R.id.name);
-        TextView description = (TextView) view.findViewById(R.id.worth);
-        TextView reqType = (TextView) view.findViewById(R.id.source);
-        TextView reqYear = (TextView) view.findViewById(R.id.inYear);
+        TextView name = (TextView) view.findViewById(R.id.name);
+        TextView worth = (TextView) view.findViewById(R.id.worth);
+        TextView source = (TextView) view.findViewById(R.id.source);
+        TextView year = (TextView) view.findViewById(R.id.inYear);
 
-        CaseItem caseItem = items.get(i);
-        requestImage.setImageUrl(caseItem.getThumbnailUrl(), imageLoader);
-        caseName.setText(caseItem.getName());
-        reqType.setText(caseItem.getSource() + "");
-        description.setText(caseItem.getWorth() + "");
-        reqYear.setText("2018");
+        CaseItem caseItem = items.get(position);
+        thumbnail.setImageUrl(caseItem.getThumbnailUrl(), imageLoader);
+        name.setText(caseItem.getName());
+        source.setText(caseItem.getSource() + "");
+        worth.setText(caseItem.getWorth() + "");
+        year.setText("2018");
         return view;
     }
 }

@@ -15,6 +15,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -150,7 +155,7 @@ public class Denunciadiausuario extends AppCompatActivity {
     private class LoadDenuncias extends AsyncTask<String, Integer, Boolean> {
         private DenunciaSummary [] items;
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
             Boolean result = true;
 
             String NAMESPACE = "http://tempuri.org/";
@@ -158,35 +163,35 @@ public class Denunciadiausuario extends AppCompatActivity {
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
             String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("cip",codigo);
-            request.b("usuario",usuario);
-            request.b("clave",clave);
-            request.b("imei",imei);
+            request.addProperty("cip",codigo);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // SOAP 1.1 envelope for a .NET service
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
-            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
-                transport.a(SOAP_ACTION, envelope);
-                d.a.e.h lista = (d.a.e.h) envelope.a();
-                items = new DenunciaSummary[lista.a()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject lista = (SoapObject) envelope.getResponse();
+                items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.a(1).toString();
-                    item.modalidad= li.a(2).toString();
-                    item.situacion= li.a(3).toString();
-                    item.paterno = li.a(4).toString();
-                    item.materno= li.a(5).toString();
-                    item.nombre= li.a(6).toString();
-                    item.conclusiones = li.a(7).toString();
-                    item.estado=li.a(0).toString();
+                    item.delito = row.getProperty(1).toString();
+                    item.modalidad= row.getProperty(2).toString();
+                    item.situacion= row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
+                    item.materno= row.getProperty(5).toString();
+                    item.nombre= row.getProperty(6).toString();
+                    item.conclusiones = row.getProperty(7).toString();
+                    item.estado=row.getProperty(0).toString();
                     items[i] = item;
                 }
             } catch (Exception ex) {
@@ -200,20 +205,20 @@ public class Denunciadiausuario extends AppCompatActivity {
             dismissProgress();
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombre+" "+items[i].paterno+" "+ items[i].materno +"\n";
+                        entries[i] = "ID_DENUNCIA:  " + items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n"+ "SITUACION:  " + items[i].situacion + "\n"+"NOMBRE:  "+ items[i].nombre+" "+items[i].paterno+" "+ items[i].materno +"\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view, entries);
 
                     listView.setAdapter(adapter);
                     dismissProgress();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Toast.makeText(Denunciadiausuario.this, "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
-                            denuncia = items[arg2].estado;
+                            denuncia = items[position].estado;
                             new LoadDenunciaContent().execute();
                         }
                     });
@@ -244,33 +249,33 @@ public class Denunciadiausuario extends AppCompatActivity {
             String SOAP_ACTION = NAMESPACE + METHOD_NAME;
             String URL= "https://services.example/APP247/ConsultaSidpol.asmx";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("denuncia",denuncia);
-            request.b("usuario",usuario);
-            request.b("clave",clave);
-            request.b("imei",imei);
+            request.addProperty("denuncia",denuncia);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // SOAP 1.1 envelope for a .NET service
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
-            d.a.f.a_2 transport = new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             try {
-                transport.a(SOAP_ACTION, envelope);
-                d.a.e.h lista = (d.a.e.h) envelope.a();
-                items = new DenunciaSummary[lista.a()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject lista = (SoapObject) envelope.getResponse();
+                items = new DenunciaSummary[lista.getPropertyCount()];
                 for (int i = 0; i < items.length; i++) {
 
-                    d.a.e.h li = (d.a.e.h) lista.a(i);
+                    SoapObject row = (SoapObject) lista.getProperty(i);
                     DenunciaSummary item = new DenunciaSummary();
-                    item.delito = li.a(1).toString();
-                    item.modalidad= li.a(2).toString();
-                    item.situacion= li.a(3).toString();
-                    item.paterno = li.a(4).toString();
+                    item.delito = row.getProperty(1).toString();
+                    item.modalidad= row.getProperty(2).toString();
+                    item.situacion= row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
 
-                    contenido=li.a(3).toString();
+                    contenido=row.getProperty(3).toString();
 
                     items[i] = item;
                 }
@@ -285,17 +290,17 @@ public class Denunciadiausuario extends AppCompatActivity {
 
             try {
                 if (result) {
-                    String[] layuots = new String[items.length];
+                    String[] entries = new String[items.length];
                     for (int i = 0; i < items.length; i++) {
-                        layuots[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].paterno+"\n";
+                        entries[i] = items[i].estado + "\n"+"DELITO:       " + items[i].delito + "\n\n"+ "CONTENIDO:  " + items[i].situacion + "\n"+items[i].paterno+"\n";
                     }
-                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, layuots);
+                    final ArrayAdapter adapter = new ArrayAdapter(Denunciadiausuario.this, R.layout.text_view2, entries);
 
                     listView.setAdapter(adapter);
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             new LoadDenuncias().execute();
                         }
                     });

@@ -18,6 +18,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -28,7 +33,7 @@ public class PendientesUsuario extends AppCompatActivity {
     private String clave;
     private String codigo;
     private String denuncia;
-    private String ultimoValor;
+    private String contenido;
 
     private ListView listView;
     private EditText searchBox;
@@ -134,8 +139,7 @@ public class PendientesUsuario extends AppCompatActivity {
         searchBox = (EditText)findViewById(R.id.etSearchbox);
         Button buttonSearch = (Button) findViewById(R.id.btnBuscar12);
         listView = (ListView) findViewById(R.id.listapendiente);
-        EstadoDenunciasTask task = new EstadoDenunciasTask();
-        task.execute();
+        new EstadoDenunciasTask().execute();
     }
     @Override
     public void onDestroy() {
@@ -147,46 +151,46 @@ public class PendientesUsuario extends AppCompatActivity {
         private DenunciaSummary[] denuncias;
 
         @Override
-        protected Boolean doInBackground(String... arg) {
+        protected Boolean doInBackground(String... params) {
             boolean result= true;
 
             // Create request
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "estadodenunciaUsuario");
-            request.b("cipE", codigo);
-            request.b("estadoD", "EDPE");
-            request.b("usuario", cip);
-            request.b("clave", clave);
-            request.b("imei", imei);
+            SoapObject request = new SoapObject("http://tempuri.org/", "estadodenunciaUsuario");
+            request.addProperty("cipE", codigo);
+            request.addProperty("estadoD", "EDPE");
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("imei", imei);
 
             // Create envelope
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
             // Set output SOAP object
-            envelope.a(request);
+            envelope.setOutputSoapObject(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service
-                httpTransport.a("http://tempuri.org/estadodenunciaUsuario", envelope);
+                httpTransport.call("http://tempuri.org/estadodenunciaUsuario", envelope);
 
                 // Get the response
-                d.a.e.h response = (d.a.e.h) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                denuncias = new DenunciaSummary[response.a()];
+                denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    d.a.e.h cs = (d.a.e.h) response.a(i);
-                    DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.a(0).toString();
-                    denuncia.tipificacion = cs.a(1).toString();
-                    denuncia.fechaHecho = cs.a(2).toString();
-                    denuncia.estado = cs.a(3).toString();
-                    denuncia.paterno = cs.a(4).toString();
-                    denuncia.materno = cs.a(5).toString();
-                    denuncias[i] = denuncia;
+                    SoapObject row = (SoapObject) response.getProperty(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.idComisaria = row.getProperty(0).toString();
+                    item.tipificacion = row.getProperty(1).toString();
+                    item.fechaHecho = row.getProperty(2).toString();
+                    item.estado = row.getProperty(3).toString();
+                    item.paterno = row.getProperty(4).toString();
+                    item.materno = row.getProperty(5).toString();
+                    denuncias[i] = item;
                 }
             } catch (Exception ex) {
 
@@ -238,8 +242,7 @@ public class PendientesUsuario extends AppCompatActivity {
                             Toast.makeText(PendientesUsuario.this, "presione denuncia para volver al listado",
                                     Toast.LENGTH_SHORT).show();
                             denuncia = denuncias[java.util.Arrays.asList(denunciaContenido).indexOf(parent.getItemAtPosition(position))].idComisaria;
-                            ContenidoTask taskCC = new ContenidoTask();
-                            taskCC.execute();
+                            new ContenidoTask().execute();
 
                         }
                     });
@@ -261,44 +264,44 @@ public class PendientesUsuario extends AppCompatActivity {
         private DenunciaSummary[] denuncias;
 
         @Override
-        protected Boolean doInBackground(String... arg) {
+        protected Boolean doInBackground(String... params) {
             boolean result= true;
 
             // Create request
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "contenidodenuncia");
-            request.b("denuncia", denuncia);
-            request.b("usuario", cip);
-            request.b("clave", clave);
-            request.b("imei", imei);
+            SoapObject request = new SoapObject("http://tempuri.org/", "contenidodenuncia");
+            request.addProperty("denuncia", denuncia);
+            request.addProperty("usuario", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("imei", imei);
 
             // Create envelope
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
             // Set output SOAP object
-            envelope.a(request);
+            envelope.setOutputSoapObject(request);
 
             // Create HTTP call object
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://soap.example/APP247/ConsultaSidpol.asmx");
 
             try {
                 // Invole web service
-                httpTransport.a("http://tempuri.org/contenidodenuncia", envelope);
+                httpTransport.call("http://tempuri.org/contenidodenuncia", envelope);
 
                 // Get the response
-                d.a.e.h response = (d.a.e.h) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                denuncias = new DenunciaSummary[response.a()];
+                denuncias = new DenunciaSummary[response.getPropertyCount()];
 
                 for (int i = 0; i < denuncias.length; i++) {
-                    d.a.e.h cs = (d.a.e.h) response.a(i);
-                    DenunciaSummary denuncia = new DenunciaSummary();
-                    denuncia.idComisaria = cs.a(1).toString();
-                    denuncia.tipificacion = cs.a(2).toString();
-                    denuncia.fechaHecho = cs.a(3).toString();
-                    denuncia.situacion =cs.a(4).toString();
-                    ultimoValor =cs.a(3).toString();
-                    denuncias[i] = denuncia;
+                    SoapObject row = (SoapObject) response.getProperty(i);
+                    DenunciaSummary item = new DenunciaSummary();
+                    item.idComisaria = row.getProperty(1).toString();
+                    item.tipificacion = row.getProperty(2).toString();
+                    item.fechaHecho = row.getProperty(3).toString();
+                    item.situacion =row.getProperty(4).toString();
+                    contenido =row.getProperty(3).toString();
+                    denuncias[i] = item;
                 }
             } catch (Exception ex) {
 
@@ -329,8 +332,7 @@ public class PendientesUsuario extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            EstadoDenunciasTask task = new EstadoDenunciasTask();
-                            task.execute();
+                            new EstadoDenunciasTask().execute();
 
                         }
                     });

@@ -25,10 +25,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.cases.data.model.CaseItem;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
-import d.a.e.h;
-import d.a.e.j;
-import d.a.f.a_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -38,6 +34,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class conDenunica extends AppCompatActivity {
@@ -152,52 +152,51 @@ public class conDenunica extends AppCompatActivity {
                                     @Override
                                     public void onResponse(JSONArray response) {
 
-                                        h request = new h("http://tempuri.org/", "usuariospendientes");
-                                        request.b("idComisaria", idComisaria);
-                                        request.b("usuario", usuario);
-                                        request.b("clave", clave);
-                                        request.b("imei", imei);
+                                        SoapObject request = new SoapObject("http://tempuri.org/", "usuariospendientes");
+                                        request.addProperty("idComisaria", idComisaria);
+                                        request.addProperty("usuario", usuario);
+                                        request.addProperty("clave", clave);
+                                        request.addProperty("imei", imei);
 
-                                        j envelope = new j(110);
-                                        envelope.n = true;
-                                        envelope.a(request);
-                                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+                                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                                        envelope.dotNet = true;
+                                        envelope.setOutputSoapObject(request);
+                                        HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
                                         Log.d(TAG, response.toString());
                                         dismissProgressDialog();
                                         new Thread(new Runnable() { @Override public void run() {
                                         try {
-                                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
-                                            h result = (h) envelope.a();
+                                            httpTransport.call("http://tempuri.org/usuariospendientes", envelope);
+                                            SoapObject result = (SoapObject) envelope.getResponse();
                                             runOnUiThread(new Runnable() { @Override public void run() {
                                             records.clear();
-                                            salvoconductos = new SalvoconductoParams[result.a()];
+                                            salvoconductos = new SalvoconductoParams[result.getPropertyCount()];
 
                                             for (int i = 0; i < salvoconductos.length; ++i) {
                                                 try {
                                                     JSONObject cur = response.getJSONObject(i);
-                                                    h soap_doc = (h) result.a(i);
+                                                    SoapObject row = (SoapObject) result.getProperty(i);
                                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                                    temp.comisaria = soap_doc.a(1).toString();
-                                                    selectedUserId = soap_doc.a(1).toString();
-                                                    String imageUrl = soap_doc.a(1).toString();
+                                                    temp.comisaria = row.getProperty(1).toString();
+                                                    selectedUserId = row.getProperty(1).toString();
+                                                    String imageUrl = row.getProperty(1).toString();
                                                     // the photo folder is the last character of the id
-                                                    int value = imageUrl.charAt(imageUrl.length()-1);
-                                                    char caracter = (char) value;
+                                                    char caracter = imageUrl.charAt(imageUrl.length()-1);
                                                     String letra=Character.toString (caracter);
 
-                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
-                                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
-                                                    int nivel = cur.getInt("InYear");
-                                                    String delito = soap_doc.a(0).toString();
-                                                    String autos = selectedUserId;
+                                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+row.getProperty(1).toString()+".jpg";
+                                                    String nombres  = row.getProperty(5).toString()+" "+row.getProperty(3).toString()+" "+row.getProperty(4).toString();
+                                                    int year = cur.getInt("InYear");
+                                                    String delito = row.getProperty(0).toString();
+                                                    String userId = selectedUserId;
                                                     CaseItem obj = new CaseItem();
-                                                    obj.setTitle(soap_doc.a(2).toString());
+                                                    obj.setTitle(row.getProperty(2).toString());
                                                     obj.setImageUrl(imageUrl);
                                                     obj.setNames(nombres);
-                                                    obj.setYear(nivel);
+                                                    obj.setYear(year);
                                                     obj.setDelito(delito);
-                                                    obj.setUserId(autos);
+                                                    obj.setUserId(userId);
 
 
                                                     records.add(obj);
@@ -218,8 +217,8 @@ public class conDenunica extends AppCompatActivity {
 
                                                         }
                                                     });
-                                                } catch (JSONException e2) {
-                                                    e2.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             }});
@@ -252,50 +251,49 @@ public class conDenunica extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
 
-                        h request = new h("http://tempuri.org/", "usuariospendientes");
-                        request.b("idComisaria", idComisaria);
-                        request.b("usuario", usuario);
-                        request.b("clave", clave);
-                        request.b("imei", imei);
+                        SoapObject request = new SoapObject("http://tempuri.org/", "usuariospendientes");
+                        request.addProperty("idComisaria", idComisaria);
+                        request.addProperty("usuario", usuario);
+                        request.addProperty("clave", clave);
+                        request.addProperty("imei", imei);
 
-                        j envelope = new j(110);
-                        envelope.n = true;
-                        envelope.a(request);
-                        a_2 httpTransport = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                        envelope.dotNet = true;
+                        envelope.setOutputSoapObject(request);
+                        HttpTransportSE httpTransport = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
                         Log.d(TAG, response.toString());
                         dismissProgressDialog();
                         new Thread(new Runnable() { @Override public void run() {
                         try {
-                            httpTransport.a("http://tempuri.org/usuariospendientes", envelope);
-                            h result = (h) envelope.a();
+                            httpTransport.call("http://tempuri.org/usuariospendientes", envelope);
+                            SoapObject result = (SoapObject) envelope.getResponse();
                             runOnUiThread(new Runnable() { @Override public void run() {
-                            salvoconductos = new SalvoconductoParams[result.a()];
+                            salvoconductos = new SalvoconductoParams[result.getPropertyCount()];
 
                             for (int i = 0; i < salvoconductos.length; ++i) {
                                 try {
                                     JSONObject cur = response.getJSONObject(i);
-                                    h soap_doc = (h) result.a(i);
+                                    SoapObject row = (SoapObject) result.getProperty(i);
                                     SalvoconductoParams temp = new SalvoconductoParams();
-                                    String imageUrl = soap_doc.a(1).toString();
+                                    String imageUrl = row.getProperty(1).toString();
                                     // the photo folder is the last character of the id
-                                    int value = imageUrl.charAt(imageUrl.length()-1);
-                                    char caracter = (char) value;
+                                    char caracter = imageUrl.charAt(imageUrl.length()-1);
                                     String letra=Character.toString (caracter);
 
-                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+soap_doc.a(1).toString()+".jpg";
-                                    String nombres  = soap_doc.a(5).toString()+" "+soap_doc.a(3).toString()+" "+soap_doc.a(4).toString();
-                                    int nivel = cur.getInt("InYear");
-                                    String delito = soap_doc.a(0).toString();
-                                    String autos = soap_doc.a(1).toString();
+                                    imageUrl = "https://photos.example/fotostit/"+letra+"/"+row.getProperty(1).toString()+".jpg";
+                                    String nombres  = row.getProperty(5).toString()+" "+row.getProperty(3).toString()+" "+row.getProperty(4).toString();
+                                    int year = cur.getInt("InYear");
+                                    String delito = row.getProperty(0).toString();
+                                    String userId = row.getProperty(1).toString();
 
                                     CaseItem obj = new CaseItem();
-                                    obj.setTitle(soap_doc.a(2).toString());
+                                    obj.setTitle(row.getProperty(2).toString());
                                     obj.setImageUrl(imageUrl);
                                     obj.setNames(nombres);
-                                    obj.setYear(nivel);
+                                    obj.setYear(year);
                                     obj.setDelito(delito);
-                                    obj.setUserId(autos);
+                                    obj.setUserId(userId);
 
 
                                     records.add(obj);
@@ -316,8 +314,8 @@ public class conDenunica extends AppCompatActivity {
 
                                         }
                                     });
-                                } catch (JSONException e2) {
-                                    e2.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
 
                             }
@@ -362,43 +360,43 @@ public class conDenunica extends AppCompatActivity {
         DenunciaSummary[] items;
 
         @Override
-        protected Boolean doInBackground(String... request) {
+        protected Boolean doInBackground(String... params) {
 
             boolean result=true;
 
-            h Request_login= new h("http://tempuri.org/", "DenunciaxUsuarios");
-            Request_login.b("idUsuario",selectedUserId);
-            Request_login.b("idComisaria",idComisaria);
-            Request_login.b("usuario",usuario);
-            Request_login.b("clave",clave);
-            Request_login.b("imei",imei);
+            SoapObject request= new SoapObject("http://tempuri.org/", "DenunciaxUsuarios");
+            request.addProperty("idUsuario",selectedUserId);
+            request.addProperty("idComisaria",idComisaria);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            j sobrelope= new j(110);
-            sobrelope.n=true;
-            sobrelope.a(Request_login);
-            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+            SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.a("http://tempuri.org/DenunciaxUsuarios",sobrelope);
+                transporte.call("http://tempuri.org/DenunciaxUsuarios",envelope);
 
-                h SoapResult = (h) sobrelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.a()];
+                items= new DenunciaSummary[response.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    h c =(h)SoapResult.a(i);
+                    SoapObject row =(SoapObject)response.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.a(0).toString();
-                    record.tipificacion = c.a(1).toString();
-                    record.fechaHecho = c.a(2).toString();
-                    record.estado = c.a(3).toString();
-                    record.paterno= c.a(4).toString();
-                    record.materno =c.a(5).toString();
-                    record.nombre = c.a(6).toString();
+                    record.idComisaria = row.getProperty(0).toString();
+                    record.tipificacion = row.getProperty(1).toString();
+                    record.fechaHecho = row.getProperty(2).toString();
+                    record.estado = row.getProperty(3).toString();
+                    record.paterno= row.getProperty(4).toString();
+                    record.materno =row.getProperty(5).toString();
+                    record.nombre = row.getProperty(6).toString();
 
 
                     items[i]=record;
@@ -481,39 +479,39 @@ public class conDenunica extends AppCompatActivity {
         DenunciaSummary[] items;
 
         @Override
-        protected Boolean doInBackground(String... request) {
+        protected Boolean doInBackground(String... params) {
 
             boolean result=true;
 
-            h Request_login= new h("http://tempuri.org/", "contenidodenuncia");
-            Request_login.b("denuncia",denuncia);
-            Request_login.b("usuario",usuario);
-            Request_login.b("clave",clave);
-            Request_login.b("imei",imei);
+            SoapObject request= new SoapObject("http://tempuri.org/", "contenidodenuncia");
+            request.addProperty("denuncia",denuncia);
+            request.addProperty("usuario",usuario);
+            request.addProperty("clave",clave);
+            request.addProperty("imei",imei);
 
             // Declara el objeto derespuesta, le envía el objeto de la solicitud y el
             // Lenguaje de SOAP 1.1
-            j sobrelope= new j(110);
-            sobrelope.n=true;
-            sobrelope.a(Request_login);
-            a_2 transporte = new a_2("https://api.example/APP247/ConsultaSidpol.asmx");
+            SoapSerializationEnvelope envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transporte = new HttpTransportSE("https://api.example/APP247/ConsultaSidpol.asmx");
 
             try {
 
-                transporte.a("http://tempuri.org/contenidodenuncia",sobrelope);
+                transporte.call("http://tempuri.org/contenidodenuncia",envelope);
 
-                h SoapResult = (h) sobrelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
 
-                items= new DenunciaSummary[SoapResult.a()];
+                items= new DenunciaSummary[response.getPropertyCount()];
 
                 for(int i=0;i<items.length;i++)
                 {
-                    h c =(h)SoapResult.a(i);
+                    SoapObject row =(SoapObject)response.getProperty(i);
                     DenunciaSummary record = new DenunciaSummary();
-                    record.idComisaria = c.a(1).toString();
-                    record.tipificacion = c.a(2).toString();
-                    record.fechaHecho = c.a(3).toString();
-                    record.situacion = c.a(4).toString();
+                    record.idComisaria = row.getProperty(1).toString();
+                    record.tipificacion = row.getProperty(2).toString();
+                    record.fechaHecho = row.getProperty(3).toString();
+                    record.situacion = row.getProperty(4).toString();
 
 
                     items[i]=record;

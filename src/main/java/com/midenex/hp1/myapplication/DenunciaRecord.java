@@ -1,8 +1,11 @@
 package com.midenex.hp1.myapplication;
 
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
 import java.util.Hashtable;
 
-public class DenunciaRecord implements d.a.e.e {
+public class DenunciaRecord implements KvmSerializable {
     public String idComisaria = "";
     public String tipificacion = "";
     public String fechaHecho = "";
@@ -16,12 +19,12 @@ public class DenunciaRecord implements d.a.e.e {
     public String foto = "";
 
     @Override
-    public int a() {
+    public int getPropertyCount() {
         return 7;
     }
 
     @Override
-    public Object a(int i) {
+    public Object getProperty(int i) {
         Object result = null;
         switch (i) {
             case 0:
@@ -64,7 +67,7 @@ public class DenunciaRecord implements d.a.e.e {
     }
 
     @Override
-    public void a(int i, Object o) {
+    public void setProperty(int i, Object o) {
         switch (i) {
             case 0:
                 idComisaria = o.toString();
@@ -105,51 +108,51 @@ public class DenunciaRecord implements d.a.e.e {
     }
 
     @Override
-    public void a(int i, Hashtable hashtable, d.a.e.g info) {
+    public void getPropertyInfo(int i, Hashtable hashtable, PropertyInfo info) {
         switch (i) {
             case 0:
-                info.f = d.a.e.g.j;
-                info.b = "idcomisaria";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "idcomisaria";
                 break;
             case 1:
-                info.f = d.a.e.g.j;
-                info.b = "tipificacion";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "tipificacion";
                 break;
             case 2:
-                info.f = d.a.e.g.j;
-                info.b = "fechahecho";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "fechahecho";
                 break;
             case 3:
-                info.f = d.a.e.g.j;
-                info.b = "situacion";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "situacion";
                 break;
             case 4:
-                info.f = d.a.e.g.j;
-                info.b = "paterno";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "paterno";
                 break;
             case 5:
-                info.f = d.a.e.g.j;
-                info.b = "materno";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "materno";
                 break;
             case 6:
-                info.f = d.a.e.g.j;
-                info.b = "nombre";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "nombre";
                 break;
             case 7:
-                info.f = d.a.e.g.j;
-                info.b = "comisaria";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "comisaria";
                 break;
             case 8:
-                info.f = d.a.e.g.j;
-                info.b = "fechareg";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "fechareg";
                 break;
             case 9:
-                info.f = d.a.e.g.j;
-                info.b = "estado";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "estado";
                 break;
             case 10:
-                info.f = d.a.e.g.j;
-                info.b = "foto";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "foto";
                 break;
         }
     }

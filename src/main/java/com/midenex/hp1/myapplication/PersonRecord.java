@@ -1,12 +1,15 @@
 package com.midenex.hp1.myapplication;
 
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
 import java.util.Hashtable;
 
 /**
  * Objeto serializable que mapea campos del servicio web para persona/usuario.
  * Cada propiedad tiene su nombre definido al describir la propiedad.
  */
-public class PersonRecord implements d.a.e.e
+public class PersonRecord implements KvmSerializable
 {
     public int recordId = 0;
     public String name = "";
@@ -25,12 +28,12 @@ public class PersonRecord implements d.a.e.e
     public String expiryDate = "";
 
     @Override
-    public int a() {
+    public int getPropertyCount() {
         return 15;
     }
 
     @Override
-    public Object a(int idx) {
+    public Object getProperty(int idx) {
         switch(idx)
         {
             case 0:
@@ -72,7 +75,7 @@ public class PersonRecord implements d.a.e.e
      * Asigna el valor recibido en la respuesta SOAP al campo correspondiente del objeto
      */
     @Override
-    public void a(int idx, Object value)
+    public void setProperty(int idx, Object value)
     {
         switch(idx)
         {
@@ -125,69 +128,69 @@ public class PersonRecord implements d.a.e.e
     }
 
     @Override
-    public void a(int idx, Hashtable properties, d.a.e.g info) {
+    public void getPropertyInfo(int idx, Hashtable properties, PropertyInfo info) {
         switch(idx)
         {
             case 0:
-                info.f = d.a.e.g.k;
-                info.b = "Id";
+                info.type = PropertyInfo.INTEGER_CLASS;
+                info.name = "Id";
                 break;
 
             case 1:
-                info.f = d.a.e.g.j;
-                info.b = "Nombre";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Nombre";
                 break;
             case 2:
-                info.f = d.a.e.g.k;
-                info.b = "Telefono";
+                info.type = PropertyInfo.INTEGER_CLASS;
+                info.name = "Telefono";
                 break;
             case 3:
-                info.f = d.a.e.g.j;
-                info.b = "Dni";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Dni";
                 break;
             case 4:
-                info.f = d.a.e.g.j;
-                info.b = "Correo";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Correo";
                 break;
             case 5:
-                info.f = d.a.e.g.j;
-                info.b = "Clave";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Clave";
                 break;
             case 6:
-                info.f = d.a.e.g.j;
-                info.b = "Sim";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Sim";
                 break;
             case 7:
-                info.f = d.a.e.g.j;
-                info.b = "NombreUsuario";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "NombreUsuario";
                 break;
             case 8:
-                info.f = d.a.e.g.j;
-                info.b = "CodigoC2DM";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "CodigoC2DM";
                 break;
             case 9:
-                info.f = d.a.e.g.j;
-                info.b = "anio";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "anio";
                 break;
             case 10:
-                info.f = d.a.e.g.j;
-                info.b = "paterno";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "paterno";
                 break;
             case 11:
-                info.f = d.a.e.g.j;
-                info.b = "materno";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "materno";
                 break;
             case 12:
-                info.f = d.a.e.g.j;
-                info.b = "nombres";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "nombres";
                 break;
             case 13:
-                info.f = d.a.e.g.j;
-                info.b = "documento";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "documento";
                 break;
             case 14:
-                info.f = d.a.e.g.j;
-                info.b = "fechav";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "fechav";
                 break;
         }
     }

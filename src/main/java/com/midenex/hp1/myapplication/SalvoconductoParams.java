@@ -1,8 +1,11 @@
 package com.midenex.hp1.myapplication;
 
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
 import java.util.Hashtable;
 
-public class SalvoconductoParams implements d.a.e.e {
+public class SalvoconductoParams implements KvmSerializable {
     public String cip = "";
     public String clave = "";
     public String comisaria = "";
@@ -13,12 +16,12 @@ public class SalvoconductoParams implements d.a.e.e {
     public String verifica = "";
 
     @Override
-    public int a() {
+    public int getPropertyCount() {
         return 8;
     }
 
     @Override
-    public Object a(int i) {
+    public Object getProperty(int i) {
         Object result = null;
         switch (i) {
             case 0:
@@ -52,7 +55,7 @@ public class SalvoconductoParams implements d.a.e.e {
     }
 
     @Override
-    public void a(int i, Object o) {
+    public void setProperty(int i, Object o) {
         switch (i) {
             case 0:
                 cip = o.toString();
@@ -84,39 +87,39 @@ public class SalvoconductoParams implements d.a.e.e {
     }
 
     @Override
-    public void a(int i, Hashtable hashtable, d.a.e.g info) {
+    public void getPropertyInfo(int i, Hashtable hashtable, PropertyInfo info) {
         switch (i) {
             case 0:
-                info.f = d.a.e.g.j;
-                info.b = "cip";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "cip";
                 break;
             case 1:
-                info.f = d.a.e.g.j;
-                info.b = "clave";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "clave";
                 break;
             case 2:
-                info.f = d.a.e.g.j;
-                info.b = "comisaria";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "comisaria";
                 break;
             case 3:
-                info.f = d.a.e.g.j;
-                info.b = "codcomisaria";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "codcomisaria";
                 break;
             case 4:
-                info.f = d.a.e.g.j;
-                info.b = "materno";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "materno";
                 break;
             case 5:
-                info.f = d.a.e.g.j;
-                info.b = "grado";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "grado";
                 break;
             case 6:
-                info.f = d.a.e.g.j;
-                info.b = "comisaria2";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "comisaria2";
                 break;
             case 7:
-                info.f = d.a.e.g.j;
-                info.b = "verifica";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "verifica";
                 break;
             default:
                 break;

@@ -22,6 +22,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -206,64 +211,64 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
     // Consulta SOAP de los datos del DNI escaneado
     private class HiloConsultaDni extends AsyncTask<String, Integer, Boolean> {
         private DenunciaRecord[] per;
-        private d.a.e.h request2;
-        private d.a.e.j envelope2;
-        private d.a.f.a_2 transporte2;
-        d.a.e.h resSOAP;
+        private SoapObject request2;
+        private SoapSerializationEnvelope envelope2;
+        private HttpTransportSE transporte2;
+        SoapObject resSOAP;
 
         @Override
         protected Boolean doInBackground(String... srt) {
             boolean resul = true;
             // The namespace and method name here must agree with the SOAP action passed at 212.
-            request2 = new d.a.e.h("http://tempuri.org/", "consultaDniCompleto");
-            request2.b("dni",dniToken);//PARAMETROS ADICIONALES
-            request2.b("usuario",cipStr);
-            request2.b("clave",claveStr);
-            request2.b("imei",imeiStr);
-            request2.b("ip",ipStr);
-            request2.b("mac",macStr);
+            request2 = new SoapObject("http://tempuri.org/", "consultaDniCompleto");
+            request2.addProperty("dni",dniToken);//PARAMETROS ADICIONALES
+            request2.addProperty("usuario",cipStr);
+            request2.addProperty("clave",claveStr);
+            request2.addProperty("imei",imeiStr);
+            request2.addProperty("ip",ipStr);
+            request2.addProperty("mac",macStr);
 
-            envelope2 = new d.a.e.j(110);
-            envelope2.n = true;
-            envelope2.a(request2);
-            transporte2 = new d.a.f.a_2("https://soap.service.example/APP247/ConsultaSidpol.asmx");
+            envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope2.dotNet = true;
+            envelope2.setOutputSoapObject(request2);
+            transporte2 = new HttpTransportSE("https://soap.service.example/APP247/ConsultaSidpol.asmx");
             try {
-                transporte2.a("http://tempuri.org/consultaDniCompleto", envelope2);
-                resSOAP = (d.a.e.h) envelope2.a();
+                transporte2.call("http://tempuri.org/consultaDniCompleto", envelope2);
+                resSOAP = (SoapObject) envelope2.getResponse();
                 // One record is built per child of the response. A child that cannot be cast, or a
                 // missing required field, throws and is reported as failure at 245.
-                per = new DenunciaRecord[resSOAP.a()];
+                per = new DenunciaRecord[resSOAP.getPropertyCount()];
                 for (int i = 0; i < per.length; i++) {
 
-                    d.a.e.h ic2 = (d.a.e.h) resSOAP.a(i);
+                    SoapObject ic2 = (SoapObject) resSOAP.getProperty(i);
                     DenunciaRecord pc2 = new DenunciaRecord();
-                    pc2.nombre=ic2.c("NombreUsuario").toString();
-                    pc2.idComisaria=ic2.c("CodigoC2DM").toString();
-                    pc2.tipificacion=ic2.c("Clave").toString();
+                    pc2.nombre=ic2.getProperty("NombreUsuario").toString();
+                    pc2.idComisaria=ic2.getProperty("CodigoC2DM").toString();
+                    pc2.tipificacion=ic2.getProperty("Clave").toString();
                     // Dni alone is optional. When it is absent, pc2.dni stays unset and resp1
                     // keeps its value from an earlier record or query.
                     try{
-                        pc2.fechaHecho=ic2.c("Dni").toString();
+                        pc2.fechaHecho=ic2.getProperty("Dni").toString();
                     }catch (Exception ex){}
-                    pc2.situacion=ic2.c("Correo").toString();
-                    pc2.estado=ic2.c("fechanac").toString();
-                    pc2.comisaria=ic2.c("direccion").toString();
-                    pc2.foto=ic2.c("Foto").toString();
+                    pc2.situacion=ic2.getProperty("Correo").toString();
+                    pc2.estado=ic2.getProperty("fechanac").toString();
+                    pc2.comisaria=ic2.getProperty("direccion").toString();
+                    pc2.foto=ic2.getProperty("Foto").toString();
 
                     // These fields are overwritten on every iteration, so the form shows only the
                     // last record's values. With zero records they keep their previous values.
-                    user=ic2.c("NombreUsuario").toString();
-                    toke=ic2.c("CodigoC2DM").toString();
-                    toke2=ic2.c("Clave").toString();
+                    user=ic2.getProperty("NombreUsuario").toString();
+                    toke=ic2.getProperty("CodigoC2DM").toString();
+                    toke2=ic2.getProperty("Clave").toString();
                     try{
-                        resp1=ic2.c("Dni").toString();
+                        resp1=ic2.getProperty("Dni").toString();
                     }catch (Exception ex){}
 
-                    resp2=ic2.c("Correo").toString();
+                    resp2=ic2.getProperty("Correo").toString();
 
-                    u2=ic2.c("fechanac").toString();
-                    pw2=ic2.c("direccion").toString();
-                    fotoToken=ic2.c("Foto").toString();
+                    u2=ic2.getProperty("fechanac").toString();
+                    pw2=ic2.getProperty("direccion").toString();
+                    fotoToken=ic2.getProperty("Foto").toString();
                     per[i] = pc2;
                 }
             } catch (Exception exception) {

@@ -20,6 +20,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -127,38 +132,38 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
             String METHOD_NAME = "sidpolid";
             String SOAP_ACTION = "http://tempuri.org/sidpolid";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("cip", cip);
-            request.b("clave", clave);
-            request.b("id", codigoToken);
+            request.addProperty("cip", cip);
+            request.addProperty("clave", clave);
+            request.addProperty("id", codigoToken);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
 
-            envelope.a(request);
+            envelope.setOutputSoapObject(request);
 
-            d.a.f.a_2[] advs = {new d.a.f.a_2("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
+            HttpTransportSE[] advs = {new HttpTransportSE("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
 
             int adi = 0;
 
             try{
-                advs[adi].a(SOAP_ACTION, envelope);
-                d.a.e.h response = (d.a.e.h)envelope.a();
-                records = new PersonRecord[response.a()];
+                advs[adi].call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject)envelope.getResponse();
+                records = new PersonRecord[response.getPropertyCount()];
 
                 for(int ii = 0; ii < records.length; ii++){
-                    d.a.e.h soapRow = (d.a.e.h)response.a(ii);
+                    SoapObject soapRow = (SoapObject)response.getProperty(ii);
                     PersonRecord record = new PersonRecord();
-                    record.userName = soapRow.a(0).toString();
-                    record.c2dmCode = soapRow.a(1).toString();
-                    record.password = soapRow.a(2).toString();
-                    record.email = soapRow.a(3).toString();
-                    record.year = soapRow.a(4).toString();
-                    record.dni = soapRow.a(5).toString();
-                    record.document = soapRow.a(6).toString();
-                    record.expiryDate = soapRow.a(7).toString();
-                    record.maternalSurname = soapRow.a(8).toString();
+                    record.userName = soapRow.getProperty(0).toString();
+                    record.c2dmCode = soapRow.getProperty(1).toString();
+                    record.password = soapRow.getProperty(2).toString();
+                    record.email = soapRow.getProperty(3).toString();
+                    record.year = soapRow.getProperty(4).toString();
+                    record.dni = soapRow.getProperty(5).toString();
+                    record.document = soapRow.getProperty(6).toString();
+                    record.expiryDate = soapRow.getProperty(7).toString();
+                    record.maternalSurname = soapRow.getProperty(8).toString();
                     modalidadLength=record.document.length();
                     records[ii] = record;
 
@@ -260,35 +265,35 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
             String METHOD_NAME = "documentoresultado";
             String SOAP_ACTION = "http://tempuri.org/documentoresultado";
 
-            d.a.e.h request = new d.a.e.h(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-            request.b("denuncia", codigoToken);
+            request.addProperty("denuncia", codigoToken);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
 
-            d.a.f.a_2[] advs = {new d.a.f.a_2("https://servicio2.example/QRSidpol/WebService1.asmx")};
+            HttpTransportSE[] advs = {new HttpTransportSE("https://servicio2.example/QRSidpol/WebService1.asmx")};
 
             int adi = 0;
 
             try{
-                advs[adi].a(SOAP_ACTION, envelope);
-                d.a.e.h response = (d.a.e.h)envelope.a();
-                records = new PersonRecord[response.a()];
+                advs[adi].call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject)envelope.getResponse();
+                records = new PersonRecord[response.getPropertyCount()];
 
                 for(int ii = 0; ii < records.length; ii++){
 
 
-                    d.a.e.h soapRow = (d.a.e.h)response.a(ii);
+                    SoapObject soapRow = (SoapObject)response.getProperty(ii);
                     PersonRecord record = new PersonRecord();
 
-                    record.userName = soapRow.a(4).toString();
-                    record.c2dmCode = soapRow.a(6).toString();
-                    record.password = soapRow.a(7).toString();
-                    record.email = soapRow.a(8).toString();
+                    record.userName = soapRow.getProperty(4).toString();
+                    record.c2dmCode = soapRow.getProperty(6).toString();
+                    record.password = soapRow.getProperty(7).toString();
+                    record.email = soapRow.getProperty(8).toString();
 
                       records[ii] = record;
 

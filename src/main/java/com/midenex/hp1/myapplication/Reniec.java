@@ -17,6 +17,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -119,50 +124,50 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request =new d.a.e.h(NAMESPACE, METHOD_NAME);
-            request.b("dni", searchDni);
-            request.b("usuario", userCode);
-            request.b("clave", accessKey);
-            request.b("imei",imei);
-            request.b("ip", ipAddress);
-            request.b("mac", macAddress);
+            SoapObject request =new SoapObject(NAMESPACE, METHOD_NAME);
+            request.addProperty("dni", searchDni);
+            request.addProperty("usuario", userCode);
+            request.addProperty("clave", accessKey);
+            request.addProperty("imei",imei);
+            request.addProperty("ip", ipAddress);
+            request.addProperty("mac", macAddress);
 
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n=true;
-            envelope.a(request);
-            d.a.f.a_2  transport=new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE  transport=new HttpTransportSE(URL);
 
             boolean result = false;
 
             try {
-                transport.a(NAMESPACE_METODO,envelope);
-                d.a.e.h resultS=(d.a.e.h) envelope.a();
-                records = new DenunciaRecord[resultS.a()];
+                transport.call(NAMESPACE_METODO,envelope);
+                SoapObject resultS=(SoapObject) envelope.getResponse();
+                records = new DenunciaRecord[resultS.getPropertyCount()];
 
                 for (int i = 0; i < records.length; i++) {
-                    d.a.e.h ic = (d.a.e.h) resultS.a(i);
+                    SoapObject ic = (SoapObject) resultS.getProperty(i);
 
                     DenunciaRecord r = new DenunciaRecord();
 
-                    r.nombre = ic.c("NombreUsuario").toString();
-                    r.idComisaria = ic.c("CodigoC2DM").toString();
-                    r.tipificacion = ic.c("Clave").toString();
-                    try {r.fechaHecho = ic.c("Dni").toString();}catch (Exception e){}
-                    r.situacion = ic.c("Correo").toString();
-                    r.estado = ic.c("fechanac").toString();
-                    r.comisaria = ic.c("direccion").toString();
-                    r.foto = ic.c("Foto").toString();
+                    r.nombre = ic.getProperty("NombreUsuario").toString();
+                    r.idComisaria = ic.getProperty("CodigoC2DM").toString();
+                    r.tipificacion = ic.getProperty("Clave").toString();
+                    try {r.fechaHecho = ic.getProperty("Dni").toString();}catch (Exception e){}
+                    r.situacion = ic.getProperty("Correo").toString();
+                    r.estado = ic.getProperty("fechanac").toString();
+                    r.comisaria = ic.getProperty("direccion").toString();
+                    r.foto = ic.getProperty("Foto").toString();
 
 
-                    userName = ic.c("NombreUsuario").toString();
-                    c2dmCode = ic.c("CodigoC2DM").toString();
-                    password = ic.c("Clave").toString();
-                    try {dni = ic.c("Dni").toString();}catch (Exception e){}
-                    email = ic.c("Correo").toString();
-                    birthDate = ic.c("fechanac").toString();
-                    address = ic.c("direccion").toString();
-                    photo = ic.c("Foto").toString();
+                    userName = ic.getProperty("NombreUsuario").toString();
+                    c2dmCode = ic.getProperty("CodigoC2DM").toString();
+                    password = ic.getProperty("Clave").toString();
+                    try {dni = ic.getProperty("Dni").toString();}catch (Exception e){}
+                    email = ic.getProperty("Correo").toString();
+                    birthDate = ic.getProperty("fechanac").toString();
+                    address = ic.getProperty("direccion").toString();
+                    photo = ic.getProperty("Foto").toString();
 
 
                     records[i] = r;

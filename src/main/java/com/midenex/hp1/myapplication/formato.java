@@ -14,6 +14,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -130,39 +135,39 @@ public class formato extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaSalvoconducto");
-            request.b("usuario", userName);
-            request.b("imei", imei);
-            request.b("clave", password);
-            request.b("tipo", docRequestType);
-            request.b("dni", dni);
+            SoapObject request = new SoapObject("http://tempuri.org/", "consultaSalvoconducto");
+            request.addProperty("usuario", userName);
+            request.addProperty("imei", imei);
+            request.addProperty("clave", password);
+            request.addProperty("tipo", docRequestType);
+            request.addProperty("dni", dni);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
             boolean resultado = false;
             try{
-                httpTransport.a("http://tempuri.org/consultaSalvoconducto", envelope);
+                httpTransport.call("http://tempuri.org/consultaSalvoconducto", envelope);
 
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                salvoRecords = new SalvoconductoRecord[response.a()];
+                SoapObject response = (SoapObject) envelope.getResponse();
+                salvoRecords = new SalvoconductoRecord[response.getPropertyCount()];
                 SalvoconductoRecord pr;
                 for (int i = 0; i < salvoRecords.length; i++) {
-                    d.a.e.h ic = (d.a.e.h)response.a(i);
+                    SoapObject ic = (SoapObject)response.getProperty(i);
                     pr = new SalvoconductoRecord();
-                    pr.tipoDoc = ic.c("x_destipodoc").toString();
-                    pr.nroDoc = ic.c("x_nrodoc").toString();
-                    pr.nombreCompleto =  ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
-                    pr.razonSocial = ic.c("x_razonsocial").toString();
-                    pr.ruc = ic.c("x_ruc").toString();
-                    docType = ic.c("x_destipodoc").toString();
-                    docNumber = ic.c("x_nrodoc").toString();
-                    fullName = ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
-                    businessName = ic.c("x_razonsocial").toString();
-                    ruc = ic.c("x_ruc").toString();
+                    pr.tipoDoc = ic.getProperty("x_destipodoc").toString();
+                    pr.nroDoc = ic.getProperty("x_nrodoc").toString();
+                    pr.nombreCompleto =  ic.getProperty("x_nombre").toString() + " " + ic.getProperty("x_paterno").toString() + " " + ic.getProperty("x_materno").toString();
+                    pr.razonSocial = ic.getProperty("x_razonsocial").toString();
+                    pr.ruc = ic.getProperty("x_ruc").toString();
+                    docType = ic.getProperty("x_destipodoc").toString();
+                    docNumber = ic.getProperty("x_nrodoc").toString();
+                    fullName = ic.getProperty("x_nombre").toString() + " " + ic.getProperty("x_paterno").toString() + " " + ic.getProperty("x_materno").toString();
+                    businessName = ic.getProperty("x_razonsocial").toString();
+                    ruc = ic.getProperty("x_ruc").toString();
                     salvoRecords[i] = pr;
                 }
                 resultado = true;
@@ -217,34 +222,34 @@ public class formato extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaDniCompleto");
-            request.b("dni", dni);
-            request.b("usuario", userName);
-            request.b("clave", password);
-            request.b("imei", imei);
-            request.b("ip", ipAddress);
-            request.b("mac", macAddress);
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapObject request = new SoapObject("http://tempuri.org/", "consultaDniCompleto");
+            request.addProperty("dni", dni);
+            request.addProperty("usuario", userName);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
+            request.addProperty("ip", ipAddress);
+            request.addProperty("mac", macAddress);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
 
             boolean resultado = false;
             try{
 
-                httpTransport.a("http://tempuri.org/consultaDniCompleto", envelope);
+                httpTransport.call("http://tempuri.org/consultaDniCompleto", envelope);
 
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                dniRecords = new DenunciaRecord[response.a()];
+                SoapObject response = (SoapObject) envelope.getResponse();
+                dniRecords = new DenunciaRecord[response.getPropertyCount()];
                 DenunciaRecord pr;
 
                 for (int i = 0; i < dniRecords.length; i++) {
-                    d.a.e.h ic = (d.a.e.h)response.a(i);
+                    SoapObject ic = (SoapObject)response.getProperty(i);
                     pr = new DenunciaRecord();
-                    pr.foto = ic.c("Foto").toString();
-                    photoBase64 = ic.c("Foto").toString();
+                    pr.foto = ic.getProperty("Foto").toString();
+                    photoBase64 = ic.getProperty("Foto").toString();
 
                     dniRecords[i] = pr;
                 }

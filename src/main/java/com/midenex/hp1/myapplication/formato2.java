@@ -13,6 +13,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -121,36 +126,36 @@ public class formato2 extends AppCompatActivity {
             final String METHOD = "consultaSalvoconducto";
             final String NAMESPACE = "http://tempuri.org/";
             final String URL = "https://consulta-service.example/APP247/ConsultaSidpol.asmx";
-            d.a.e.h rpc = new d.a.e.h(NAMESPACE, METHOD);
+            SoapObject rpc = new SoapObject(NAMESPACE, METHOD);
 
-            rpc.b("usuario", usuario);
-            rpc.b("imei", imei);
-            rpc.b("clave", claveAcceso);
-            rpc.b("tipo", tipo);
-            rpc.b("dni", dni);
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(rpc);
-            d.a.f.a_2 ht = new d.a.f.a_2(URL);
+            rpc.addProperty("usuario", usuario);
+            rpc.addProperty("imei", imei);
+            rpc.addProperty("clave", claveAcceso);
+            rpc.addProperty("tipo", tipo);
+            rpc.addProperty("dni", dni);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(rpc);
+            HttpTransportSE ht = new HttpTransportSE(URL);
             try {
-                ht.a(SOAP_ACTION, envelope);
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                d.a.e.h valor = null;
-                records = new SalvoconductoRecord[response.a()];
+                ht.call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject) envelope.getResponse();
+                SoapObject valor = null;
+                records = new SalvoconductoRecord[response.getPropertyCount()];
                 for (int i = 0; i < records.length; i++) {
                     SalvoconductoRecord dato = new SalvoconductoRecord();
-                    valor = (d.a.e.h) response.a(i);
-                    dato.tipoDoc = valor.c("x_destipodoc").toString();
-                    dato.nroDoc = valor.c("x_nrodoc").toString();
-                    dato.nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
-                    dato.razonSocial = valor.c("x_razonsocial").toString();
-                    dato.ruc = valor.c("x_ruc").toString();
+                    valor = (SoapObject) response.getProperty(i);
+                    dato.tipoDoc = valor.getProperty("x_destipodoc").toString();
+                    dato.nroDoc = valor.getProperty("x_nrodoc").toString();
+                    dato.nombreCompleto = valor.getProperty("x_nombre").toString()+" "+valor.getProperty("x_paterno").toString()+" "+valor.getProperty("x_materno").toString();
+                    dato.razonSocial = valor.getProperty("x_razonsocial").toString();
+                    dato.ruc = valor.getProperty("x_ruc").toString();
 
-                    tipoDoc = valor.c("x_destipodoc").toString();
-                    nroDoc = valor.c("x_nrodoc").toString();
-                    nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
-                    empresa = valor.c("x_razonsocial").toString();
-                    ruc = valor.c("x_ruc").toString();
+                    tipoDoc = valor.getProperty("x_destipodoc").toString();
+                    nroDoc = valor.getProperty("x_nrodoc").toString();
+                    nombreCompleto = valor.getProperty("x_nombre").toString()+" "+valor.getProperty("x_paterno").toString()+" "+valor.getProperty("x_materno").toString();
+                    empresa = valor.getProperty("x_razonsocial").toString();
+                    ruc = valor.getProperty("x_ruc").toString();
 
                     // Views may only be touched on the UI thread
                     if ("DOCUMENTO NACIONAL DE IDENTIDAD".equals(tipoDoc)){

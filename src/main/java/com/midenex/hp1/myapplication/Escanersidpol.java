@@ -36,11 +36,11 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
     private String clave;
     private String connectionStatus;
     private String codigoToken;
-    private TextView dniLabel;
-    private TextView colorLabel;
-    private TextView labelFecha1;
-    private TextView labelFecha2;
-    private TextView labelDenuncia;
+    private TextView complainantLabel;
+    private TextView crimeLabel;
+    private TextView documentLabel;
+    private TextView responseLabel;
+    private TextView investigationLabel;
     private TextView labelEstadoDetalle;
     private TextView labelEstado;
     private TextView labelEfectivo;
@@ -83,11 +83,9 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                 Log.d("Ubicacion", "Token OK");
 
                 codigoToken = result.getContents().toString();
-                codigoToken = result.getContents().toString();
 
                 if(codigoToken.length() <13 ){
-                    SidpolQueryTask ws = new SidpolQueryTask();
-                    ws.execute();
+                    new SidpolQueryTask().execute();
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("Cargando Datos. La consulta  puede demorar unos segundos...");
                     progressDialog.show();
@@ -126,7 +124,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean resul = true;
+            boolean success = true;
 
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "sidpolid";
@@ -143,12 +141,10 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE[] advs = {new HttpTransportSE("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
-
-            int adi = 0;
+            HttpTransportSE[] transports = {new HttpTransportSE("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
 
             try{
-                advs[adi].call(SOAP_ACTION, envelope);
+                transports[0].call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 records = new PersonRecord[response.getPropertyCount()];
 
@@ -171,11 +167,11 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
             }
             catch (Exception ex){
-                resul = false;
+                success = false;
 
             }
 
-            return resul;
+            return success;
         }
 
         @Override
@@ -194,35 +190,35 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
                     dismissProgress();
 
-                    int nc = records.length;
-                    if (nc == 0) {
+                    int count = records.length;
+                    if (count == 0) {
 
                         Toast.makeText(Escanersidpol.this, "sin datos", Toast.LENGTH_SHORT).show();
-                        LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
                         ll.setVisibility(View.GONE);
                         }
-                        if (nc != 0) {
+                        if (count != 0) {
 
-                         LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                         LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
                          ll.setVisibility(View.VISIBLE);
 
                             btnAceptar.setVisibility(View.GONE);
 
-                            dniLabel.setText(records[0].email.toString());
+                            complainantLabel.setText(records[0].email.toString());
                             labelEfectivo.setText(records[0].maternalSurname.toString());
-                            colorLabel.setText(records[0].password.toString() +" "+ records[0].userName.toString()+" "+records[0].c2dmCode.toString());
+                            crimeLabel.setText(records[0].password.toString() +" "+ records[0].userName.toString()+" "+records[0].c2dmCode.toString());
                             comisariaLabel.setText(records[0].document.toString());
                             fechaLabel.setText("FECHA HECHO            "+records[0].dni.toString() + "\nFECHA DE REGISTRO " + records[0].year.toString()  );
 
 
-                            String IsResumen =records[0].expiryDate.toString();
+                            String status =records[0].expiryDate.toString();
 
-                                if(IsResumen.equals("EDPE")){
+                                if(status.equals("EDPE")){
                                     labelEstado.setText("LA DENUNCIA SE ENCUENTRA EN PROCESO DE INVESTIGACION");
                                     estadoCode=1;
 
                                 }
-                                if (IsResumen.equals("EDRE")) {
+                                if (status.equals("EDRE")) {
                                     estadoCode=2;
                                     labelEstado.setText("LA DENUNCIA SE ENCUENTRA TRAMITADA HAGA CLICK AQUI PARA VER EL DETALLE");
 
@@ -247,8 +243,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
     public void docResultado (View v){
         if(estadoCode==2){
-            DocumentResultTask docTask = new DocumentResultTask();
-            docTask.execute();
+            new DocumentResultTask().execute();
         }
 
     }
@@ -259,7 +254,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean resul = true;
+            boolean success = true;
 
             String NAMESPACE = "http://tempuri.org/";
             String METHOD_NAME = "documentoresultado";
@@ -275,12 +270,10 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
 
 
-            HttpTransportSE[] advs = {new HttpTransportSE("https://servicio2.example/QRSidpol/WebService1.asmx")};
-
-            int adi = 0;
+            HttpTransportSE[] transports = {new HttpTransportSE("https://servicio2.example/QRSidpol/WebService1.asmx")};
 
             try{
-                advs[adi].call(SOAP_ACTION, envelope);
+                transports[0].call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 records = new PersonRecord[response.getPropertyCount()];
 
@@ -301,11 +294,11 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
             }
             catch (Exception ex){
-                resul = false;
+                success = false;
 
             }
 
-            return resul;
+            return success;
         }
 
         @Override
@@ -325,32 +318,32 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                     dismissProgress();
 
 
-                    int nc = records.length;
-                    if (nc == 0) {
+                    int count = records.length;
+                    if (count == 0) {
 
                         Toast.makeText(Escanersidpol.this, "LA DENUNCIA NO GENERO DOCUMENTACION , OBRA COMO CONSTANCIA EN LA COMISARIA", Toast.LENGTH_LONG).show();
-                        LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
                         ll.setVisibility(View.VISIBLE);
 
                         }
-                        if (nc != 0) {
-                        RelativeLayout rl = (RelativeLayout) Escanersidpol.this.findViewById(R.id.resultado);
+                        if (count != 0) {
+                        RelativeLayout rl = (RelativeLayout) findViewById(R.id.resultado);
                          rl.setVisibility(View.VISIBLE);
-                         LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                         LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
                          ll.setVisibility(View.VISIBLE);
 
-                        labelFecha1.setText(records[0].userName.toString());
-                        labelFecha2.setText(records[0].c2dmCode.toString());
-                        labelDenuncia.setText(records[0].password.toString());
+                        documentLabel.setText(records[0].userName.toString());
+                        responseLabel.setText(records[0].c2dmCode.toString());
+                        investigationLabel.setText(records[0].password.toString());
                         labelEstadoDetalle.setText(records[0].email.toString());
 
                         }
 
 
                     if(records[0].userName.length()== 9){
-                        labelFecha1.setText("S/N");
-                        labelFecha2.setText("OBRA COMO CONSTANCIA");
-                        labelDenuncia.setText("ARCHIVO");
+                        documentLabel.setText("S/N");
+                        responseLabel.setText("OBRA COMO CONSTANCIA");
+                        investigationLabel.setText("ARCHIVO");
                     }
 
                     }
@@ -358,10 +351,9 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                 else {
                     Toast.makeText(Escanersidpol.this, "LA DENUNCIA NO GENERO DOCUMENTACION , OBRA COMO CONSTANCIA EN LA COMISARIA", Toast.LENGTH_SHORT).show();
 
-                    SidpolQueryTask ws1 = new SidpolQueryTask();
-                    ws1.execute();
+                    new SidpolQueryTask().execute();
 
-                    LinearLayout ll = (LinearLayout) Escanersidpol.this.findViewById(R.id.panel1);
+                    LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
                     ll.setVisibility(View.VISIBLE);
 
                 }
@@ -381,15 +373,15 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
         btnAceptar = (Button) findViewById(R.id.btnAceptar11);
         ListView lstClientes = (ListView) findViewById(R.id.lstClientes);
-        dniLabel = (TextView) findViewById(R.id.lblDniD);
-        colorLabel = (TextView) findViewById(R.id.lblColor);
+        complainantLabel = (TextView) findViewById(R.id.lblDniD);
+        crimeLabel = (TextView) findViewById(R.id.lblColor);
         comisariaLabel  = (TextView) findViewById(R.id.lblComisaria);
         fechaLabel = (TextView) findViewById(R.id.lblFecha11);
         labelEstado = (TextView) findViewById(R.id.lblFecha1166);
         labelEfectivo = (TextView) findViewById(R.id.lblEfectivo);
-        labelFecha1 = (TextView) findViewById(R.id.lblFecha116691);
-        labelFecha2 = (TextView) findViewById(R.id.lblFecha11669131);
-        labelDenuncia = (TextView) findViewById(R.id.lblFecha1166913111);
+        documentLabel = (TextView) findViewById(R.id.lblFecha116691);
+        responseLabel = (TextView) findViewById(R.id.lblFecha11669131);
+        investigationLabel = (TextView) findViewById(R.id.lblFecha1166913111);
         labelEstadoDetalle = (TextView) findViewById(R.id.lblFecha116691311142);
 
 
@@ -402,13 +394,13 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
         checkConnection();
         if(connectionStatus=="si") {
 
-            com.google.zxing.integration.android.IntentIntegrator IntentIntegrator1 = new com.google.zxing.integration.android.IntentIntegrator(self);
-            IntentIntegrator1.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
-            IntentIntegrator1.setPrompt("SCANER DE DENUNCIAS POLICIALES");
-            IntentIntegrator1.setCameraId(0);
-            IntentIntegrator1.setBeepEnabled(false);
-            IntentIntegrator1.setBarcodeImageEnabled(false);
-            IntentIntegrator1.initiateScan();
+            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(self);
+            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
+            integrator.setCameraId(0);
+            integrator.setBeepEnabled(false);
+            integrator.setBarcodeImageEnabled(false);
+            integrator.initiateScan();
 
 
         }
@@ -434,13 +426,13 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                     rl.setVisibility(View.INVISIBLE);
 
 
-                    com.google.zxing.integration.android.IntentIntegrator IntentIntegrator = new com.google.zxing.integration.android.IntentIntegrator(self);
-                    IntentIntegrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
-                    IntentIntegrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
-                    IntentIntegrator.setCameraId(0);
-                    IntentIntegrator.setBeepEnabled(false);
-                    IntentIntegrator.setBarcodeImageEnabled(false);
-                    IntentIntegrator.initiateScan();
+                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(self);
+                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    integrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
+                    integrator.setCameraId(0);
+                    integrator.setBeepEnabled(false);
+                    integrator.setBarcodeImageEnabled(false);
+                    integrator.initiateScan();
 
 
                 }

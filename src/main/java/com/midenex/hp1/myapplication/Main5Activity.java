@@ -34,13 +34,13 @@ public class Main5Activity extends AppCompatActivity {
     // Layout elements
     private Button acceptButton;
     private Button scanButton;
-    private TextView dniLabel;
-    private TextView colorLabel;
+    private TextView complainantLabel;
+    private TextView crimeLabel;
     private TextView stationLabel;
     private TextView dateLabel;
-    private TextView effectLabel;
+    private TextView officerLabel;
     private TextView statusLabel;
-    private TextView receiptLabel;
+    private TextView documentLabel;
     private TextView responseLabel;
     private TextView investigationLabel;
     private TextView resultLabel;
@@ -83,8 +83,7 @@ public class Main5Activity extends AppCompatActivity {
         // state becomes 2 only when the last lookup returned "EDRE", so taps do nothing until a
         // processed complaint has been loaded.
         if (state == 2) {
-            Main5Activity.ResultDocumentTask task = new Main5Activity.ResultDocumentTask();
-            task.execute();
+            new ResultDocumentTask().execute();
         }
     }
 
@@ -117,19 +116,17 @@ public class Main5Activity extends AppCompatActivity {
                 scanButton.setVisibility(View.GONE);
             } else {
                 Log.d("Ubicacion", "Token OK");
-                String currentHost = host;
                 // Both fields hold the scanned text, and the lookup tasks read complaintCode when
                 // they run in the background.
                 displayCode = complaintCode = result.getContents();
-                String url = "http://" + currentHost + "/servicioMininter/fotos/" + displayCode + ".jpg";
+                String url = "http://" + host + "/servicioMininter/fotos/" + displayCode + ".jpg";
                 complaintCode = result.getContents();
-                int lenght = complaintCode.length();
+                int length = complaintCode.length();
                 displayCode = complaintCode;
                 // Only codes shorter than 13 characters are looked up; for example, a 12-character
                 // code starts the lookup and a 13-character code is rejected.
-                if (lenght < 13) {
-                    SidpolLookupTask task = new SidpolLookupTask();
-                    task.execute();
+                if (length < 13) {
+                    new SidpolLookupTask().execute();
                     // The dialog is assigned after execute() and still before onPostExecute can
                     // run, because onPostExecute is posted to the main thread, which is busy
                     // running this method until it returns.
@@ -157,13 +154,13 @@ public class Main5Activity extends AppCompatActivity {
 
         ListView listView = (ListView) findViewById(R.id.lstClientes);
 
-        this.dniLabel = (TextView) findViewById(R.id.lblDniD);
-        this.colorLabel = (TextView) findViewById(R.id.lblColor);
+        this.complainantLabel = (TextView) findViewById(R.id.lblDniD);
+        this.crimeLabel = (TextView) findViewById(R.id.lblColor);
         this.stationLabel = (TextView) findViewById(R.id.lblComisaria);
         this.dateLabel = (TextView) findViewById(R.id.lblFecha11);
         this.statusLabel = (TextView) findViewById(R.id.lblFecha1166);
-        this.effectLabel = (TextView) findViewById(R.id.lblEfectivo);
-        this.receiptLabel = (TextView) findViewById(R.id.lblFecha116691);
+        this.officerLabel = (TextView) findViewById(R.id.lblEfectivo);
+        this.documentLabel = (TextView) findViewById(R.id.lblFecha116691);
         this.responseLabel = (TextView) findViewById(R.id.lblFecha11669131);
         this.investigationLabel = (TextView) findViewById(R.id.lblFecha1166913111);
         this.resultLabel = (TextView) findViewById(R.id.lblFecha116691311142);
@@ -301,38 +298,38 @@ public class Main5Activity extends AppCompatActivity {
                     // non-empty results.
                     dismissProgressDialog();
 
-                    int i = items.length;
+                    int count = items.length;
                     // An empty result hides the query panel so that no stale data stays on screen.
-                    if(i == 0)
+                    if(count == 0)
                     {
                         Toast.makeText(Main5Activity.this, "sin datos", Toast.LENGTH_SHORT).show();
-                        LinearLayout rl1 = (LinearLayout) findViewById(R.id.panel1);
-                        rl1.setVisibility(View.GONE);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                        ll.setVisibility(View.GONE);
 
                     }
 
-                    if(i != 0)
+                    if(count != 0)
                     {
-                        LinearLayout rl1 = (LinearLayout) findViewById(R.id.panel1);
-                        rl1.setVisibility(View.VISIBLE);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                        ll.setVisibility(View.VISIBLE);
 
                         // Only the first entry fills the labels; any further entries are not
                         // shown.
-                        dniLabel.setText(items[0].email.toString());
-                        effectLabel.setText(items[0].maternalSurname.toString());
-                        colorLabel.setText(items[0].password.toString() + " " + items[0].userName.toString() + " " + items[0].c2dmCode.toString());
+                        complainantLabel.setText(items[0].email.toString());
+                        officerLabel.setText(items[0].maternalSurname.toString());
+                        crimeLabel.setText(items[0].password.toString() + " " + items[0].userName.toString() + " " + items[0].c2dmCode.toString());
                         stationLabel.setText(items[0].document.toString());
                         dateLabel.setText("FECHA HECHO            " + items[0].year.toString() + "\n" + "FECHA DE REGISTRO "+ items[0].dni.toString());
-                        String value = items[0].expiryDate.toString();
+                        String status = items[0].expiryDate.toString();
 
                         // "EDPE" sets state 1 and "EDRE" sets state 2; any other status code
                         // leaves both state and statusLabel as they were.
-                        if(value.equals("EDPE"))
+                        if(status.equals("EDPE"))
                         {
                             statusLabel.setText("LA DENUNCIA SE ENCUENTRA EN PROCESO DE INVESTIGACION");
                             state = 1;
                         }
-                        if(value.equals("EDRE"))
+                        if(status.equals("EDRE"))
                         {
                             state = 2;
                             statusLabel.setText("LA DENUNCIA SE ENCUENTRA TRAMITADA HAGA CLICK AQUI PARA VER EL DETALLE");
@@ -390,7 +387,7 @@ public class Main5Activity extends AppCompatActivity {
 
                     // This service's entries are read at positions 4, 6, 7 and 8, and the
                     // PersonRecord fields are reused for other meanings: userName holds the
-                    // receipt, c2dmCode the response, password the investigation and email the
+                    // document, c2dmCode the response, password the investigation and email the
                     // result.
                     item.userName = property.getProperty(4).toString();
                     item.c2dmCode = property.getProperty(6).toString();
@@ -422,37 +419,37 @@ public class Main5Activity extends AppCompatActivity {
 
                     dismissProgressDialog();
 
-                    int i = items.length;
+                    int count = items.length;
                     // An empty result here still shows the query panel, so the status details stay
                     // visible next to the message.
-                    if(i == 0)
+                    if(count == 0)
                     {
                         Toast.makeText(Main5Activity.this, "LA DENUNCIA NO GENERO DOCUMENTACION , OBRA COMO CONSTANCIA EN LA COMISARIA", Toast.LENGTH_LONG).show();
 
-                        LinearLayout rl1 = (LinearLayout) findViewById(R.id.panel1);
-                        rl1.setVisibility(View.VISIBLE);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                        ll.setVisibility(View.VISIBLE);
 
                     }
 
-                    if(i != 0)
+                    if(count != 0)
                     {
-                        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.resultado);
-                        rl1.setVisibility(View.VISIBLE);
+                        RelativeLayout rl = (RelativeLayout) findViewById(R.id.resultado);
+                        rl.setVisibility(View.VISIBLE);
 
-                        LinearLayout rl2 = (LinearLayout) findViewById(R.id.panel1);
-                        rl2.setVisibility(View.VISIBLE);
+                        LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                        ll.setVisibility(View.VISIBLE);
 
-                        receiptLabel.setText(items[0].userName.toString());
+                        documentLabel.setText(items[0].userName.toString());
                         responseLabel.setText(items[0].c2dmCode.toString());
                         investigationLabel.setText(items[0].password.toString());
                         resultLabel.setText(items[0].email.toString());
                     }
-                    // A receipt value of exactly 9 characters replaces the receipt, response and
-                    // investigation labels with pending text; for example, a 9-character receipt
+                    // A document value of exactly 9 characters replaces the document, response and
+                    // investigation labels with pending text; for example, a 9-character document
                     // shows "S/N".
                     if(items[0].userName.length() == 9)
                     {
-                        receiptLabel.setText("S/N");
+                        documentLabel.setText("S/N");
                         responseLabel.setText("A LA ESPERA DE RESPUESTA DE FISCALIA");
                         investigationLabel.setText("LA DENUNCIA SE ENCUENTRA EN INVESTIGACION");
                     }
@@ -462,10 +459,9 @@ public class Main5Activity extends AppCompatActivity {
 
                     // When the result lookup fails, the status lookup is run again and the panel
                     // shown, so the first lookup's details are refilled.
-                    SidpolLookupTask task = new SidpolLookupTask();
-                    task.execute();
-                    LinearLayout rl1 = (LinearLayout) findViewById(R.id.panel1);
-                    rl1.setVisibility(View.VISIBLE);
+                    new SidpolLookupTask().execute();
+                    LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                    ll.setVisibility(View.VISIBLE);
                 }
             }catch (Exception e){}
         }

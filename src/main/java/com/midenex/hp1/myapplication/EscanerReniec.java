@@ -33,8 +33,8 @@ import java.io.InputStreamReader;
 public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
     private Button btnActivar;
     private EditText txtNombres, txtPaterno,txtMaterno,txtPadre,txtMadre,txtFecNac,txtDireccion;
-    private String cipStr,lastToken,user,fotoToken,toke,toke2,resp1,resp2,claveStr,imeiStr,ipStr,macStr,estado,u2,pw2,dniToken;
-    private CardView cardView2;
+    private String cipStr,lastToken,names,photo,paternalName,maternalName,fatherName,motherName,claveStr,imeiStr,ipStr,macStr,estado,birthDate,address,dniToken;
+    private CardView cardView;
     final Activity activity = this;
 
     /**
@@ -130,8 +130,7 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
                 // Only tokens shorter than 9 characters start the query, so an empty token also
                 // passes. Anything of 9 or more is rejected with a toast.
                 if (lastToken.length() < 9) {
-                    HiloConsultaDni minc = new HiloConsultaDni();
-                    minc.execute();
+                    new HiloConsultaDni().execute();
                 } else {
                     Toast.makeText(this, "codigo invalido", Toast.LENGTH_SHORT).show();
                 }
@@ -155,7 +154,7 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
         txtFecNac=(EditText)findViewById(R.id.txtFecNac);
         txtDireccion=(EditText)findViewById(R.id.txtDireccion);
         ImageView avatar=(ImageView)findViewById(R.id.imageView5);
-        cardView2=(CardView)findViewById(R.id.card_reniec);
+        cardView=(CardView)findViewById(R.id.card_reniec);
 
         // isOnline must run before the checks below, which read estado.
         isOnline();
@@ -187,10 +186,10 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
                 // onCreate.
                 isOnline();
                 if (estado == "si") {
-                    LinearLayout l1 = (LinearLayout) findViewById(R.id.panel1);
-                    l1.setVisibility(View.INVISIBLE);
-                    RelativeLayout l2 = (RelativeLayout) findViewById(R.id.resultado);
-                    l2.setVisibility(View.INVISIBLE);
+                    LinearLayout ll = (LinearLayout) findViewById(R.id.panel1);
+                    ll.setVisibility(View.INVISIBLE);
+                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.resultado);
+                    rl.setVisibility(View.INVISIBLE);
                     com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
                     integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
                     integrator.setPrompt("SCANER DE DNI");
@@ -210,99 +209,96 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
 
     // Consulta SOAP de los datos del DNI escaneado
     private class HiloConsultaDni extends AsyncTask<String, Integer, Boolean> {
-        private DenunciaRecord[] per;
-        private SoapObject request2;
-        private SoapSerializationEnvelope envelope2;
-        private HttpTransportSE transporte2;
-        SoapObject resSOAP;
+        private DenunciaRecord[] records;
+        private SoapObject request;
+        private SoapSerializationEnvelope envelope;
+        private HttpTransportSE transport;
+        SoapObject response;
 
         @Override
-        protected Boolean doInBackground(String... srt) {
-            boolean resul = true;
-            // The namespace and method name here must agree with the SOAP action passed at 212.
-            request2 = new SoapObject("http://tempuri.org/", "consultaDniCompleto");
-            request2.addProperty("dni",dniToken);//PARAMETROS ADICIONALES
-            request2.addProperty("usuario",cipStr);
-            request2.addProperty("clave",claveStr);
-            request2.addProperty("imei",imeiStr);
-            request2.addProperty("ip",ipStr);
-            request2.addProperty("mac",macStr);
+        protected Boolean doInBackground(String... params) {
+            boolean result = true;
+            // The namespace and method name here must agree with the SOAP action passed to call below.
+            request = new SoapObject("http://tempuri.org/", "consultaDniCompleto");
+            request.addProperty("dni",dniToken);//PARAMETROS ADICIONALES
+            request.addProperty("usuario",cipStr);
+            request.addProperty("clave",claveStr);
+            request.addProperty("imei",imeiStr);
+            request.addProperty("ip",ipStr);
+            request.addProperty("mac",macStr);
 
-            envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope2.dotNet = true;
-            envelope2.setOutputSoapObject(request2);
-            transporte2 = new HttpTransportSE("https://soap.service.example/APP247/ConsultaSidpol.asmx");
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            transport = new HttpTransportSE("https://soap.service.example/APP247/ConsultaSidpol.asmx");
             try {
-                transporte2.call("http://tempuri.org/consultaDniCompleto", envelope2);
-                resSOAP = (SoapObject) envelope2.getResponse();
+                transport.call("http://tempuri.org/consultaDniCompleto", envelope);
+                response = (SoapObject) envelope.getResponse();
                 // One record is built per child of the response. A child that cannot be cast, or a
-                // missing required field, throws and is reported as failure at 245.
-                per = new DenunciaRecord[resSOAP.getPropertyCount()];
-                for (int i = 0; i < per.length; i++) {
+                // missing required field, throws and is reported as failure.
+                records = new DenunciaRecord[response.getPropertyCount()];
+                for (int i = 0; i < records.length; i++) {
 
-                    SoapObject ic2 = (SoapObject) resSOAP.getProperty(i);
-                    DenunciaRecord pc2 = new DenunciaRecord();
-                    pc2.nombre=ic2.getProperty("NombreUsuario").toString();
-                    pc2.idComisaria=ic2.getProperty("CodigoC2DM").toString();
-                    pc2.tipificacion=ic2.getProperty("Clave").toString();
-                    // Dni alone is optional. When it is absent, pc2.dni stays unset and resp1
-                    // keeps its value from an earlier record or query.
+                    SoapObject soapRow = (SoapObject) response.getProperty(i);
+                    DenunciaRecord record = new DenunciaRecord();
+                    record.nombre=soapRow.getProperty("NombreUsuario").toString();
+                    record.idComisaria=soapRow.getProperty("CodigoC2DM").toString();
+                    record.tipificacion=soapRow.getProperty("Clave").toString();
+                    // Dni alone is optional. When it is absent, record.fechaHecho stays unset and
+                    // fatherName keeps its value from an earlier record or query.
                     try{
-                        pc2.fechaHecho=ic2.getProperty("Dni").toString();
+                        record.fechaHecho=soapRow.getProperty("Dni").toString();
                     }catch (Exception ex){}
-                    pc2.situacion=ic2.getProperty("Correo").toString();
-                    pc2.estado=ic2.getProperty("fechanac").toString();
-                    pc2.comisaria=ic2.getProperty("direccion").toString();
-                    pc2.foto=ic2.getProperty("Foto").toString();
+                    record.situacion=soapRow.getProperty("Correo").toString();
+                    record.estado=soapRow.getProperty("fechanac").toString();
+                    record.comisaria=soapRow.getProperty("direccion").toString();
+                    record.foto=soapRow.getProperty("Foto").toString();
 
                     // These fields are overwritten on every iteration, so the form shows only the
                     // last record's values. With zero records they keep their previous values.
-                    user=ic2.getProperty("NombreUsuario").toString();
-                    toke=ic2.getProperty("CodigoC2DM").toString();
-                    toke2=ic2.getProperty("Clave").toString();
+                    names=soapRow.getProperty("NombreUsuario").toString();
+                    paternalName=soapRow.getProperty("CodigoC2DM").toString();
+                    maternalName=soapRow.getProperty("Clave").toString();
                     try{
-                        resp1=ic2.getProperty("Dni").toString();
+                        fatherName=soapRow.getProperty("Dni").toString();
                     }catch (Exception ex){}
 
-                    resp2=ic2.getProperty("Correo").toString();
+                    motherName=soapRow.getProperty("Correo").toString();
 
-                    u2=ic2.getProperty("fechanac").toString();
-                    pw2=ic2.getProperty("direccion").toString();
-                    fotoToken=ic2.getProperty("Foto").toString();
-                    per[i] = pc2;
+                    birthDate=soapRow.getProperty("fechanac").toString();
+                    address=soapRow.getProperty("direccion").toString();
+                    photo=soapRow.getProperty("Foto").toString();
+                    records[i] = record;
                 }
             } catch (Exception exception) {
-                resul = false;
+                result = false;
             }
-            return resul;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(Boolean resl) {
-            if (resl) {
+        protected void onPostExecute(Boolean result) {
+            if (result) {
                 try {
-                    String[] datos = new String[per.length];
+                    String[] datos = new String[records.length];
                     ArrayAdapter<String> adaptador = new ArrayAdapter<>(EscanerReniec.this, R.layout.text_view, datos);
-                    // The photo is decoded before any text is set. A null fotoToken or invalid
+                    // The photo is decoded before any text is set. A null photo or invalid
                     // Base64 throws into the empty catch below, leaving the fields and card
                     // unchanged. Bytes that are not an image give a null bitmap, which clears the
                     // view.
-                    byte[] buf = fotoToken.getBytes();
+                    byte[] base64Bytes = photo.getBytes();
                     ImageView img = (ImageView) findViewById(R.id.imageView5);
-                    byte[] imageAsBytes = Base64.decode(buf, Base64.DEFAULT);
+                    byte[] imageAsBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
                     img.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 
-                    txtNombres.setText(user);
-                    // The fields are filled from the renamed variables: toke holds CodigoC2DM,
-                    // toke2 holds Clave, resp1 holds Dni, resp2 holds Correo, u2 holds fechanac
-                    // and pw2 holds direccion.
-                    txtPaterno.setText(toke);
-                    txtMaterno.setText(toke2);
-                    txtMadre.setText(resp2);
-                    txtPadre.setText(resp1);
-                    txtFecNac.setText(u2);
-                    txtDireccion.setText(pw2);
-                    cardView2.setVisibility(View.VISIBLE);
+                    txtNombres.setText(names);
+                    txtPaterno.setText(paternalName);
+                    txtMaterno.setText(maternalName);
+                    txtMadre.setText(motherName);
+                    txtPadre.setText(fatherName);
+                    txtFecNac.setText(birthDate);
+                    txtDireccion.setText(address);
+                    cardView.setVisibility(View.VISIBLE);
 
                 }catch (Exception e){}
              }

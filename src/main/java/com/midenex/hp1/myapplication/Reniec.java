@@ -82,7 +82,7 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
     }
 
 
-    private String searchDni,userName,c2dmCode,password,dni,email,birthDate,address,photo;
+    private String searchDni,names,paternalName,maternalName,fatherName,motherName,birthDate,address,photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
         String NAMESPACE = "http://tempuri.org/";
         String URL = "https://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
         String METHOD_NAME = "consultaDniCompleto";
-        String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
+        String SOAP_ACTION = "http://tempuri.org/consultaDniCompleto";
 
         private DenunciaRecord[] records;
 
@@ -141,36 +141,36 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
             boolean result = false;
 
             try {
-                transport.call(NAMESPACE_METODO,envelope);
-                SoapObject resultS=(SoapObject) envelope.getResponse();
-                records = new DenunciaRecord[resultS.getPropertyCount()];
+                transport.call(SOAP_ACTION,envelope);
+                SoapObject response=(SoapObject) envelope.getResponse();
+                records = new DenunciaRecord[response.getPropertyCount()];
 
                 for (int i = 0; i < records.length; i++) {
-                    SoapObject ic = (SoapObject) resultS.getProperty(i);
+                    SoapObject soapRow = (SoapObject) response.getProperty(i);
 
-                    DenunciaRecord r = new DenunciaRecord();
+                    DenunciaRecord record = new DenunciaRecord();
 
-                    r.nombre = ic.getProperty("NombreUsuario").toString();
-                    r.idComisaria = ic.getProperty("CodigoC2DM").toString();
-                    r.tipificacion = ic.getProperty("Clave").toString();
-                    try {r.fechaHecho = ic.getProperty("Dni").toString();}catch (Exception e){}
-                    r.situacion = ic.getProperty("Correo").toString();
-                    r.estado = ic.getProperty("fechanac").toString();
-                    r.comisaria = ic.getProperty("direccion").toString();
-                    r.foto = ic.getProperty("Foto").toString();
-
-
-                    userName = ic.getProperty("NombreUsuario").toString();
-                    c2dmCode = ic.getProperty("CodigoC2DM").toString();
-                    password = ic.getProperty("Clave").toString();
-                    try {dni = ic.getProperty("Dni").toString();}catch (Exception e){}
-                    email = ic.getProperty("Correo").toString();
-                    birthDate = ic.getProperty("fechanac").toString();
-                    address = ic.getProperty("direccion").toString();
-                    photo = ic.getProperty("Foto").toString();
+                    record.nombre = soapRow.getProperty("NombreUsuario").toString();
+                    record.idComisaria = soapRow.getProperty("CodigoC2DM").toString();
+                    record.tipificacion = soapRow.getProperty("Clave").toString();
+                    try {record.fechaHecho = soapRow.getProperty("Dni").toString();}catch (Exception e){}
+                    record.situacion = soapRow.getProperty("Correo").toString();
+                    record.estado = soapRow.getProperty("fechanac").toString();
+                    record.comisaria = soapRow.getProperty("direccion").toString();
+                    record.foto = soapRow.getProperty("Foto").toString();
 
 
-                    records[i] = r;
+                    names = soapRow.getProperty("NombreUsuario").toString();
+                    paternalName = soapRow.getProperty("CodigoC2DM").toString();
+                    maternalName = soapRow.getProperty("Clave").toString();
+                    try {fatherName = soapRow.getProperty("Dni").toString();}catch (Exception e){}
+                    motherName = soapRow.getProperty("Correo").toString();
+                    birthDate = soapRow.getProperty("fechanac").toString();
+                    address = soapRow.getProperty("direccion").toString();
+                    photo = soapRow.getProperty("Foto").toString();
+
+
+                    records[i] = record;
 
                 }
 
@@ -191,9 +191,9 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
                     String[] denunciaStrings = new String[records.length];
 
                     for (int i = 0; i < denunciaStrings.length; i++) {
-                        DenunciaRecord r = records[i];
+                        DenunciaRecord record = records[i];
 
-                        denunciaStrings[i] ="DELITO:       "+r.idComisaria+"\n\n"+"CONTENIDO:  "+r.fechaHecho+"\n"+r.materno+"\n";
+                        denunciaStrings[i] ="DELITO:       "+record.idComisaria+"\n\n"+"CONTENIDO:  "+record.fechaHecho+"\n"+record.materno+"\n";
 
                     }
 
@@ -201,33 +201,33 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
                             R.layout.text_view,denunciaStrings);
 
                     // cargar imagen
-                    byte[] decodedString = photo.getBytes();
+                    byte[] base64Bytes = photo.getBytes();
 
                     ImageView imageView = (ImageView) findViewById(R.id.imageView5);
 
                     // Convert BASE64 to Byte
-                    byte[] decodedBytes = Base64.decode(decodedString, 0);
-                    Bitmap mbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-                    imageView.setImageBitmap(mbitmap);
+                    byte[] decodedBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(bitmap);
 
                     //obtenimos datos
 
-                    EditText ed1 = (EditText) findViewById(R.id.txtNombres111);
-                    EditText ed2 = (EditText) findViewById(R.id.txtPaterno111);
-                    EditText ed3 = (EditText) findViewById(R.id.txtMaterno111);
-                    EditText ed4 = (EditText) findViewById(R.id.txtMadre111);
-                    EditText ed5 = (EditText) findViewById(R.id.txtEmail111);
-                    EditText ed6 = (EditText) findViewById(R.id.txtTelefono111);
-                    EditText ed7 = (EditText) findViewById(R.id.txtClave111);
-                    EditText ed8 = (EditText) findViewById(R.id.txtFecNac);
-                    EditText ed9 = (EditText) findViewById(R.id.txtDireccion);
-                    ed1.setText(userName);
-                    ed2.setText(c2dmCode);
-                    ed3.setText(password);
-                    ed6.setText(email);
-                    ed5.setText(dni);
-                    ed8.setText(birthDate);
-                    ed9.setText(address);
+                    EditText namesInput = (EditText) findViewById(R.id.txtNombres111);
+                    EditText paternalNameInput = (EditText) findViewById(R.id.txtPaterno111);
+                    EditText maternalNameInput = (EditText) findViewById(R.id.txtMaterno111);
+                    EditText hiddenMadreInput = (EditText) findViewById(R.id.txtMadre111);
+                    EditText fatherNameInput = (EditText) findViewById(R.id.txtEmail111);
+                    EditText motherNameInput = (EditText) findViewById(R.id.txtTelefono111);
+                    EditText hiddenClaveInput = (EditText) findViewById(R.id.txtClave111);
+                    EditText birthDateInput = (EditText) findViewById(R.id.txtFecNac);
+                    EditText addressInput = (EditText) findViewById(R.id.txtDireccion);
+                    namesInput.setText(names);
+                    paternalNameInput.setText(paternalName);
+                    maternalNameInput.setText(maternalName);
+                    motherNameInput.setText(motherName);
+                    fatherNameInput.setText(fatherName);
+                    birthDateInput.setText(birthDate);
+                    addressInput.setText(address);
 
 
                     CardView cardVreniec= (CardView) findViewById(R.id.card_view3);

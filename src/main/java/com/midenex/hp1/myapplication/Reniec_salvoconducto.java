@@ -30,7 +30,7 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
 
     private EditText namesInput, paternalNameInput, maternalNameInput, fatherNameInput, motherNameInput, birthDateInput,
             addressInput;
-    private String searchDni, userName, c2dmCode, password, dni, email, birthDate, address, photo;
+    private String searchDni, names, paternalName, maternalName, fatherName, motherName, birthDate, address, photo;
     private CardView cardView;
     
     // metodos carga de datos desde memoria
@@ -133,7 +133,7 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
         String NAMESPACE = "http://tempuri.org/";
         String URL = "https://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
         String METHOD_NAME = "consultaDniCompleto";
-        String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
+        String SOAP_ACTION = "http://tempuri.org/consultaDniCompleto";
     
         private DenunciaRecord[] records;
     
@@ -157,42 +157,42 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
             boolean result = false;
         
             try {
-                transport.call(NAMESPACE_METODO, envelope);
-                SoapObject resultS = (SoapObject) envelope.getResponse();
-                records = new DenunciaRecord[resultS.getPropertyCount()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject) envelope.getResponse();
+                records = new DenunciaRecord[response.getPropertyCount()];
     
                 for (int i = 0; i < records.length; i++) {
-                    SoapObject ic = (SoapObject) resultS.getProperty(i);
+                    SoapObject soapRow = (SoapObject) response.getProperty(i);
     
-                    DenunciaRecord r = new DenunciaRecord();
+                    DenunciaRecord record = new DenunciaRecord();
     
-                    r.nombre = ic.getProperty("NombreUsuario").toString();
-                    r.idComisaria = ic.getProperty("CodigoC2DM").toString();
-                    r.tipificacion = ic.getProperty("Clave").toString();
+                    record.nombre = soapRow.getProperty("NombreUsuario").toString();
+                    record.idComisaria = soapRow.getProperty("CodigoC2DM").toString();
+                    record.tipificacion = soapRow.getProperty("Clave").toString();
                     try {
-                        r.fechaHecho = ic.getProperty("Dni").toString();
+                        record.fechaHecho = soapRow.getProperty("Dni").toString();
                     } catch (Exception e) {
                     }
-                    r.situacion = ic.getProperty("Correo").toString();
-                    r.estado = ic.getProperty("fechanac").toString();
-                    r.comisaria = ic.getProperty("direccion").toString();
-                    r.foto = ic.getProperty("Foto").toString();
+                    record.situacion = soapRow.getProperty("Correo").toString();
+                    record.estado = soapRow.getProperty("fechanac").toString();
+                    record.comisaria = soapRow.getProperty("direccion").toString();
+                    record.foto = soapRow.getProperty("Foto").toString();
     
     
-                    userName = ic.getProperty("NombreUsuario").toString();
-                    c2dmCode = ic.getProperty("CodigoC2DM").toString();
-                    password = ic.getProperty("Clave").toString();
+                    names = soapRow.getProperty("NombreUsuario").toString();
+                    paternalName = soapRow.getProperty("CodigoC2DM").toString();
+                    maternalName = soapRow.getProperty("Clave").toString();
                     try {
-                        dni = ic.getProperty("Dni").toString();
+                        fatherName = soapRow.getProperty("Dni").toString();
                     } catch (Exception e) {
                     }
-                    email = ic.getProperty("Correo").toString();
-                    birthDate = ic.getProperty("fechanac").toString();
-                    address = ic.getProperty("direccion").toString();
-                    photo = ic.getProperty("Foto").toString();
+                    motherName = soapRow.getProperty("Correo").toString();
+                    birthDate = soapRow.getProperty("fechanac").toString();
+                    address = soapRow.getProperty("direccion").toString();
+                    photo = soapRow.getProperty("Foto").toString();
     
     
-                    records[i] = r;
+                    records[i] = record;
     
                 }
     
@@ -216,21 +216,21 @@ public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivi
                             R.layout.text_view, denunciaStrings);
         
                     // cargar imagen
-                    byte[] decodedString = photo.getBytes();
+                    byte[] base64Bytes = photo.getBytes();
         
                     ImageView imageView = (ImageView) findViewById(R.id.imageView5);
         
                     // Convert BASE64 to Byte
-                    byte[] decodedBytes = Base64.decode(decodedString, 0);
-                    Bitmap mbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-                    imageView.setImageBitmap(mbitmap);
+                    byte[] decodedBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(bitmap);
         
                     //obtenimos datos
-                    namesInput.setText(userName);
-                    paternalNameInput.setText(c2dmCode);
-                    maternalNameInput.setText(password);
-                    motherNameInput.setText(email);
-                    fatherNameInput.setText(dni);
+                    namesInput.setText(names);
+                    paternalNameInput.setText(paternalName);
+                    maternalNameInput.setText(maternalName);
+                    motherNameInput.setText(motherName);
+                    fatherNameInput.setText(fatherName);
                     birthDateInput.setText(birthDate);
                     addressInput.setText(address);
                     cardView.setVisibility(View.VISIBLE);

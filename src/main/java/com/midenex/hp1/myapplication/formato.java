@@ -154,21 +154,21 @@ public class formato extends AppCompatActivity {
 
                 SoapObject response = (SoapObject) envelope.getResponse();
                 salvoRecords = new SalvoconductoRecord[response.getPropertyCount()];
-                SalvoconductoRecord pr;
+                SalvoconductoRecord record;
                 for (int i = 0; i < salvoRecords.length; i++) {
-                    SoapObject ic = (SoapObject)response.getProperty(i);
-                    pr = new SalvoconductoRecord();
-                    pr.tipoDoc = ic.getProperty("x_destipodoc").toString();
-                    pr.nroDoc = ic.getProperty("x_nrodoc").toString();
-                    pr.nombreCompleto =  ic.getProperty("x_nombre").toString() + " " + ic.getProperty("x_paterno").toString() + " " + ic.getProperty("x_materno").toString();
-                    pr.razonSocial = ic.getProperty("x_razonsocial").toString();
-                    pr.ruc = ic.getProperty("x_ruc").toString();
-                    docType = ic.getProperty("x_destipodoc").toString();
-                    docNumber = ic.getProperty("x_nrodoc").toString();
-                    fullName = ic.getProperty("x_nombre").toString() + " " + ic.getProperty("x_paterno").toString() + " " + ic.getProperty("x_materno").toString();
-                    businessName = ic.getProperty("x_razonsocial").toString();
-                    ruc = ic.getProperty("x_ruc").toString();
-                    salvoRecords[i] = pr;
+                    SoapObject soapRow = (SoapObject)response.getProperty(i);
+                    record = new SalvoconductoRecord();
+                    record.tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    record.nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    record.nombreCompleto =  soapRow.getProperty("x_nombre").toString() + " " + soapRow.getProperty("x_paterno").toString() + " " + soapRow.getProperty("x_materno").toString();
+                    record.razonSocial = soapRow.getProperty("x_razonsocial").toString();
+                    record.ruc = soapRow.getProperty("x_ruc").toString();
+                    docType = soapRow.getProperty("x_destipodoc").toString();
+                    docNumber = soapRow.getProperty("x_nrodoc").toString();
+                    fullName = soapRow.getProperty("x_nombre").toString() + " " + soapRow.getProperty("x_paterno").toString() + " " + soapRow.getProperty("x_materno").toString();
+                    businessName = soapRow.getProperty("x_razonsocial").toString();
+                    ruc = soapRow.getProperty("x_ruc").toString();
+                    salvoRecords[i] = record;
                 }
                 resultado = true;
             }catch (Exception ex)
@@ -183,13 +183,13 @@ public class formato extends AppCompatActivity {
         {
 
 
-            String[] st = null;
+            String[] rows = null;
             try
             {
 
                 if (resultado){
 
-                    st = new String[salvoRecords.length];
+                    rows = new String[salvoRecords.length];
                     if(salvoRecords.length != 0){
 
 
@@ -243,15 +243,15 @@ public class formato extends AppCompatActivity {
 
                 SoapObject response = (SoapObject) envelope.getResponse();
                 dniRecords = new DenunciaRecord[response.getPropertyCount()];
-                DenunciaRecord pr;
+                DenunciaRecord record;
 
                 for (int i = 0; i < dniRecords.length; i++) {
-                    SoapObject ic = (SoapObject)response.getProperty(i);
-                    pr = new DenunciaRecord();
-                    pr.foto = ic.getProperty("Foto").toString();
-                    photoBase64 = ic.getProperty("Foto").toString();
+                    SoapObject soapRow = (SoapObject)response.getProperty(i);
+                    record = new DenunciaRecord();
+                    record.foto = soapRow.getProperty("Foto").toString();
+                    photoBase64 = soapRow.getProperty("Foto").toString();
 
-                    dniRecords[i] = pr;
+                    dniRecords[i] = record;
                 }
                 resultado = true;
             }catch (Exception ex)
@@ -266,22 +266,22 @@ public class formato extends AppCompatActivity {
         {
 
 
-            String[] st = null;
+            String[] rows = null;
             try
             {
 
                 if (resultado){
-                    st = new String[dniRecords.length];
-                    for (int i = 0; i < st.length; i++)
+                    rows = new String[dniRecords.length];
+                    for (int i = 0; i < rows.length; i++)
                     {
-                        st[i] = "DELITO:       "+ dniRecords[i].tipificacion + "\n\n" ;
+                        rows[i] = "DELITO:       "+ dniRecords[i].tipificacion + "\n\n" ;
                     }
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, st);
-                    byte[] decodedBytes = photoBase64.getBytes();
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, rows);
+                    byte[] base64Bytes = photoBase64.getBytes();
                     ImageView imageView = (ImageView)findViewById(R.id.imgFoto);
-                    byte[] decodedString = Base64.decode(decodedBytes, Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    imageView.setImageBitmap(decodedByte);
+                    byte[] decodedBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(bitmap);
 
 
                 }else{

@@ -126,36 +126,36 @@ public class formato2 extends AppCompatActivity {
             final String METHOD = "consultaSalvoconducto";
             final String NAMESPACE = "http://tempuri.org/";
             final String URL = "https://consulta-service.example/APP247/ConsultaSidpol.asmx";
-            SoapObject rpc = new SoapObject(NAMESPACE, METHOD);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD);
 
-            rpc.addProperty("usuario", usuario);
-            rpc.addProperty("imei", imei);
-            rpc.addProperty("clave", claveAcceso);
-            rpc.addProperty("tipo", tipo);
-            rpc.addProperty("dni", dni);
+            request.addProperty("usuario", usuario);
+            request.addProperty("imei", imei);
+            request.addProperty("clave", claveAcceso);
+            request.addProperty("tipo", tipo);
+            request.addProperty("dni", dni);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
-            envelope.setOutputSoapObject(rpc);
-            HttpTransportSE ht = new HttpTransportSE(URL);
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
             try {
-                ht.call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject) envelope.getResponse();
-                SoapObject valor = null;
+                SoapObject soapRow = null;
                 records = new SalvoconductoRecord[response.getPropertyCount()];
                 for (int i = 0; i < records.length; i++) {
-                    SalvoconductoRecord dato = new SalvoconductoRecord();
-                    valor = (SoapObject) response.getProperty(i);
-                    dato.tipoDoc = valor.getProperty("x_destipodoc").toString();
-                    dato.nroDoc = valor.getProperty("x_nrodoc").toString();
-                    dato.nombreCompleto = valor.getProperty("x_nombre").toString()+" "+valor.getProperty("x_paterno").toString()+" "+valor.getProperty("x_materno").toString();
-                    dato.razonSocial = valor.getProperty("x_razonsocial").toString();
-                    dato.ruc = valor.getProperty("x_ruc").toString();
+                    SalvoconductoRecord record = new SalvoconductoRecord();
+                    soapRow = (SoapObject) response.getProperty(i);
+                    record.tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    record.nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    record.nombreCompleto = soapRow.getProperty("x_nombre").toString()+" "+soapRow.getProperty("x_paterno").toString()+" "+soapRow.getProperty("x_materno").toString();
+                    record.razonSocial = soapRow.getProperty("x_razonsocial").toString();
+                    record.ruc = soapRow.getProperty("x_ruc").toString();
 
-                    tipoDoc = valor.getProperty("x_destipodoc").toString();
-                    nroDoc = valor.getProperty("x_nrodoc").toString();
-                    nombreCompleto = valor.getProperty("x_nombre").toString()+" "+valor.getProperty("x_paterno").toString()+" "+valor.getProperty("x_materno").toString();
-                    empresa = valor.getProperty("x_razonsocial").toString();
-                    ruc = valor.getProperty("x_ruc").toString();
+                    tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    nombreCompleto = soapRow.getProperty("x_nombre").toString()+" "+soapRow.getProperty("x_paterno").toString()+" "+soapRow.getProperty("x_materno").toString();
+                    empresa = soapRow.getProperty("x_razonsocial").toString();
+                    ruc = soapRow.getProperty("x_ruc").toString();
 
                     // Views may only be touched on the UI thread
                     if ("DOCUMENTO NACIONAL DE IDENTIDAD".equals(tipoDoc)){
@@ -164,7 +164,7 @@ public class formato2 extends AppCompatActivity {
                         runOnUiThread(new Runnable() { public void run() { reniecButton.setVisibility(View.VISIBLE); } });
                     }
 
-                    records[i] = dato;
+                    records[i] = record;
                 }
             } catch (Exception e) {
                 result = false;
@@ -184,8 +184,8 @@ public class formato2 extends AppCompatActivity {
                                 + "\n" + "EMPRESA:  " + records[i].razonSocial + "\n" + "RUC:   " + records[i].ruc + "\n";
                         datos[i] = line;
                     }
-                    ArrayAdapter<String> mListAdapter2 = new ArrayAdapter<String>(formato2.this, R.layout.text_view, datos);
-                    resultList.setAdapter(mListAdapter2);
+                    ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(formato2.this, R.layout.text_view, datos);
+                    resultList.setAdapter(listAdapter);
                     if (records.length != 0) {
                         return;
                     }

@@ -33,11 +33,11 @@ public class Aguila6 extends AppCompatActivity {
     private Button acceptButton;
     private Button saveCipButton;
     private TextView dniLabel;
-    private TextView colorLabel;
+    private TextView rankLabel;
     private TextView comisariaLabel;
     private TextView dateLabel;
-    private TextView finalCodeLabel;
-    private TextView cashLabel;
+    private TextView codeLabel;
+    private TextView officerLabel;
     private ProgressDialog progressDialog;
     private ImageView personPhoto;
     private ImageView secondPhoto;
@@ -45,18 +45,17 @@ public class Aguila6 extends AppCompatActivity {
     private String username;
     private String password;
     private String cipCode;
-    private String name;
+    private String enteredCip;
     private String imei;
     private String ipAddress;
     private String macAddress;
-    private int nameLength;
+    private int comisariaLength;
 
     private Bitmap downloadBitmap(String imageUrl) {
         Bitmap image = null;
-        String initial = photoUrl;
         URL url = null;
         try {
-            url = new URL(initial);
+            url = new URL(photoUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
 
@@ -68,11 +67,11 @@ public class Aguila6 extends AppCompatActivity {
     }
 
     public void nover(View view) {
-        LinearLayout op2 = (LinearLayout) findViewById(R.id.panel2);
-        op2.setVisibility(View.GONE);
+        LinearLayout panel2 = (LinearLayout) findViewById(R.id.panel2);
+        panel2.setVisibility(View.GONE);
 
-        LinearLayout op = (LinearLayout) findViewById(R.id.panel1);
-        op.setVisibility(View.VISIBLE);
+        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+        panel1.setVisibility(View.VISIBLE);
     }
 
     private void dismissProgress() {
@@ -145,29 +144,29 @@ public class Aguila6 extends AppCompatActivity {
         acceptButton = (Button) findViewById(R.id.btnAceptar11);
         saveCipButton = (Button) findViewById(R.id.btnGrabarCip);
         dniLabel = (TextView) findViewById(R.id.lblDniD);
-        colorLabel = (TextView) findViewById(R.id.lblColor);
+        rankLabel = (TextView) findViewById(R.id.lblColor);
         comisariaLabel = (TextView) findViewById(R.id.lblComisaria);
         dateLabel = (TextView) findViewById(R.id.lblFecha11);
-        cashLabel = (TextView) findViewById(R.id.lblEfectivo);
-        finalCodeLabel = (TextView) findViewById(R.id.lblcodofin);
+        officerLabel = (TextView) findViewById(R.id.lblEfectivo);
+        codeLabel = (TextView) findViewById(R.id.lblcodofin);
         personPhoto = (ImageView) findViewById(R.id.person_photo);
         secondPhoto = (ImageView)findViewById(R.id.img444);
 
         Bundle extras = getIntent().getExtras();
-        name = extras.getString("NOMBRE");
+        enteredCip = extras.getString("NOMBRE");
         String tema = extras.getString("TEMA");
         String sede = extras.getString("SEDE");
         String usuario = extras.getString("USUARIO");
 
-        int largo = name.length();
+        int largo = enteredCip.length();
 
         // 6-digit codes are padded to 8 digits
         if (largo == 6) {
-            cipCode = "00" + name;
+            cipCode = "00" + enteredCip;
         }
 
         if (largo == 8) {
-            cipCode = name;
+            cipCode = enteredCip;
         }
 
         readCip();
@@ -177,8 +176,7 @@ public class Aguila6 extends AppCompatActivity {
         readMac();
 
         // it's time for some web services queries
-        AguilaQueryTask queryTask = new AguilaQueryTask();
-        queryTask.execute();
+        new AguilaQueryTask().execute();
 
         // attaching behavior to buttons
         acceptButton.setOnClickListener(
@@ -208,11 +206,11 @@ public class Aguila6 extends AppCompatActivity {
     }
 
     public void ver(View view) {
-        LinearLayout op = (LinearLayout) findViewById(R.id.panel1);
-        op.setVisibility(View.GONE);
+        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+        panel1.setVisibility(View.GONE);
 
-        LinearLayout op2 = (LinearLayout) findViewById(R.id.panel2);
-        op2.setVisibility(View.VISIBLE);
+        LinearLayout panel2 = (LinearLayout) findViewById(R.id.panel2);
+        panel2.setVisibility(View.VISIBLE);
     }
 
     private class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -221,9 +219,7 @@ public class Aguila6 extends AppCompatActivity {
         protected Bitmap doInBackground(String... strings) {
             Log.i("doInBackground", "Entra en doInBackground");
             String imageUrl = strings[0];
-            Bitmap bitmap = downloadBitmap(imageUrl);
-
-            return bitmap;
+            return downloadBitmap(imageUrl);
         }
 
         @Override
@@ -276,18 +272,17 @@ public class Aguila6 extends AppCompatActivity {
                 aguilaPeople = new PersonRecord[response.getPropertyCount()];
 
                 for (int i=0; i<aguilaPeople.length; ++i) {
-                    SoapObject ic = (SoapObject) response.getProperty(i);
-                    PersonRecord pr = new PersonRecord();
-                    pr.givenNames = ic.getProperty(0).toString();
-                    pr.c2dmCode = ic.getProperty(1).toString();
-                    pr.password = ic.getProperty(2).toString();
-                    pr.email = ic.getProperty(3).toString();
-                    pr.year = ic.getProperty(4).toString();
-                    pr.dni = ic.getProperty(5).toString();
-                    pr.document = ic.getProperty(6).toString();
-                    String name = pr.document;
-                    nameLength = name.length();
-                    aguilaPeople[i] = pr;
+                    SoapObject soapRow = (SoapObject) response.getProperty(i);
+                    PersonRecord record = new PersonRecord();
+                    record.givenNames = soapRow.getProperty(0).toString();
+                    record.c2dmCode = soapRow.getProperty(1).toString();
+                    record.password = soapRow.getProperty(2).toString();
+                    record.email = soapRow.getProperty(3).toString();
+                    record.year = soapRow.getProperty(4).toString();
+                    record.dni = soapRow.getProperty(5).toString();
+                    record.document = soapRow.getProperty(6).toString();
+                    comisariaLength = record.document.length();
+                    aguilaPeople[i] = record;
                 }
                 return true;
             } catch (Exception e) {
@@ -303,33 +298,30 @@ public class Aguila6 extends AppCompatActivity {
                     dismissProgress();
                     if (aguilaPeople.length != 0) {
                         // visible label panel
-                        LinearLayout op2 = (LinearLayout) findViewById(R.id.panel1);
-                        op2.setVisibility(View.VISIBLE);
+                        LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
+                        panel1.setVisibility(View.VISIBLE);
                         dniLabel.setText(aguilaPeople[0].dni.toString());
-                        colorLabel.setText(aguilaPeople[0].password.toString());
+                        rankLabel.setText(aguilaPeople[0].password.toString());
                         dateLabel.setText(aguilaPeople[0].email.toString());
                         comisariaLabel.setText(aguilaPeople[0].document.toString());
-                        cashLabel.setText(aguilaPeople[0].c2dmCode.toString());
-                        finalCodeLabel.setText(aguilaPeople[0].givenNames.toString());
+                        officerLabel.setText(aguilaPeople[0].c2dmCode.toString());
+                        codeLabel.setText(aguilaPeople[0].givenNames.toString());
 
                         // photo folder is the last character of the code
-                        String image = null;
-                        String requestUrl;
-                        String nombre;
-                        nombre = name;
-                        int a = nombre.length();
-                        char n = nombre.charAt(a-1);
-                        image = Character.toString(n);
+                        String folder = null;
+                        String cip;
+                        cip = enteredCip;
+                        int length = cip.length();
+                        char lastDigit = cip.charAt(length-1);
+                        folder = Character.toString(lastDigit);
 
                         String urlInicial = "https://photos.example/fotostit/";
-                        urlInicial = urlInicial + image + "/";
-                        requestUrl = urlInicial + nombre + ".jpg";
-                        photoUrl = requestUrl;
+                        urlInicial = urlInicial + folder + "/";
+                        photoUrl = urlInicial + cip + ".jpg";
 
                         // it's time for some asynctask querying
 
-                        ImageLoadTask task = new ImageLoadTask();
-                        task.execute(photoUrl);
+                        new ImageLoadTask().execute(photoUrl);
                     }
                 } else {
                     Toast.makeText(Aguila6.this, "sin datos", Toast.LENGTH_SHORT).show();

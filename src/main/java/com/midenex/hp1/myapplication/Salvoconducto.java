@@ -1,5 +1,6 @@
 package com.midenex.hp1.myapplication;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,9 +77,9 @@ public class Salvoconducto extends AppCompatActivity {
 
     // Stores "si" or "no" in connectionStatus depending on network availability
     public boolean checkConnection() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. getActiveNetworkInfo
-        // returns null when there is no default network, hence the null check before isConnected.
-        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.getSystemService("connectivity")).getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when there is no default network, hence the null check
+        // before isConnected.
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             // The click handler compares against these exact literals, so the values written here
             // and the values tested there must stay identical.
@@ -110,19 +111,19 @@ public class Salvoconducto extends AppCompatActivity {
         // it, so it can be sent as TIPO.
         this.documentTypeSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, new String[] { "Seleccione", "DOCUMENTO NACIONAL DE IDENTIDAD", "PASAPORTE", "CARN\u00c9 DE EXTRANJER\u00cdA", "CARN\u00c9 DE PERM.TEMP.PERMANENCIA", "CARN\u00c9 DE IDENTIDAD - RELACIONES EXTERIORES", "CARN\u00c9 DE SOLICIT DE REFUGIO", "CARNET DE FUERZAS ARMADAS", "DOC. DE IDENTIDAD EXTRANJERO (3)", "CARNET DE FUERZAS POLICIALES", "Otros" }));
         this.documentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+            public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 // Keeps the displayed label, not the position, so renaming an entry changes the
                 // value passed on. Appending to a StringBuilder turns a null item into "null".
-                documentType = new StringBuilder().append(adapterView.getItemAtPosition(n)).toString();
+                documentType = new StringBuilder().append(adapterView.getItemAtPosition(position)).toString();
             }
 
             public void onNothingSelected(final AdapterView<?> adapterView) {
             }
         });
         this.nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+            public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 // Same rule as for the document type: the label text is stored, not its index.
-                nationality = new StringBuilder().append(adapterView.getItemAtPosition(n)).toString();
+                nationality = new StringBuilder().append(adapterView.getItemAtPosition(position)).toString();
             }
 
             public void onNothingSelected(final AdapterView<?> adapterView) {
@@ -147,8 +148,7 @@ public class Salvoconducto extends AppCompatActivity {
                     startActivity(intent);
                 }
                 if (connectionStatus == "no") {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(Salvoconducto.this, "Revise su conexion a internet", 1).show();
+                    Toast.makeText(Salvoconducto.this, "Revise su conexion a internet", Toast.LENGTH_LONG).show();
                 }
             }
         });

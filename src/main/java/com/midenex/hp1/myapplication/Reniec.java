@@ -17,6 +17,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -77,7 +82,7 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
     }
 
 
-    private String searchDni,userName,c2dmCode,password,dni,email,birthDate,address,photo;
+    private String searchDni,names,paternalName,maternalName,fatherName,motherName,birthDate,address,photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,60 +117,60 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
         String NAMESPACE = "http://tempuri.org/";
         String URL = "https://acceso1.policia.gob.pe/APP247/ConsultaSidpol.asmx";
         String METHOD_NAME = "consultaDniCompleto";
-        String NAMESPACE_METODO = "http://tempuri.org/consultaDniCompleto";
+        String SOAP_ACTION = "http://tempuri.org/consultaDniCompleto";
 
         private DenunciaRecord[] records;
 
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request =new d.a.e.h(NAMESPACE, METHOD_NAME);
-            request.b("dni", searchDni);
-            request.b("usuario", userCode);
-            request.b("clave", accessKey);
-            request.b("imei",imei);
-            request.b("ip", ipAddress);
-            request.b("mac", macAddress);
+            SoapObject request =new SoapObject(NAMESPACE, METHOD_NAME);
+            request.addProperty("dni", searchDni);
+            request.addProperty("usuario", userCode);
+            request.addProperty("clave", accessKey);
+            request.addProperty("imei",imei);
+            request.addProperty("ip", ipAddress);
+            request.addProperty("mac", macAddress);
 
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n=true;
-            envelope.a(request);
-            d.a.f.a_2  transport=new d.a.f.a_2(URL);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet=true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE  transport=new HttpTransportSE(URL);
 
             boolean result = false;
 
             try {
-                transport.a(NAMESPACE_METODO,envelope);
-                d.a.e.h resultS=(d.a.e.h) envelope.a();
-                records = new DenunciaRecord[resultS.a()];
+                transport.call(SOAP_ACTION,envelope);
+                SoapObject response=(SoapObject) envelope.getResponse();
+                records = new DenunciaRecord[response.getPropertyCount()];
 
                 for (int i = 0; i < records.length; i++) {
-                    d.a.e.h ic = (d.a.e.h) resultS.a(i);
+                    SoapObject soapRow = (SoapObject) response.getProperty(i);
 
-                    DenunciaRecord r = new DenunciaRecord();
+                    DenunciaRecord record = new DenunciaRecord();
 
-                    r.nombre = ic.c("NombreUsuario").toString();
-                    r.idComisaria = ic.c("CodigoC2DM").toString();
-                    r.tipificacion = ic.c("Clave").toString();
-                    try {r.fechaHecho = ic.c("Dni").toString();}catch (Exception e){}
-                    r.situacion = ic.c("Correo").toString();
-                    r.estado = ic.c("fechanac").toString();
-                    r.comisaria = ic.c("direccion").toString();
-                    r.foto = ic.c("Foto").toString();
-
-
-                    userName = ic.c("NombreUsuario").toString();
-                    c2dmCode = ic.c("CodigoC2DM").toString();
-                    password = ic.c("Clave").toString();
-                    try {dni = ic.c("Dni").toString();}catch (Exception e){}
-                    email = ic.c("Correo").toString();
-                    birthDate = ic.c("fechanac").toString();
-                    address = ic.c("direccion").toString();
-                    photo = ic.c("Foto").toString();
+                    record.nombre = soapRow.getProperty("NombreUsuario").toString();
+                    record.idComisaria = soapRow.getProperty("CodigoC2DM").toString();
+                    record.tipificacion = soapRow.getProperty("Clave").toString();
+                    try {record.fechaHecho = soapRow.getProperty("Dni").toString();}catch (Exception e){}
+                    record.situacion = soapRow.getProperty("Correo").toString();
+                    record.estado = soapRow.getProperty("fechanac").toString();
+                    record.comisaria = soapRow.getProperty("direccion").toString();
+                    record.foto = soapRow.getProperty("Foto").toString();
 
 
-                    records[i] = r;
+                    names = soapRow.getProperty("NombreUsuario").toString();
+                    paternalName = soapRow.getProperty("CodigoC2DM").toString();
+                    maternalName = soapRow.getProperty("Clave").toString();
+                    try {fatherName = soapRow.getProperty("Dni").toString();}catch (Exception e){}
+                    motherName = soapRow.getProperty("Correo").toString();
+                    birthDate = soapRow.getProperty("fechanac").toString();
+                    address = soapRow.getProperty("direccion").toString();
+                    photo = soapRow.getProperty("Foto").toString();
+
+
+                    records[i] = record;
 
                 }
 
@@ -186,9 +191,9 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
                     String[] denunciaStrings = new String[records.length];
 
                     for (int i = 0; i < denunciaStrings.length; i++) {
-                        DenunciaRecord r = records[i];
+                        DenunciaRecord record = records[i];
 
-                        denunciaStrings[i] ="DELITO:       "+r.idComisaria+"\n\n"+"CONTENIDO:  "+r.fechaHecho+"\n"+r.materno+"\n";
+                        denunciaStrings[i] ="DELITO:       "+record.idComisaria+"\n\n"+"CONTENIDO:  "+record.fechaHecho+"\n"+record.materno+"\n";
 
                     }
 
@@ -196,33 +201,33 @@ public class Reniec extends android.support.v7.app.AppCompatActivity {
                             R.layout.text_view,denunciaStrings);
 
                     // cargar imagen
-                    byte[] decodedString = photo.getBytes();
+                    byte[] base64Bytes = photo.getBytes();
 
                     ImageView imageView = (ImageView) findViewById(R.id.imageView5);
 
                     // Convert BASE64 to Byte
-                    byte[] decodedBytes = Base64.decode(decodedString, 0);
-                    Bitmap mbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-                    imageView.setImageBitmap(mbitmap);
+                    byte[] decodedBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(bitmap);
 
                     //obtenimos datos
 
-                    EditText ed1 = (EditText) findViewById(R.id.txtNombres111);
-                    EditText ed2 = (EditText) findViewById(R.id.txtPaterno111);
-                    EditText ed3 = (EditText) findViewById(R.id.txtMaterno111);
-                    EditText ed4 = (EditText) findViewById(R.id.txtMadre111);
-                    EditText ed5 = (EditText) findViewById(R.id.txtEmail111);
-                    EditText ed6 = (EditText) findViewById(R.id.txtTelefono111);
-                    EditText ed7 = (EditText) findViewById(R.id.txtClave111);
-                    EditText ed8 = (EditText) findViewById(R.id.txtFecNac);
-                    EditText ed9 = (EditText) findViewById(R.id.txtDireccion);
-                    ed1.setText(userName);
-                    ed2.setText(c2dmCode);
-                    ed3.setText(password);
-                    ed6.setText(email);
-                    ed5.setText(dni);
-                    ed8.setText(birthDate);
-                    ed9.setText(address);
+                    EditText namesInput = (EditText) findViewById(R.id.txtNombres111);
+                    EditText paternalNameInput = (EditText) findViewById(R.id.txtPaterno111);
+                    EditText maternalNameInput = (EditText) findViewById(R.id.txtMaterno111);
+                    EditText hiddenMadreInput = (EditText) findViewById(R.id.txtMadre111);
+                    EditText fatherNameInput = (EditText) findViewById(R.id.txtEmail111);
+                    EditText motherNameInput = (EditText) findViewById(R.id.txtTelefono111);
+                    EditText hiddenClaveInput = (EditText) findViewById(R.id.txtClave111);
+                    EditText birthDateInput = (EditText) findViewById(R.id.txtFecNac);
+                    EditText addressInput = (EditText) findViewById(R.id.txtDireccion);
+                    namesInput.setText(names);
+                    paternalNameInput.setText(paternalName);
+                    maternalNameInput.setText(maternalName);
+                    motherNameInput.setText(motherName);
+                    fatherNameInput.setText(fatherName);
+                    birthDateInput.setText(birthDate);
+                    addressInput.setText(address);
 
 
                     CardView cardVreniec= (CardView) findViewById(R.id.card_view3);

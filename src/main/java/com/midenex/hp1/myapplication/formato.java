@@ -14,6 +14,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -130,40 +135,40 @@ public class formato extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaSalvoconducto");
-            request.b("usuario", userName);
-            request.b("imei", imei);
-            request.b("clave", password);
-            request.b("tipo", docRequestType);
-            request.b("dni", dni);
+            SoapObject request = new SoapObject("http://tempuri.org/", "consultaSalvoconducto");
+            request.addProperty("usuario", userName);
+            request.addProperty("imei", imei);
+            request.addProperty("clave", password);
+            request.addProperty("tipo", docRequestType);
+            request.addProperty("dni", dni);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
             boolean resultado = false;
             try{
-                httpTransport.a("http://tempuri.org/consultaSalvoconducto", envelope);
+                httpTransport.call("http://tempuri.org/consultaSalvoconducto", envelope);
 
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                salvoRecords = new SalvoconductoRecord[response.a()];
-                SalvoconductoRecord pr;
+                SoapObject response = (SoapObject) envelope.getResponse();
+                salvoRecords = new SalvoconductoRecord[response.getPropertyCount()];
+                SalvoconductoRecord record;
                 for (int i = 0; i < salvoRecords.length; i++) {
-                    d.a.e.h ic = (d.a.e.h)response.a(i);
-                    pr = new SalvoconductoRecord();
-                    pr.tipoDoc = ic.c("x_destipodoc").toString();
-                    pr.nroDoc = ic.c("x_nrodoc").toString();
-                    pr.nombreCompleto =  ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
-                    pr.razonSocial = ic.c("x_razonsocial").toString();
-                    pr.ruc = ic.c("x_ruc").toString();
-                    docType = ic.c("x_destipodoc").toString();
-                    docNumber = ic.c("x_nrodoc").toString();
-                    fullName = ic.c("x_nombre").toString() + " " + ic.c("x_paterno").toString() + " " + ic.c("x_materno").toString();
-                    businessName = ic.c("x_razonsocial").toString();
-                    ruc = ic.c("x_ruc").toString();
-                    salvoRecords[i] = pr;
+                    SoapObject soapRow = (SoapObject)response.getProperty(i);
+                    record = new SalvoconductoRecord();
+                    record.tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    record.nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    record.nombreCompleto =  soapRow.getProperty("x_nombre").toString() + " " + soapRow.getProperty("x_paterno").toString() + " " + soapRow.getProperty("x_materno").toString();
+                    record.razonSocial = soapRow.getProperty("x_razonsocial").toString();
+                    record.ruc = soapRow.getProperty("x_ruc").toString();
+                    docType = soapRow.getProperty("x_destipodoc").toString();
+                    docNumber = soapRow.getProperty("x_nrodoc").toString();
+                    fullName = soapRow.getProperty("x_nombre").toString() + " " + soapRow.getProperty("x_paterno").toString() + " " + soapRow.getProperty("x_materno").toString();
+                    businessName = soapRow.getProperty("x_razonsocial").toString();
+                    ruc = soapRow.getProperty("x_ruc").toString();
+                    salvoRecords[i] = record;
                 }
                 resultado = true;
             }catch (Exception ex)
@@ -178,13 +183,13 @@ public class formato extends AppCompatActivity {
         {
 
 
-            String[] st = null;
+            String[] rows = null;
             try
             {
 
                 if (resultado){
 
-                    st = new String[salvoRecords.length];
+                    rows = new String[salvoRecords.length];
                     if(salvoRecords.length != 0){
 
 
@@ -217,36 +222,36 @@ public class formato extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "consultaDniCompleto");
-            request.b("dni", dni);
-            request.b("usuario", userName);
-            request.b("clave", password);
-            request.b("imei", imei);
-            request.b("ip", ipAddress);
-            request.b("mac", macAddress);
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapObject request = new SoapObject("http://tempuri.org/", "consultaDniCompleto");
+            request.addProperty("dni", dni);
+            request.addProperty("usuario", userName);
+            request.addProperty("clave", password);
+            request.addProperty("imei", imei);
+            request.addProperty("ip", ipAddress);
+            request.addProperty("mac", macAddress);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://acceso1.agency.example/APP247/ConsultaSidpol.asmx");
 
             boolean resultado = false;
             try{
 
-                httpTransport.a("http://tempuri.org/consultaDniCompleto", envelope);
+                httpTransport.call("http://tempuri.org/consultaDniCompleto", envelope);
 
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                dniRecords = new DenunciaRecord[response.a()];
-                DenunciaRecord pr;
+                SoapObject response = (SoapObject) envelope.getResponse();
+                dniRecords = new DenunciaRecord[response.getPropertyCount()];
+                DenunciaRecord record;
 
                 for (int i = 0; i < dniRecords.length; i++) {
-                    d.a.e.h ic = (d.a.e.h)response.a(i);
-                    pr = new DenunciaRecord();
-                    pr.foto = ic.c("Foto").toString();
-                    photoBase64 = ic.c("Foto").toString();
+                    SoapObject soapRow = (SoapObject)response.getProperty(i);
+                    record = new DenunciaRecord();
+                    record.foto = soapRow.getProperty("Foto").toString();
+                    photoBase64 = soapRow.getProperty("Foto").toString();
 
-                    dniRecords[i] = pr;
+                    dniRecords[i] = record;
                 }
                 resultado = true;
             }catch (Exception ex)
@@ -261,22 +266,22 @@ public class formato extends AppCompatActivity {
         {
 
 
-            String[] st = null;
+            String[] rows = null;
             try
             {
 
                 if (resultado){
-                    st = new String[dniRecords.length];
-                    for (int i = 0; i < st.length; i++)
+                    rows = new String[dniRecords.length];
+                    for (int i = 0; i < rows.length; i++)
                     {
-                        st[i] = "DELITO:       "+ dniRecords[i].tipificacion + "\n\n" ;
+                        rows[i] = "DELITO:       "+ dniRecords[i].tipificacion + "\n\n" ;
                     }
-                    ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, st);
-                    byte[] decodedBytes = photoBase64.getBytes();
+                    ArrayAdapter<String> adp = new ArrayAdapter<String>(formato.this, R.layout.text_view, rows);
+                    byte[] base64Bytes = photoBase64.getBytes();
                     ImageView imageView = (ImageView)findViewById(R.id.imgFoto);
-                    byte[] decodedString = Base64.decode(decodedBytes, Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    imageView.setImageBitmap(decodedByte);
+                    byte[] decodedBytes = Base64.decode(base64Bytes, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+                    imageView.setImageBitmap(bitmap);
 
 
                 }else{

@@ -13,6 +13,11 @@ import android.widget.Toast;
 
 import com.mobilesiri.volleycustomlistviewSS.R;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -121,36 +126,36 @@ public class formato2 extends AppCompatActivity {
             final String METHOD = "consultaSalvoconducto";
             final String NAMESPACE = "http://tempuri.org/";
             final String URL = "https://consulta-service.example/APP247/ConsultaSidpol.asmx";
-            d.a.e.h rpc = new d.a.e.h(NAMESPACE, METHOD);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD);
 
-            rpc.b("usuario", usuario);
-            rpc.b("imei", imei);
-            rpc.b("clave", claveAcceso);
-            rpc.b("tipo", tipo);
-            rpc.b("dni", dni);
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(rpc);
-            d.a.f.a_2 ht = new d.a.f.a_2(URL);
+            request.addProperty("usuario", usuario);
+            request.addProperty("imei", imei);
+            request.addProperty("clave", claveAcceso);
+            request.addProperty("tipo", tipo);
+            request.addProperty("dni", dni);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
+            HttpTransportSE transport = new HttpTransportSE(URL);
             try {
-                ht.a(SOAP_ACTION, envelope);
-                d.a.e.h response = (d.a.e.h) envelope.a();
-                d.a.e.h valor = null;
-                records = new SalvoconductoRecord[response.a()];
+                transport.call(SOAP_ACTION, envelope);
+                SoapObject response = (SoapObject) envelope.getResponse();
+                SoapObject soapRow = null;
+                records = new SalvoconductoRecord[response.getPropertyCount()];
                 for (int i = 0; i < records.length; i++) {
-                    SalvoconductoRecord dato = new SalvoconductoRecord();
-                    valor = (d.a.e.h) response.a(i);
-                    dato.tipoDoc = valor.c("x_destipodoc").toString();
-                    dato.nroDoc = valor.c("x_nrodoc").toString();
-                    dato.nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
-                    dato.razonSocial = valor.c("x_razonsocial").toString();
-                    dato.ruc = valor.c("x_ruc").toString();
+                    SalvoconductoRecord record = new SalvoconductoRecord();
+                    soapRow = (SoapObject) response.getProperty(i);
+                    record.tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    record.nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    record.nombreCompleto = soapRow.getProperty("x_nombre").toString()+" "+soapRow.getProperty("x_paterno").toString()+" "+soapRow.getProperty("x_materno").toString();
+                    record.razonSocial = soapRow.getProperty("x_razonsocial").toString();
+                    record.ruc = soapRow.getProperty("x_ruc").toString();
 
-                    tipoDoc = valor.c("x_destipodoc").toString();
-                    nroDoc = valor.c("x_nrodoc").toString();
-                    nombreCompleto = valor.c("x_nombre").toString()+" "+valor.c("x_paterno").toString()+" "+valor.c("x_materno").toString();
-                    empresa = valor.c("x_razonsocial").toString();
-                    ruc = valor.c("x_ruc").toString();
+                    tipoDoc = soapRow.getProperty("x_destipodoc").toString();
+                    nroDoc = soapRow.getProperty("x_nrodoc").toString();
+                    nombreCompleto = soapRow.getProperty("x_nombre").toString()+" "+soapRow.getProperty("x_paterno").toString()+" "+soapRow.getProperty("x_materno").toString();
+                    empresa = soapRow.getProperty("x_razonsocial").toString();
+                    ruc = soapRow.getProperty("x_ruc").toString();
 
                     // Views may only be touched on the UI thread
                     if ("DOCUMENTO NACIONAL DE IDENTIDAD".equals(tipoDoc)){
@@ -159,7 +164,7 @@ public class formato2 extends AppCompatActivity {
                         runOnUiThread(new Runnable() { public void run() { reniecButton.setVisibility(View.VISIBLE); } });
                     }
 
-                    records[i] = dato;
+                    records[i] = record;
                 }
             } catch (Exception e) {
                 result = false;
@@ -179,8 +184,8 @@ public class formato2 extends AppCompatActivity {
                                 + "\n" + "EMPRESA:  " + records[i].razonSocial + "\n" + "RUC:   " + records[i].ruc + "\n";
                         datos[i] = line;
                     }
-                    ArrayAdapter<String> mListAdapter2 = new ArrayAdapter<String>(formato2.this, R.layout.text_view, datos);
-                    resultList.setAdapter(mListAdapter2);
+                    ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(formato2.this, R.layout.text_view, datos);
+                    resultList.setAdapter(listAdapter);
                     if (records.length != 0) {
                         return;
                     }

@@ -24,6 +24,12 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 public class Eventos extends android.support.v7.app.AppCompatActivity {
 
     private WebView webView;
@@ -47,29 +53,29 @@ public class Eventos extends android.support.v7.app.AppCompatActivity {
         String ws = "http://servicio1.example/panico1/consultas.asmx";
         String ns = "http://tempuri.org/";
         String mn = "RegistroEventoApp";
-        d.a.e.h rq;
-        d.a.e.j sl;
-        d.a.f.a_2 ht;
-        d.a.e.i soapObj;
+        SoapObject request;
+        SoapSerializationEnvelope envelope;
+        HttpTransportSE transport;
+        SoapPrimitive response;
 
-        rq = new d.a.e.h(ns, mn);
+        request = new SoapObject(ns, mn);
 
-        rq.b("id", id);
-        rq.b("detalle", detalle);
-        rq.b("valor", "j");
-        rq.b("codigo", dni);
+        request.addProperty("id", id);
+        request.addProperty("detalle", detalle);
+        request.addProperty("valor", "j");
+        request.addProperty("codigo", dni);
 
-        sl = new d.a.e.j(110);
-        sl.n = true;
+        envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
 
-        sl.a(rq);
+        envelope.setOutputSoapObject(request);
 
-        ht = new d.a.f.a_2(ws);
+        transport = new HttpTransportSE(ws);
         try {
-            ht.a(ns + mn, sl);
-            soapObj = (d.a.e.i) sl.a();
+            transport.call(ns + mn, envelope);
+            response = (SoapPrimitive) envelope.getResponse();
 
-            res = soapObj.toString().equals("1");
+            res = response.toString().equals("1");
 
         } catch (java.lang.Exception ex) {
             ex.toString();

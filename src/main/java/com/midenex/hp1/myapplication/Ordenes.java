@@ -34,6 +34,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class Ordenes extends AppCompatActivity {
@@ -159,34 +163,34 @@ public class Ordenes extends AppCompatActivity {
 
                             public void extract() {
                                 // initialize request object
-                                d.a.e.h request = new d.a.e.h("http://tempuri.org/", "servicioHoy"); //Set up the request object
-                                request.b("tipo", nombre);
-                                request.b("usuario", cip);
-                                request.b("imei", imei);
-                                request.b("clave", clave);
+                                SoapObject request = new SoapObject("http://tempuri.org/", "servicioHoy"); //Set up the request object
+                                request.addProperty("tipo", nombre);
+                                request.addProperty("usuario", cip);
+                                request.addProperty("imei", imei);
+                                request.addProperty("clave", clave);
                                 // Create envelope
-                                d.a.e.j envelope = new d.a.e.j(110);
-                                envelope.n = true;
+                                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                                envelope.dotNet = true;
 
                                 // Set output SOAP object
-                                envelope.a(request);
+                                envelope.setOutputSoapObject(request);
 
                                 // Create HTTP call object
-                                d.a.f.a_2 httpTransport = new d.a.f.a_2("https://soap.example/APP247/ConsultaSidpol.asmx");
+                                HttpTransportSE httpTransport = new HttpTransportSE("https://soap.example/APP247/ConsultaSidpol.asmx");
                                 Log.d(TAG, response.toString());
                                 dismissProgress();
                                 try {
                                     // Invole web service
-                                    httpTransport.a("http://tempuri.org/servicioHoy", envelope);
-                                    d.a.e.h soapResponse = (d.a.e.h) envelope.a();
-                                    salvoconductoParams = new SalvoconductoParams[soapResponse.a()];
+                                    httpTransport.call("http://tempuri.org/servicioHoy", envelope);
+                                    SoapObject soapResponse = (SoapObject) envelope.getResponse();
+                                    salvoconductoParams = new SalvoconductoParams[soapResponse.getPropertyCount()];
 
                                     for (int i = 0; i < salvoconductoParams.length; i++) {
                                         try {
                                             JSONObject obj = response.optJSONObject(i);
-                                            d.a.e.h cs = (d.a.e.h) soapResponse.a(i);
+                                            SoapObject cs = (SoapObject) soapResponse.getProperty(i);
                                             SalvoconductoParams salvoDet = new SalvoconductoParams();
-                                            String id = cs.a(0).toString();
+                                            String id = cs.getProperty(0).toString();
                                             StringBuffer sb = new StringBuffer();
                                             String lastChar;
                                             lastChar = sb.append(id.charAt(id.length()-1)).toString();
@@ -194,13 +198,13 @@ public class Ordenes extends AppCompatActivity {
                                             String url = ruta;
                                             CaseItem item = new CaseItem();
 
-                                            item.setModalidadDelito(cs.a(6).toString());
-                                            item.setRtfDenuncia(cs.a(4).toString());
+                                            item.setModalidadDelito(cs.getProperty(6).toString());
+                                            item.setRtfDenuncia(cs.getProperty(4).toString());
                                             if (obj != null) {
                                                 item.setYear(obj.getInt("InYear"));
                                             }
-                                            item.setNumeroDenuncia(cs.a(0).toString());
-                                            item.setModalidadHecho(cs.a(3).toString());
+                                            item.setNumeroDenuncia(cs.getProperty(0).toString());
+                                            item.setModalidadHecho(cs.getProperty(3).toString());
                                             rows.add(item);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -33,6 +33,12 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 public class escanerEventos extends AppCompatActivity {
 
     private Button activateButton;
@@ -137,18 +143,18 @@ public class escanerEventos extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             boolean registrado = false;
-            d.a.e.h request = new d.a.e.h("http://tempuri.org/", "RegistroIngreso");
-            request.b("dni", dni);
+            SoapObject request = new SoapObject("http://tempuri.org/", "RegistroIngreso");
+            request.addProperty("dni", dni);
 
-            d.a.e.j envelope = new d.a.e.j(110);
-            envelope.n = true;
-            envelope.a(request);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(request);
 
 
-            d.a.f.a_2 httpTransport = new d.a.f.a_2("http://acceso1.agency.example/panico1/consultas.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("http://acceso1.agency.example/panico1/consultas.asmx");
             try{
-                httpTransport.a("http://tempuri.org/RegistroIngreso", envelope);
-                d.a.e.i response = (d.a.e.i) envelope.a();
+                httpTransport.call("http://tempuri.org/RegistroIngreso", envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 registrado = response.toString().equals("1");
 
             }catch (Exception ex)

@@ -1,6 +1,7 @@
 package com.midenex.hp1.myapplication;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -21,12 +22,12 @@ import java.io.OutputStreamWriter;
  */
 public class SegundoMenu extends AppCompatActivity {
     /**
-     * Mode 0 is MODE_PRIVATE, so each call replaces the file with the single line "e". A write
+     * Opened with MODE_PRIVATE, so each call replaces the file with the single line "e". A write
      * failure is only logged, and the caller still starts the next activity.
      */
     private void writeInfoFile() {
         try {
-            final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("informacion.txt", 0));
+            final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("informacion.txt", MODE_PRIVATE));
             outputStreamWriter.write("e");
             outputStreamWriter.close();
         }
@@ -39,7 +40,7 @@ public class SegundoMenu extends AppCompatActivity {
      * Public with a single View parameter, which is the signature android:onClick handlers need.
      */
     public void comunes(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE DELITOS CONTRA EL PATRIMONIO (ROBOS, ASALTOS,ETC, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE DELITOS CONTRA EL PATRIMONIO (ROBOS, ASALTOS,ETC, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -51,7 +52,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void corru(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE CORRUPCION DE FUNCIONARIOS, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE CORRUPCION DE FUNCIONARIOS, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -64,7 +65,7 @@ public class SegundoMenu extends AppCompatActivity {
         // Unlike the other handlers, this one writes before the toast. Both still happen before
         // startActivity, so the order has no effect.
         this.writeInfoFile();
-        Toast.makeText(this, "BRINDARA INFORMACION SOBRE COMERCIALIZACION ILEGAL DE DROGAS, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION SOBRE COMERCIALIZACION ILEGAL DE DROGAS, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
         extras.putString("NOMBRE", "d");
@@ -73,7 +74,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void familiar(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE VIOLENCIA FAMILIAR, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE VIOLENCIA FAMILIAR, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -98,10 +99,10 @@ public class SegundoMenu extends AppCompatActivity {
         ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         // Request storage and camera permissions when not yet granted
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             // Code 300 identifies the camera request and code 1 the storage request.
             // onRequestPermissionsResult relies on these values.
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 300);
@@ -128,7 +129,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void terror(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE TERRORISMO, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE TERRORISMO, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -138,7 +139,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void transito(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE ACCIDENTES DE TRANSITO, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE ACCIDENTES DE TRANSITO, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();

@@ -105,7 +105,7 @@ public class TableroOrdenes extends AppCompatActivity {
                     TableroOrdenes.this.startActivity(new Intent(TableroOrdenes.this, ComGen.class));
                     return;
                 }
-                Toast.makeText(TableroOrdenes.this, "USUARIO NO AUTORIZADO", 1).show();
+                Toast.makeText(TableroOrdenes.this, "USUARIO NO AUTORIZADO", Toast.LENGTH_LONG).show();
             }
         });
         builder.create().show();

@@ -88,10 +88,10 @@ public class Main2Activity extends AppCompatActivity {
             boolean result = false;
 
             SoapObject request = new SoapObject("http://tempuri.org/", "RegistroEventoApp");
-            request.addProperty("id", Main2Activity.this.categoria);
-            request.addProperty("detalle", Main2Activity.this.detalle);
+            request.addProperty("id", categoria);
+            request.addProperty("detalle", detalle);
             request.addProperty("valor", "j");
-            request.addProperty("codigo", Main2Activity.this.dni);
+            request.addProperty("codigo", dni);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;

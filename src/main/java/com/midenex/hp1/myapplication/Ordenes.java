@@ -142,14 +142,14 @@ public class Ordenes extends AppCompatActivity {
                 bundle.putString("NOMBRE", nombre);
                 bundle.putString("RUTA", ruta);
                 myIntent.putExtras(bundle);
-                Ordenes.this.startActivity(myIntent);
+                startActivity(myIntent);
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(Ordenes.this, TableroOrdenes.class);
-                Ordenes.this.startActivity(myIntent);
+                startActivity(myIntent);
             }
         });
 
@@ -226,7 +226,7 @@ public class Ordenes extends AppCompatActivity {
                                                 bundle.putString("NOMBRE", nombre);
                                                 bundle.putString("RUTA", ruta);
                                                 myIntent.putExtras(bundle);
-                                                Ordenes.this.startActivity(myIntent);
+                                                startActivity(myIntent);
                                             }
                                         }
 

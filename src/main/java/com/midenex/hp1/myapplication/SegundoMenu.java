@@ -96,8 +96,6 @@ public class SegundoMenu extends AppCompatActivity {
         final TextView textView3 = (TextView)this.findViewById(R.id.lblFamilia122s);
         final TextView textView4 = (TextView)this.findViewById(R.id.lblFamilia122);
         final TextView textView5 = (TextView)this.findViewById(R.id.lblFamilia122st);
-        ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         // Request storage and camera permissions when not yet granted
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);

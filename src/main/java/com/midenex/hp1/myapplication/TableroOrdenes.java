@@ -102,7 +102,7 @@ public class TableroOrdenes extends AppCompatActivity {
                 // equals is case-sensitive and the input is not trimmed, so any extra space fails
                 // the match.
                 if (string.equals("USER_ID_PLACEHOLDER") && string2.equals("PASSWORD_PLACEHOLDER")) {
-                    TableroOrdenes.this.startActivity(new Intent(TableroOrdenes.this, ComGen.class));
+                    startActivity(new Intent(TableroOrdenes.this, ComGen.class));
                     return;
                 }
                 Toast.makeText(TableroOrdenes.this, "USUARIO NO AUTORIZADO", Toast.LENGTH_LONG).show();

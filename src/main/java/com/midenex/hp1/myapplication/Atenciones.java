@@ -73,11 +73,11 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
 
     private Bitmap downloadBitmap(String avatarUrl) {
         Bitmap avatar = null;
-        String initial = routeUrl;
-        URL avatarUrl1 = null;
+        String address = routeUrl;
+        URL url = null;
         try {
-            avatarUrl1 = new URL(initial);
-            HttpURLConnection conn = (HttpURLConnection) avatarUrl1.openConnection();
+            url = new URL(address);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
 
             avatar = BitmapFactory.decodeStream(conn.getInputStream());
@@ -222,18 +222,18 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         CaseItem listItem = (CaseItem) parent.getItemAtPosition(position);
-                        String id1 = listItem.getId();
+                        String caseId = listItem.getId();
                         String latitude = listItem.getLatitude();
                         String longitude = listItem.getLongitude();
                         String address = listItem.getAddress();
-                        String data2 = id1+latitude+longitude;
+                        String data2 = caseId+latitude+longitude;
 
                         Intent intent = new Intent(Atenciones.this, Eventos.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("LATITUD", latitude);
                         bundle.putString("LONGITUD", longitude);
                         bundle.putString("DIRECCION", address);
-                        bundle.putString("ID", id1);
+                        bundle.putString("ID", caseId);
                         bundle.putString("NAVEGA", "a");
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -270,44 +270,44 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
                         new Thread(new Runnable() { @Override public void run() {
                         try {
                             transport.call(SOAP_ACTION,envelope);
-                            SoapObject response2 = (SoapObject) envelope.getResponse();
+                            SoapObject soapResponse = (SoapObject) envelope.getResponse();
 
-                            salvoconductos = new SalvoconductoParams[response2.getPropertyCount()];
+                            salvoconductos = new SalvoconductoParams[soapResponse.getPropertyCount()];
 
                             for (int i=0; i<salvoconductos.length; ++i) {
                                 JSONObject obj = null;
                                 try {
                                     obj = response.optJSONObject(i);
-                                    SoapObject ic = (SoapObject) response2.getProperty(i);
+                                    SoapObject soapRow = (SoapObject) soapResponse.getProperty(i);
                                     SalvoconductoParams pr;
                                     pr = new SalvoconductoParams();
 
-                                    String dato = ic.getProperty(0).toString();
-                                    char n = dato.charAt(dato.length()-1);
-                                    String nvo;
-                                    nvo = Character.toString(n);
+                                    String id = soapRow.getProperty(0).toString();
+                                    char lastChar = id.charAt(id.length()-1);
+                                    String lastCharText;
+                                    lastCharText = Character.toString(lastChar);
 
 
-                                    if (ic.getProperty(1).toString().equals("policial")) {
+                                    if (soapRow.getProperty(1).toString().equals("policial")) {
                                         imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
                                     }
 
-                                    if (ic.getProperty(1).toString().equals("salud")) {
+                                    if (soapRow.getProperty(1).toString().equals("salud")) {
                                         imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/buscador_318-84607.jpg?alt=media&token=YOUR_TOKEN";
                                     }
 
 
                                     CaseItem item = new CaseItem();
-                                    item.setId(ic.getProperty(0).toString());
+                                    item.setId(soapRow.getProperty(0).toString());
                                     item.setImageUrl(imageUrl);
-                                    String texty = ic.getProperty(2).toString() + " " + "Direccion : " + ic.getProperty(3).toString();
-                                    item.setDescription(texty);
+                                    String description = soapRow.getProperty(2).toString() + " " + "Direccion : " + soapRow.getProperty(3).toString();
+                                    item.setDescription(description);
                                     if (obj != null) {
                                         item.setYear(obj.getInt("InYear"));
                                     }
-                                    item.setDetails("Orden :"+ic.getProperty(4).toString()+"  "+"Acciones  "+ic.getProperty(5).toString());
-                                    item.setLatitude(ic.getProperty(8).toString());
-                                    item.setLongitude(ic.getProperty(9).toString());
+                                    item.setDetails("Orden :"+soapRow.getProperty(4).toString()+"  "+"Acciones  "+soapRow.getProperty(5).toString());
+                                    item.setLatitude(soapRow.getProperty(8).toString());
+                                    item.setLongitude(soapRow.getProperty(9).toString());
 
                                     rows.add(item);
 

@@ -188,9 +188,9 @@ public class Ordenes extends AppCompatActivity {
                                     for (int i = 0; i < salvoconductoParams.length; i++) {
                                         try {
                                             JSONObject obj = response.optJSONObject(i);
-                                            SoapObject cs = (SoapObject) soapResponse.getProperty(i);
+                                            SoapObject soapRow = (SoapObject) soapResponse.getProperty(i);
                                             SalvoconductoParams salvoDet = new SalvoconductoParams();
-                                            String id = cs.getProperty(0).toString();
+                                            String id = soapRow.getProperty(0).toString();
                                             StringBuffer sb = new StringBuffer();
                                             String lastChar;
                                             lastChar = sb.append(id.charAt(id.length()-1)).toString();
@@ -198,13 +198,13 @@ public class Ordenes extends AppCompatActivity {
                                             String url = ruta;
                                             CaseItem item = new CaseItem();
 
-                                            item.setModalidadDelito(cs.getProperty(6).toString());
-                                            item.setRtfDenuncia(cs.getProperty(4).toString());
+                                            item.setModalidadDelito(soapRow.getProperty(6).toString());
+                                            item.setRtfDenuncia(soapRow.getProperty(4).toString());
                                             if (obj != null) {
                                                 item.setYear(obj.getInt("InYear"));
                                             }
-                                            item.setNumeroDenuncia(cs.getProperty(0).toString());
-                                            item.setModalidadHecho(cs.getProperty(3).toString());
+                                            item.setNumeroDenuncia(soapRow.getProperty(0).toString());
+                                            item.setModalidadHecho(soapRow.getProperty(3).toString());
                                             rows.add(item);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -86,16 +86,16 @@ public class SegundoMenu extends AppCompatActivity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_segundo_menu);
-        final ImageView imageView = (ImageView)this.findViewById(R.id.person_photo);
-        final ImageView imageView2 = (ImageView)this.findViewById(R.id.person_photo1);
-        final ImageView imageView3 = (ImageView)this.findViewById(R.id.person_photo11s);
-        final ImageView imageView4 = (ImageView)this.findViewById(R.id.person_photo11);
-        final ImageView imageView5 = (ImageView)this.findViewById(R.id.person_photo11st);
-        final TextView textView = (TextView)this.findViewById(R.id.lblDniD1);
-        final TextView textView2 = (TextView)this.findViewById(R.id.lblFamilia1);
-        final TextView textView3 = (TextView)this.findViewById(R.id.lblFamilia122s);
-        final TextView textView4 = (TextView)this.findViewById(R.id.lblFamilia122);
-        final TextView textView5 = (TextView)this.findViewById(R.id.lblFamilia122st);
+        final ImageView comunesIcon = (ImageView)this.findViewById(R.id.person_photo);
+        final ImageView corrupcionIcon = (ImageView)this.findViewById(R.id.person_photo1);
+        final ImageView drogasIcon = (ImageView)this.findViewById(R.id.person_photo11s);
+        final ImageView familiarIcon = (ImageView)this.findViewById(R.id.person_photo11);
+        final ImageView terrorIcon = (ImageView)this.findViewById(R.id.person_photo11st);
+        final TextView comunesLabel = (TextView)this.findViewById(R.id.lblDniD1);
+        final TextView corrupcionLabel = (TextView)this.findViewById(R.id.lblFamilia1);
+        final TextView drogasLabel = (TextView)this.findViewById(R.id.lblFamilia122s);
+        final TextView familiarLabel = (TextView)this.findViewById(R.id.lblFamilia122);
+        final TextView terrorLabel = (TextView)this.findViewById(R.id.lblFamilia122st);
         // Request storage and camera permissions when not yet granted
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
@@ -111,18 +111,18 @@ public class SegundoMenu extends AppCompatActivity {
      * Only codes 1 (storage) and 300 (camera) are handled, and any other code returns. An empty
      * results array, as with an interrupted request, is guarded by the length checks.
      */
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        if (n != 1) {
-            if (n != 300) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode != 1) {
+            if (requestCode != 300) {
                 return;
             }
-            if (array2.length > 0) {
-                int grantResult = array2[0];
+            if (grantResults.length > 0) {
+                int grantResult = grantResults[0];
             }
             return;
         }
-        if (array2.length > 0) {
-            int grantResult = array2[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
         }
     }
 

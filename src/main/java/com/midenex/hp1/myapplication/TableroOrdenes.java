@@ -71,9 +71,9 @@ public class TableroOrdenes extends AppCompatActivity {
     /**
      * Back starts MainActivity; other keys take the default handling.
      */
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        if (n != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(n, keyEvent);
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         this.startActivity(new Intent(this, MainActivity.class));
         return false;
@@ -87,21 +87,21 @@ public class TableroOrdenes extends AppCompatActivity {
     public void showLoginDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Inflated with a null parent because the view becomes the dialog content.
-        final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog6, null);
-        builder.setView(inflate);
-        final EditText editText = (EditText)inflate.findViewById(R.id.txtCip);
-        final EditText editText2 = (EditText)inflate.findViewById(R.id.txtClave);
+        final View dialogView = this.getLayoutInflater().inflate(R.layout.custom_dialog6, null);
+        builder.setView(dialogView);
+        final EditText userField = (EditText)dialogView.findViewById(R.id.txtCip);
+        final EditText passwordField = (EditText)dialogView.findViewById(R.id.txtClave);
         builder.setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
             }
         });
         builder.setPositiveButton("INGRESAR", new DialogInterface.OnClickListener() {
-            public void onClick(final DialogInterface dialogInterface, final int n) {
-                final String string = editText.getText().toString();
-                final String string2 = editText2.getText().toString();
+            public void onClick(final DialogInterface dialogInterface, final int which) {
+                final String user = userField.getText().toString();
+                final String password = passwordField.getText().toString();
                 // equals is case-sensitive and the input is not trimmed, so any extra space fails
                 // the match.
-                if (string.equals("USER_ID_PLACEHOLDER") && string2.equals("PASSWORD_PLACEHOLDER")) {
+                if (user.equals("USER_ID_PLACEHOLDER") && password.equals("PASSWORD_PLACEHOLDER")) {
                     startActivity(new Intent(TableroOrdenes.this, ComGen.class));
                     return;
                 }

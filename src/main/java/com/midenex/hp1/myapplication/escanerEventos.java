@@ -66,7 +66,7 @@ public class escanerEventos extends AppCompatActivity {
     private String comments;
 
     /*Download the person's photo*/
-    private Bitmap fetchPhoto(String is){
+    private Bitmap fetchPhoto(String address){
         URL url = null;
         Bitmap bmp = null;
 
@@ -211,15 +211,15 @@ public class escanerEventos extends AppCompatActivity {
 
         activateButton = (Button) findViewById(R.id.btnActivar);
         ListView listview = (ListView) findViewById(R.id.lstClientes);
-        TextView textView1 = (TextView)findViewById(R.id.lblDniag);
-        TextView textView2 = (TextView)findViewById(R.id.lblNombreag);
-        TextView textView3 = (TextView)findViewById(R.id.lblApellidopat);
+        TextView dniLabel = (TextView)findViewById(R.id.lblDniag);
+        TextView nameLabel = (TextView)findViewById(R.id.lblNombreag);
+        TextView paternalSurnameLabel = (TextView)findViewById(R.id.lblApellidopat);
         tokenView = (TextView)findViewById(R.id.lblTituloMedida);
-        TextView textView5 = (TextView)findViewById(R.id.lblApellidomat);
-        TextView textView6 = (TextView)findViewById(R.id.lblFechanac);
-        TextView textView7 = (TextView)findViewById(R.id.lblNacionalidad);
-        TextView textView8 = (TextView)findViewById(R.id.lblCodigodpto);
-        TextView textView9 = (TextView)findViewById(R.id.lblCodigoprov);
+        TextView maternalSurnameLabel = (TextView)findViewById(R.id.lblApellidomat);
+        TextView birthDateLabel = (TextView)findViewById(R.id.lblFechanac);
+        TextView nationalityLabel = (TextView)findViewById(R.id.lblNacionalidad);
+        TextView departmentCodeLabel = (TextView)findViewById(R.id.lblCodigodpto);
+        TextView provinceCodeLabel = (TextView)findViewById(R.id.lblCodigoprov);
         messageView = (TextView)findViewById(R.id.lblMensaje);
         WebView web1 = (WebView)findViewById(R.id.web1);
         continueRadio = (RadioButton)findViewById(R.id.rbdContinuar);

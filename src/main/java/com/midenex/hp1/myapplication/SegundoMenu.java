@@ -1,6 +1,7 @@
 package com.midenex.hp1.myapplication;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -21,12 +22,12 @@ import java.io.OutputStreamWriter;
  */
 public class SegundoMenu extends AppCompatActivity {
     /**
-     * Mode 0 is MODE_PRIVATE, so each call replaces the file with the single line "e". A write
+     * Opened with MODE_PRIVATE, so each call replaces the file with the single line "e". A write
      * failure is only logged, and the caller still starts the next activity.
      */
     private void writeInfoFile() {
         try {
-            final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("informacion.txt", 0));
+            final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.openFileOutput("informacion.txt", MODE_PRIVATE));
             outputStreamWriter.write("e");
             outputStreamWriter.close();
         }
@@ -39,7 +40,7 @@ public class SegundoMenu extends AppCompatActivity {
      * Public with a single View parameter, which is the signature android:onClick handlers need.
      */
     public void comunes(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE DELITOS CONTRA EL PATRIMONIO (ROBOS, ASALTOS,ETC, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE DELITOS CONTRA EL PATRIMONIO (ROBOS, ASALTOS,ETC, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -51,7 +52,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void corru(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE CORRUPCION DE FUNCIONARIOS, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE CORRUPCION DE FUNCIONARIOS, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -64,7 +65,7 @@ public class SegundoMenu extends AppCompatActivity {
         // Unlike the other handlers, this one writes before the toast. Both still happen before
         // startActivity, so the order has no effect.
         this.writeInfoFile();
-        Toast.makeText(this, "BRINDARA INFORMACION SOBRE COMERCIALIZACION ILEGAL DE DROGAS, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION SOBRE COMERCIALIZACION ILEGAL DE DROGAS, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
         extras.putString("NOMBRE", "d");
@@ -73,7 +74,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void familiar(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE VIOLENCIA FAMILIAR, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE VIOLENCIA FAMILIAR, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -85,23 +86,21 @@ public class SegundoMenu extends AppCompatActivity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_segundo_menu);
-        final ImageView imageView = (ImageView)this.findViewById(R.id.person_photo);
-        final ImageView imageView2 = (ImageView)this.findViewById(R.id.person_photo1);
-        final ImageView imageView3 = (ImageView)this.findViewById(R.id.person_photo11s);
-        final ImageView imageView4 = (ImageView)this.findViewById(R.id.person_photo11);
-        final ImageView imageView5 = (ImageView)this.findViewById(R.id.person_photo11st);
-        final TextView textView = (TextView)this.findViewById(R.id.lblDniD1);
-        final TextView textView2 = (TextView)this.findViewById(R.id.lblFamilia1);
-        final TextView textView3 = (TextView)this.findViewById(R.id.lblFamilia122s);
-        final TextView textView4 = (TextView)this.findViewById(R.id.lblFamilia122);
-        final TextView textView5 = (TextView)this.findViewById(R.id.lblFamilia122st);
-        ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        final ImageView comunesIcon = (ImageView)this.findViewById(R.id.person_photo);
+        final ImageView corrupcionIcon = (ImageView)this.findViewById(R.id.person_photo1);
+        final ImageView drogasIcon = (ImageView)this.findViewById(R.id.person_photo11s);
+        final ImageView familiarIcon = (ImageView)this.findViewById(R.id.person_photo11);
+        final ImageView terrorIcon = (ImageView)this.findViewById(R.id.person_photo11st);
+        final TextView comunesLabel = (TextView)this.findViewById(R.id.lblDniD1);
+        final TextView corrupcionLabel = (TextView)this.findViewById(R.id.lblFamilia1);
+        final TextView drogasLabel = (TextView)this.findViewById(R.id.lblFamilia122s);
+        final TextView familiarLabel = (TextView)this.findViewById(R.id.lblFamilia122);
+        final TextView terrorLabel = (TextView)this.findViewById(R.id.lblFamilia122st);
         // Request storage and camera permissions when not yet granted
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
             // Code 300 identifies the camera request and code 1 the storage request.
             // onRequestPermissionsResult relies on these values.
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.CAMERA" }, 300);
@@ -112,23 +111,23 @@ public class SegundoMenu extends AppCompatActivity {
      * Only codes 1 (storage) and 300 (camera) are handled, and any other code returns. An empty
      * results array, as with an interrupted request, is guarded by the length checks.
      */
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        if (n != 1) {
-            if (n != 300) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode != 1) {
+            if (requestCode != 300) {
                 return;
             }
-            if (array2.length > 0) {
-                int grantResult = array2[0];
+            if (grantResults.length > 0) {
+                int grantResult = grantResults[0];
             }
             return;
         }
-        if (array2.length > 0) {
-            int grantResult = array2[0];
+        if (grantResults.length > 0) {
+            int grantResult = grantResults[0];
         }
     }
 
     public void terror(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE TERRORISMO, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE TERRORISMO, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();
@@ -138,7 +137,7 @@ public class SegundoMenu extends AppCompatActivity {
     }
 
     public void transito(final View view) {
-        Toast.makeText(this, "BRINDARA INFORMACION DE ACCIDENTES DE TRANSITO, SE MANTENDRA RESERVA DE SU IDENTIDAD", 1).show();
+        Toast.makeText(this, "BRINDARA INFORMACION DE ACCIDENTES DE TRANSITO, SE MANTENDRA RESERVA DE SU IDENTIDAD", Toast.LENGTH_LONG).show();
         this.writeInfoFile();
         final Intent intent = new Intent(this, Main2Activity.class);
         final Bundle extras = new Bundle();

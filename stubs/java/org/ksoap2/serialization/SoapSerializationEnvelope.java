@@ -35,11 +35,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     @Override
     protected void writeBody(XmlSerializer writer) throws IOException {
         SoapObject request = (SoapObject) bodyOut;
-        boolean net = usesDotNet();
-        writer.setPrefix(net ? "" : "n0", request.namespace);
+        writer.setPrefix(dotNet ? "" : "n0", request.namespace);
         writer.startTag(request.namespace, request.name);
         for (int i = 0; i < request.getPropertyCount(); i++) {
-            String ns = net ? request.namespace : "";
+            String ns = dotNet ? request.namespace : "";
             Object value = request.getProperty(i);
             writer.startTag(ns, request.names.get(i));
             writer.text(value == null ? "" : value.toString());
@@ -50,13 +49,13 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     @Override
     protected void parseBody(XmlPullParser parser) throws IOException, XmlPullParserException {
-        SoapObject response = newObject(parser.getNamespace(), parser.getName());
+        SoapObject response = new SoapObject(parser.getNamespace(), parser.getName());
         while (parser.nextTag() == XmlPullParser.START_TAG) {
             String ns = parser.getNamespace();
             String name = parser.getName();
             Object result = read(parser);
             if (result instanceof SoapPrimitive && result.toString().trim().isEmpty()) {
-                result = newObject(ns, name); // an empty result is an empty list
+                result = new SoapObject(ns, name); // an empty result is an empty list
             }
             response.addProperty(name, result);
         }
@@ -72,7 +71,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         for (int event = parser.next(); event != XmlPullParser.END_TAG; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
                 if (object == null) {
-                    object = newObject(ns, name);
+                    object = new SoapObject(ns, name);
                 }
                 String child = parser.getName();
                 object.addProperty(child, read(parser));
@@ -80,18 +79,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 text.append(parser.getText());
             }
         }
-        return object != null ? object : newPrimitive(ns, name, text.toString());
-    }
-
-    protected boolean usesDotNet() {
-        return dotNet;
-    }
-
-    protected SoapObject newObject(String namespace, String name) {
-        return new SoapObject(namespace, name);
-    }
-
-    protected SoapPrimitive newPrimitive(String namespace, String name, String text) {
-        return new SoapPrimitive(namespace, name, text);
+        return object != null ? object : new SoapPrimitive(ns, name, text.toString());
     }
 }

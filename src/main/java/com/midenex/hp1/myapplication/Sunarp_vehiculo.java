@@ -271,7 +271,7 @@ public class Sunarp_vehiculo extends AppCompatActivity {
                             this.requisitorias[i] = requisitoria;
                             i++;
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         resul = false;
                     }
                     return resul;

@@ -141,10 +141,10 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE[] transports = {new HttpTransportSE("https://servicio1.example/APP247/ConsultaSidpol.asmx")};
+            HttpTransportSE transport = new HttpTransportSE("https://servicio1.example/APP247/ConsultaSidpol.asmx");
 
             try{
-                transports[0].call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 records = new PersonRecord[response.getPropertyCount()];
 
@@ -270,10 +270,10 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
 
 
 
-            HttpTransportSE[] transports = {new HttpTransportSE("https://servicio2.example/QRSidpol/WebService1.asmx")};
+            HttpTransportSE transport = new HttpTransportSE("https://servicio2.example/QRSidpol/WebService1.asmx");
 
             try{
-                transports[0].call(SOAP_ACTION, envelope);
+                transport.call(SOAP_ACTION, envelope);
                 SoapObject response = (SoapObject)envelope.getResponse();
                 records = new PersonRecord[response.getPropertyCount()];
 

@@ -35,7 +35,7 @@ public class Login2 extends AppCompatActivity {
     private String nombre;
     private String nombreCia;
     private String idCia;
-    static String userRole;
+    static String cipComisario;
     private ListView listView;
 
     private void saveClaveSidpol() {
@@ -187,7 +187,7 @@ public class Login2 extends AppCompatActivity {
             public void onClick(View view) {
                 cipInput.setText(cip);
                 clavesidpol = claveInput.getText().toString();
-                userRole = null;
+                cipComisario = null;
                 new LoginQueryTask().execute();
 
             }
@@ -236,7 +236,7 @@ public class Login2 extends AppCompatActivity {
                     nombre=soapObject.getProperty(4).toString()+" "+soapObject.getProperty(2).toString()+" "+soapObject.getProperty(3).toString();
                     nombreCia=soapObject.getProperty(5).toString();
                     idCia=soapObject.getProperty(1).toString();
-                    userRole=soapObject.getProperty(8).toString();
+                    cipComisario=soapObject.getProperty(8).toString();
 
                     records[i]=record;
                 }
@@ -284,13 +284,13 @@ public class Login2 extends AppCompatActivity {
                 }
             }catch (Exception e){
             }
-            if(userRole==null){
+            if(cipComisario==null){
                 Toast.makeText(Login2.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
 
             }
-            if(userRole!=null) {
+            if(cipComisario!=null) {
 
-                if(cip.equals(userRole)) {
+                if(cip.equals(cipComisario)) {
                     Toast.makeText(Login2.this, "Comisario", Toast.LENGTH_SHORT).show();
                     saveVerificaComisario();
                     Intent intent = new Intent(Login2.this, Eventos1.class);

@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class LoginMedida extends AppCompatActivity{
-    static String expectedCip;
+    static String cipComisario;
     private String cip = "";
     private String name;
     private String password;
@@ -241,7 +241,7 @@ public class LoginMedida extends AppCompatActivity{
             public void onClick(View v) {
                 cipField.setText(cip);
                 sidpolPassword=passwordField.getText().toString();
-                expectedCip = null;
+                cipComisario = null;
                 new LoginTask().execute();
             }
         });
@@ -291,7 +291,7 @@ public class LoginMedida extends AppCompatActivity{
                     name = soapObject.getProperty(4).toString() + " " + soapObject.getProperty(2).toString() + " " + soapObject.getProperty(3).toString();
                     companyName = soapObject.getProperty(5).toString();
                     companyId = soapObject.getProperty(1).toString();
-                    expectedCip = soapObject.getProperty(8).toString();
+                    cipComisario = soapObject.getProperty(8).toString();
                     records[i] = record;
                 }
                 return true;
@@ -337,12 +337,12 @@ public class LoginMedida extends AppCompatActivity{
                 }
             } catch (Exception ex) {
             }
-            if (expectedCip == null) {
+            if (cipComisario == null) {
                 Toast.makeText(LoginMedida.this, "Clave incorrecta", Toast.LENGTH_SHORT).show();
             }
 
-            if (expectedCip != null) {
-                if(cip.equals(expectedCip)) {
+            if (cipComisario != null) {
+                if(cip.equals(cipComisario)) {
                     saveVerificaComisario();
                     Intent intent = new Intent(LoginMedida.this, Gps5.class);
                     startActivity(intent);

@@ -35,8 +35,8 @@ public class SignInTest extends AppTestBase {
     public void freshProcess() {
         LoginAguila.cip = "";
         LoginAguila.estadoAguila = null;
-        Login2.userRole = null;
-        LoginMedida.expectedCip = null;
+        Login2.cipComisario = null;
+        LoginMedida.cipComisario = null;
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +22,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -33,8 +43,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 public class Gps5 extends AppCompatActivity implements
-		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-		com.google.android.gms.location.LocationListener {
+		GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks,
+		LocationListener {
 	private static final String LOGTAG = "android-localizacion";
 
 	private static final int PETICION_PERMISO_LOCALIZACION = 101;
@@ -46,7 +56,7 @@ public class Gps5 extends AppCompatActivity implements
 	private static final String URL = "https://service.example/app/Consulta.asmx";
 
 	// El punto de entrada a los servicios de Google Play Services
-	private com.google.android.gms.common.api.GoogleApiClient apiClient;
+	private GoogleApiClient apiClient;
 
 	// Petición de localización
 	private LocationRequest locationRequest;
@@ -74,7 +84,7 @@ public class Gps5 extends AppCompatActivity implements
 				// Permiso concedido
 				@SuppressWarnings("MissingPermission")
 				Location lastLocation =
-						com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
+						LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 				showLocation(lastLocation);
 			} else {
@@ -86,7 +96,7 @@ public class Gps5 extends AppCompatActivity implements
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// No se tienen permisos para acceder a la localización.
 			// Hay que pedírselos al usuario:
@@ -96,7 +106,7 @@ public class Gps5 extends AppCompatActivity implements
 		} else {
 			// Ya se tiene permiso. Podemos directamente pedir la última localización:
 			Location lastLocation =
-					com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
+					LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 			showLocation(lastLocation);
 
@@ -109,7 +119,7 @@ public class Gps5 extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		Log.e(LOGTAG, "Error grave al conectar con Google Play Services");
 	}
 
@@ -201,7 +211,7 @@ public class Gps5 extends AppCompatActivity implements
 
 	}
 	private void stopLocationUpdates() {
-		com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+		LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 	}
 	private void openMedidas() {
 
@@ -232,27 +242,27 @@ public class Gps5 extends AppCompatActivity implements
 		// Se define que se priorice la precisión al consumo de batería
 		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-		com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsRequestBuilder =
-				new com.google.android.gms.location.LocationSettingsRequest.Builder();
+		LocationSettingsRequest.Builder locationSettingsRequestBuilder =
+				new LocationSettingsRequest.Builder();
 
 		locationSettingsRequestBuilder.addLocationRequest(locationRequest);
 
-		com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest =
+		LocationSettingsRequest locationSettingsRequest =
 				locationSettingsRequestBuilder.build();
 
-		com.google.android.gms.location.LocationServices.SettingsApi
+		LocationServices.SettingsApi
 				.checkLocationSettings(apiClient, locationSettingsRequest)
-				.setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
+				.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
-			public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
-				com.google.android.gms.common.api.Status status = locationSettingsResult.getStatus();
+			public void onResult(LocationSettingsResult locationSettingsResult) {
+				Status status = locationSettingsResult.getStatus();
 				int statusCode = status.getStatusCode();
 				switch (statusCode) {
-					case 0:
+					case LocationSettingsStatusCodes.SUCCESS:
 						Log.i(LOGTAG, "Configuración correcta");
 						requestLocationUpdates();
 						break;
-					case 6:
+					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						try {
 							Log.i(LOGTAG, "Se requiere actuación del usuario");
 							status.startResolutionForResult(Gps5.this,
@@ -262,7 +272,7 @@ public class Gps5 extends AppCompatActivity implements
 							Log.i(LOGTAG, "Error al intentar solucionar configuración de ubicación");
 						}
 						break;
-					case 8502:
+					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 						Log.i(LOGTAG, "No se puede cumplir la configuración de ubicación necesaria");
 						updateToggle.setChecked(false);
 						break;
@@ -271,10 +281,10 @@ public class Gps5 extends AppCompatActivity implements
 		});
 	}
 	private void requestLocationUpdates() {
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
 			Log.i(LOGTAG, "Inicio de recepción de ubicaciones");
-			com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 		}
 	}
 	@Override
@@ -306,11 +316,11 @@ public class Gps5 extends AppCompatActivity implements
 				openMedidas();
 			}
 		});
-		com.google.android.gms.common.api.GoogleApiClient.Builder builder =
-				new com.google.android.gms.common.api.GoogleApiClient.Builder(this);
+		GoogleApiClient.Builder builder =
+				new GoogleApiClient.Builder(this);
 		builder.enableAutoManage(this, this);
 		builder.addConnectionCallbacks(this);
-		builder.addApi(com.google.android.gms.location.LocationServices.API);
+		builder.addApi(LocationServices.API);
 
 		apiClient = builder.build();
 	}

@@ -16,9 +16,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 public class SettingsApi {
-    private static final int SUCCESS = 0;
-    private static final int RESOLUTION_REQUIRED = 6;
-
     SettingsApi() {
     }
 
@@ -28,8 +25,8 @@ public class SettingsApi {
         LocationManager manager =
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         Status status = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                ? new Status(SUCCESS, null)
-                : new Status(RESOLUTION_REQUIRED, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                ? new Status(LocationSettingsStatusCodes.SUCCESS, null)
+                : new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         final LocationSettingsResult result = new LocationSettingsResult(status);
         return new PendingResult<LocationSettingsResult>() {
             @Override

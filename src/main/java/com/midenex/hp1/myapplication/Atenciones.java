@@ -10,6 +10,8 @@ import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -418,7 +420,7 @@ public class Atenciones extends AppCompatActivity implements NavigationView.OnNa
 
             if (bitmap != null) {
                 // create drawable
-                android.support.v4.graphics.drawable.RoundedBitmapDrawable draw = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                RoundedBitmapDrawable draw = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 draw.setCornerRadius(bitmap.getHeight());
                 navImage.getLayoutParams().height = 112;
                 navImage.getLayoutParams().width = 112;

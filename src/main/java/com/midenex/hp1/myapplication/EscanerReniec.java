@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Base64;
 import android.util.Log;
@@ -20,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -30,7 +33,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
+public class EscanerReniec extends AppCompatActivity {
     private Button btnActivar;
     private EditText txtNombres, txtPaterno,txtMaterno,txtPadre,txtMadre,txtFecNac,txtDireccion;
     private String cipStr,lastToken,names,photo,paternalName,maternalName,fatherName,motherName,claveStr,imeiStr,ipStr,macStr,estado,birthDate,address,dniToken;
@@ -114,7 +117,7 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             if (scanResult.getContents() == null) {
                 Log.d("Ubicacion", "Token Cancelado");
@@ -167,8 +170,8 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
         // estado is compared by reference, which matches only because isOnline assigns these same
         // string literals.
         if(estado=="si") {
-            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            IntentIntegrator integrator = new IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             integrator.setPrompt("SCANER DE DNI");
             integrator.setCameraId(0);
             integrator.setBeepEnabled(false);
@@ -190,8 +193,8 @@ public class EscanerReniec extends android.support.v7.app.AppCompatActivity {
                     ll.setVisibility(View.INVISIBLE);
                     RelativeLayout rl = (RelativeLayout) findViewById(R.id.resultado);
                     rl.setVisibility(View.INVISIBLE);
-                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    IntentIntegrator integrator = new IntentIntegrator(activity);
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                     integrator.setPrompt("SCANER DE DNI");
                     integrator.setCameraId(0);
                     integrator.setBeepEnabled(false);

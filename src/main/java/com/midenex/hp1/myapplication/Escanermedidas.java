@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -39,7 +43,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
+public class Escanermedidas extends AppCompatActivity {
 
     private String cip;
     private String clave;
@@ -138,7 +142,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
         }
     }
     public void mostrarDialogoGrabar() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // get the layout inflater
         LayoutInflater inflater = this.getLayoutInflater();
         // Pass null as the parent view because its going in the dialog layout
@@ -193,7 +197,7 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
                 Log.d("Ubicacion","Token Cancelado");
@@ -292,8 +296,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
 
         hayConexion();
         if(estadoConexion == "no"){
-            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            IntentIntegrator integrator = new IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
             integrator.setCameraId(0);
             integrator.setBeepEnabled(false);
@@ -316,8 +320,8 @@ public class Escanermedidas extends android.support.v7.app.AppCompatActivity {
                         if(estadoConexion == "si" ) {
                             LinearLayout panel1 = (LinearLayout) findViewById(R.id.panel1);
                             panel1.setVisibility(View.INVISIBLE);
-                            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-                            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                            IntentIntegrator integrator = new IntentIntegrator(activity);
+                            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                             integrator.setPrompt("ESCANER MEDIDAS DE PROTECCION");
                             integrator.setCameraId(0);
                             integrator.setBeepEnabled(false);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -18,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -28,7 +31,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
+public class Escanersidpol extends AppCompatActivity {
     private int estadoCode;
     private int modalidadLength;
     final Activity self =this;
@@ -66,7 +69,7 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        com.google.zxing.integration.android.IntentResult result=com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult result=IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result!= null){
             // leer el contenido
             if (result.getContents()== null){
@@ -394,8 +397,8 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
         checkConnection();
         if(connectionStatus=="si") {
 
-            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(self);
-            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            IntentIntegrator integrator = new IntentIntegrator(self);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             integrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
             integrator.setCameraId(0);
             integrator.setBeepEnabled(false);
@@ -426,8 +429,8 @@ public class Escanersidpol extends android.support.v7.app.AppCompatActivity {
                     rl.setVisibility(View.INVISIBLE);
 
 
-                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(self);
-                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    IntentIntegrator integrator = new IntentIntegrator(self);
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                     integrator.setPrompt("SCANER DE DENUNCIAS POLICIALES");
                     integrator.setCameraId(0);
                     integrator.setBeepEnabled(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.CardView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -264,7 +265,7 @@ public class Licencias extends AppCompatActivity {
 					categoriaView.setText(categoria);
 
 
-					android.support.v7.widget.CardView cardView = (android.support.v7.widget.CardView)findViewById(R.id.card_view3);
+					CardView cardView = (CardView)findViewById(R.id.card_view3);
 
 					cardView.setVisibility(View.VISIBLE);
 

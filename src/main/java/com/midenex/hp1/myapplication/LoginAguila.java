@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -49,7 +50,7 @@ public class LoginAguila extends AppCompatActivity {
 
 
     /* Agregados para el GCM */
-    private com.google.android.gms.gcm.GoogleCloudMessaging gcm;
+    private GoogleCloudMessaging gcm;
 
     private String registrationId;
 
@@ -158,7 +159,7 @@ public class LoginAguila extends AppCompatActivity {
         protected String doInBackground(String... arg) {
             try {
                 if (gcm == null)
-                    gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(appContext);
+                    gcm = GoogleCloudMessaging.getInstance(appContext);
                 // Envío del PROJECT NUMBER al servidor de registro de Google
                 registrationId = gcm.register(projectNumber);
                 Log.d("GCMDemo", "Registrado en GCM");
@@ -266,7 +267,7 @@ public class LoginAguila extends AppCompatActivity {
 
 
         appContext = this.getApplicationContext();
-        gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
+        gcm = GoogleCloudMessaging.getInstance(this);
         registrationId = getRegistrationId(appContext);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);

@@ -147,12 +147,12 @@ public class Lunas1 extends AppCompatActivity {
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, result);
         if (scanResult != null) {
             if ((scanResult.getContents()) == null) {
-                android.util.Log.d("Ubicacion", "Token Cancelado");
+                Log.d("Ubicacion", "Token Cancelado");
                 Toast.makeText(this, "Accion cancelada", Toast.LENGTH_LONG).show();
                 btnVerificar.setVisibility(View.GONE);
 
             } else {
-                android.util.Log.d("Ubicacion", "Token OK");
+                Log.d("Ubicacion", "Token OK");
 
                 String ipp = IP;
 

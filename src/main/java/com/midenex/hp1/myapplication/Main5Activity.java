@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -146,7 +148,7 @@ public class Main5Activity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main5);
 
@@ -218,7 +220,7 @@ public class Main5Activity extends AppCompatActivity {
      * Background SOAP lookup of the complaint status for complaintCode; onPostExecute fills the
      * query panel on the main thread.
      */
-    private class SidpolLookupTask extends android.os.AsyncTask<String, Integer, Boolean> {
+    private class SidpolLookupTask extends AsyncTask<String, Integer, Boolean> {
         private PersonRecord[] items;
 
         @Override
@@ -349,7 +351,7 @@ public class Main5Activity extends AppCompatActivity {
      * Background SOAP lookup of the result document for complaintCode; onPostExecute fills the
      * result panel on the main thread.
      */
-    private class ResultDocumentTask extends android.os.AsyncTask<String, Integer, Boolean> {
+    private class ResultDocumentTask extends AsyncTask<String, Integer, Boolean> {
         private PersonRecord[] items;
 
         @Override

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Base64;
 import android.util.Log;
@@ -25,7 +26,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class Reniec extends android.support.v7.app.AppCompatActivity {
+public class Reniec extends AppCompatActivity {
 
     // metodos carga de datos desde memoria
 

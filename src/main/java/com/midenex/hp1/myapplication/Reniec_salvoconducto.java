@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Base64;
 import android.util.Log;
@@ -26,7 +27,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class Reniec_salvoconducto extends android.support.v7.app.AppCompatActivity {
+public class Reniec_salvoconducto extends AppCompatActivity {
 
     private EditText namesInput, paternalNameInput, maternalNameInput, fatherNameInput, motherNameInput, birthDateInput,
             addressInput;

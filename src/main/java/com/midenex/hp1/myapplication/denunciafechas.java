@@ -225,7 +225,7 @@ public class denunciafechas extends AppCompatActivity
                 resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> parent, android.view.View view,
+                    public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         Toast.makeText(denunciafechas.this,
                                 "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class denunciafechas extends AppCompatActivity
 
                     resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id)
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                         {
                             new MonthSearchTask().execute();
                         }

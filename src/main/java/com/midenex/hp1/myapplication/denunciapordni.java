@@ -197,7 +197,7 @@ public class denunciapordni extends AppCompatActivity
                     resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> parent, android.view.View view,
+                        public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
                             Toast.makeText(denunciapordni.this,
                                     "presione denuncia para volver al listado", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class denunciapordni extends AppCompatActivity
 
                     resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id)
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                         {
                             new DniSearchTask().execute();
                         }

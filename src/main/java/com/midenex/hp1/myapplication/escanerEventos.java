@@ -24,6 +24,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.mobilesiri.volleycustomlistviewSS.R;
 
 import java.io.BufferedReader;
@@ -175,7 +177,7 @@ public class escanerEventos extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if(result != null) {
             if(result.getContents() == null) {
                 Log.d("Ubicacion", "Token Cancelado");
@@ -269,8 +271,8 @@ public class escanerEventos extends AppCompatActivity {
         checkNetwork();
 
         if(networkStatus == "si"){
-            com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-            integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+            IntentIntegrator integrator = new IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             integrator.setPrompt("ESCANER EVENTOS POLICIALES  ----  ACME TI");
             integrator.setCameraId(0);
             integrator.setBeepEnabled(false);
@@ -289,8 +291,8 @@ public class escanerEventos extends AppCompatActivity {
                 checkNetwork();
                 tokenView.setText("");
                 if(networkStatus == "si"){
-                    com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
-                    integrator.setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.ALL_CODE_TYPES);
+                    IntentIntegrator integrator = new IntentIntegrator(activity);
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                     integrator.setPrompt("ESCANER EVENTOS");
                     integrator.setCameraId(0);
                     integrator.setBeepEnabled(false);
